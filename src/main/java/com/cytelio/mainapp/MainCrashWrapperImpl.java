@@ -1,0 +1,17 @@
+package com.cytelio.mainapp;
+
+import android.content.Context;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+public class MainCrashWrapperImpl {
+    public MainCrashWrapperImpl(Context context) {
+    }
+
+    /**
+     * Records the throwable in Crashlytics as a non-fatal event, and the app continues.
+     */
+    public void sendException(Throwable e) {
+        FirebaseCrashlytics.getInstance().recordException(e);
+    }
+}

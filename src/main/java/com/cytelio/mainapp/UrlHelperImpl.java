@@ -1,0 +1,20 @@
+package com.cytelio.mainapp;
+
+import android.content.Context;
+
+import com.selrator.IMainApp;
+
+public class UrlHelperImpl {
+    public final IMainApp app;
+
+    public UrlHelperImpl(Context context) {
+        this.app = (IMainApp) context.getApplicationContext();
+    }
+
+    /**
+     * Returns the first argument unchanged; the second is ignored.
+     */
+    public String getNormalizeArticleUrl(String str1, String str2) {
+        return str1;
+    }
+}

@@ -1,0 +1,25 @@
+package com.evrerel.android.commons.util;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.util.Scanner;
+
+public class Utils {
+
+
+    /**
+     * converts stream to string (trick to read stream directly in a single line)
+     * @param stream
+     * @return String
+     */
+    public static String inputStreamToString(InputStream stream) {
+        InputStream inputStream = BufferedInputStream.class.isInstance(stream) ? stream : new BufferedInputStream(stream);
+        Scanner scanner = new Scanner(inputStream);
+        // "\A" matches only at the start of input, so the single token is the whole stream. An
+        // empty stream yields "". Bytes are decoded with the default charset.
+        scanner = scanner.useDelimiter("\\A");
+
+        return scanner.hasNext() ? scanner.next() : "";
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.evrerel.flagship.analyticsbase;
+
+public class TrackingConstants {
+
+    /**
+     * Static but not final, so any assignment changes it for every reader.
+     */
+    public static String LOGGED_IN = "logged-in";
+}

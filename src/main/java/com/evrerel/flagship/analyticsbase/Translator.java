@@ -1,0 +1,7 @@
+package com.evrerel.flagship.analyticsbase;
+
+/**
+ * Has no members; Props.getVariable casts the shared instance to BGTranslator.
+ */
+public interface Translator {
+}

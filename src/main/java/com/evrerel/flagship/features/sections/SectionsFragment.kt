@@ -1,0 +1,18 @@
+package com.evrerel.flagship.features.sections
+
+import rx.Observable
+
+/**
+ * The Fragment interface to be used to access the top level sections.
+ */
+interface SectionsFragment {
+    fun getSections(): Observable<Collection<String>>
+    fun getActiveSection(): Observable<String>
+    fun getSectionTransitProgress(): Observable<SectionTransitEvent>
+
+    /**
+     * leftMostSection names the section at the left edge while progress reports the transition
+     * between sections.
+     */
+    data class SectionTransitEvent(val leftMostSection: String, val progress: Float)
+}

@@ -1,0 +1,6 @@
+package com.evrerel.flagship.features.sections.model
+
+import java.io.Serializable
+
+data class Blurbs(val items: List<BlurbItem>?,
+                  val info: BlurbInfo?) : Serializable

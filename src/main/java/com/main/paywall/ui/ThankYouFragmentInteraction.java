@@ -1,0 +1,7 @@
+package com.main.paywall.ui;
+
+/**
+ * Has no members, so implementing it adds no obligations.
+ */
+public interface ThankYouFragmentInteraction {
+}
