@@ -2,5 +2,5 @@ package com.evrerel.flagship.features.sections.model
 
 import java.io.Serializable
 
-data class Blurbs(val items: List<BlurbItem>?,
+data class Blurbs(@JvmField val items: List<BlurbItem>?,
                   val info: BlurbInfo?) : Serializable

@@ -15,7 +15,7 @@ class ItemDeserializer : JsonDeserializer<Item> {
         // IllegalStateException.
         check(context != null) { "Json serialization context is missing" }
 
-        val item: Item
+        var item: Item
         try {
             val jsonObject = json as JsonObject
             val itemTypeValue = jsonObject.get(ITEM_TYPE)

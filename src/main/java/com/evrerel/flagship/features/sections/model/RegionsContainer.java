@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.ArrayAsCollection;
+import java.util.Arrays;
 
 public final class RegionsContainer implements Serializable {
 
@@ -20,7 +20,7 @@ public final class RegionsContainer implements Serializable {
 	public final List<Region> getRegions() {
 		Region[] regions = new Region[]{topRegion, mainRegion, bottomRegion};
 		// The copy into a new ArrayList lets callers change the list without touching this object.
-		return regions.length == 0 ? new ArrayList<>() : new ArrayList<>(new ArrayAsCollection<>(regions, true));
+		return regions.length == 0 ? new ArrayList<>() : new ArrayList<>(Arrays.asList(regions));
 	}
 
 	public final Region getRightRail() {

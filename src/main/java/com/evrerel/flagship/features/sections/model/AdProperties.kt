@@ -1,0 +1,5 @@
+package com.evrerel.flagship.features.sections.model
+
+import java.io.Serializable
+
+data class AdProperties(var pos: String? = null) : Serializable

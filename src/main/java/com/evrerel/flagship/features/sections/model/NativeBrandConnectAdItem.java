@@ -1,0 +1,4 @@
+package com.evrerel.flagship.features.sections.model;
+
+public final class NativeBrandConnectAdItem extends Feature {
+}
