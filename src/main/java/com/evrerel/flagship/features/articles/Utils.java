@@ -1,0 +1,17 @@
+package com.evrerel.flagship.features.articles;
+
+public class Utils {
+
+    /**
+     * Float position of an article media block from its JSON placement: 0 full width ("inline",
+     * "center", null or unknown), 1 floated left, 2 floated right. Case is ignored.
+     */
+    public static int floatPositionToIntValue(String placement) {
+        if ("left".equalsIgnoreCase(placement)) {
+            return 1;
+        } else if ("right".equalsIgnoreCase(placement)) {
+            return 2;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,6 @@
+package com.evrerel.flagship.features.articles.models
+
+/**
+ * Byline as HTML.
+ */
+class BylineModel(var content: String? = null) : ArticleModelItem()

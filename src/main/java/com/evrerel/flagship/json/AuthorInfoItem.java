@@ -1,0 +1,4 @@
+package com.evrerel.flagship.json;
+
+public class AuthorInfoItem extends Item {
+}

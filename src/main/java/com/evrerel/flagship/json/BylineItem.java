@@ -1,0 +1,8 @@
+package com.evrerel.flagship.json;
+
+/**
+ * Byline as HTML.
+ */
+public class BylineItem extends Item {
+    public String content;
+}

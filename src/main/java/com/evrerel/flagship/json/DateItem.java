@@ -1,0 +1,7 @@
+package com.evrerel.flagship.json;
+
+import java.util.Date;
+
+public class DateItem extends Item {
+    public Date content;
+}

@@ -1,0 +1,6 @@
+package com.evrerel.flagship.json;
+
+public class PullQuote extends Item {
+    public String content;
+    public String attribution;
+}

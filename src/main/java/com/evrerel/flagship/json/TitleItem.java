@@ -1,0 +1,5 @@
+package com.evrerel.flagship.json;
+
+public class TitleItem extends Item {
+    public String content;
+}

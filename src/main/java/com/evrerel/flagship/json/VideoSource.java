@@ -1,0 +1,5 @@
+package com.evrerel.flagship.json;
+
+public enum VideoSource {
+    POSTTV
+}
