@@ -6,7 +6,6 @@ import java.io.Serializable;
  * One entry of a native article's "items". ArticleItemDeserializer picks the subclass by "type".
  */
 public abstract class Item implements Serializable {
-    public String type;
     public boolean header;
 
     public boolean isHeader() {
