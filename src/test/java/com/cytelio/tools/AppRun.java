@@ -1,0 +1,51 @@
+package com.cytelio.tools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start (see README): the stand-in server, then the app from its manifest. Steps, one per argument:
+ * "tap:TEXT" taps the view showing TEXT, "back" presses back, "wait:MS" runs the app MS milliseconds longer.
+ * After the start and after each step it prints the texts on screen and saves target/screens/step-N.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppRun {
+    @Test
+    public void start() throws Exception {
+        try (StubServerProcess ignored = new StubServerProcess()) {
+            AppDriver app = new AppDriver();
+            app.start();
+            app.settle(8000, () -> false);
+            show(app, 0, "start");
+            int n = 1;
+            for (String step : System.getProperty("app.steps", "").split("\n")) {
+                if (step.isEmpty()) continue;
+                if (step.startsWith("tap:")) {
+                    app.tap(step.substring(4));
+                    app.settle(3000, () -> false);
+                } else if (step.equals("back")) {
+                    app.back();
+                } else if (step.startsWith("wait:")) {
+                    app.settle(Long.parseLong(step.substring(5)), () -> false);
+                } else {
+                    throw new IllegalArgumentException("unknown step " + step);
+                }
+                show(app, n++, step);
+            }
+            app.close();
+        }
+    }
+
+    private static void show(AppDriver app, int n, String step) throws Exception {
+        System.out.println("== " + n + " " + step + ": " + app.current().getClass().getSimpleName()
+                + " -> " + app.savePng("step-" + n + ".png"));
+        for (String text : app.texts()) {
+            System.out.println("   " + text);
+        }
+    }
+}
