@@ -1,6 +1,5 @@
 package com.selrator.config
 
-import androidx.transition.ViewGroupUtilsApi14
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import com.evrerel.flagship.features.sections.model.Section as WpSection
@@ -36,9 +35,9 @@ class Section : Serializable {
         // name such as PAGE_BUILDER, not the JSON value "section".
         return WpSection(
                 sectionPath,
-                sectionNavName ?: sectionName,
-                sectionNavName ?: sectionName,
-                ViewGroupUtilsApi14.getChildren(sections, true),
+                (sectionNavName ?: sectionName)!!,
+                (sectionNavName ?: sectionName)!!,
+                SiteServiceConfig().extractSections(sections, ArrayList(), true),
                 linkType?.name,
                 sectionId)
     }

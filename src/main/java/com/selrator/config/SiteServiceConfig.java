@@ -1,7 +1,5 @@
 package com.selrator.config;
 
-import androidx.transition.ViewGroupUtilsApi14;
-
 import com.google.gson.annotations.SerializedName;
 import com.evrerel.android.commons.config.BaseConfig;
 
@@ -51,7 +49,7 @@ public final class SiteServiceConfig extends BaseConfig implements Serializable 
                         srcTree.getSectionPath(),
                         navName,
                         navName,
-                        ViewGroupUtilsApi14.getChildren(srcTree.getSections(), topNavSettings),
+                        extractSections(srcTree.getSections(), new ArrayList<>(), topNavSettings),
                         (srcTree.getLinkType() != null ? srcTree.getLinkType().name() : null),
                         srcTree.getSectionId()
                 );

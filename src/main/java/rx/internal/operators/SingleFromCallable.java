@@ -1,11 +1,10 @@
 package rx.internal.operators;
 
-import com.urbanairship.automation.TriggerObservables;
-
 import java.util.concurrent.Callable;
 
 import rx.Single;
 import rx.SingleSubscriber;
+import rx.exceptions.Exceptions;
 
 public final class SingleFromCallable<T> implements Single.OnSubscribe {
     public final Callable<? extends T> callable;
@@ -23,7 +22,7 @@ public final class SingleFromCallable<T> implements Single.OnSubscribe {
         } catch (Throwable throwable) {
             // Anything thrown by the callable, checked or not, reaches onError once throwIfFatal
             // lets it through.
-            TriggerObservables.throwIfFatal(throwable);
+            Exceptions.throwIfFatal(throwable);
             singleSubscriber.onError(throwable);
             return;
         }

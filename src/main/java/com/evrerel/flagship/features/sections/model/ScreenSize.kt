@@ -1,0 +1,5 @@
+package com.evrerel.flagship.features.sections.model
+
+enum class ScreenSize {
+    XSMALL, SMALL, MEDIUM, LARGE, XLARGE
+}

@@ -1,0 +1,5 @@
+package com.main.paywall
+
+class PaywallConfig {
+    var limitReachedText: String? = null
+}
