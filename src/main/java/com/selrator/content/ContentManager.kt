@@ -3,7 +3,6 @@ package com.selrator.content
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.os.Process
-import androidx.transition.ViewGroupUtilsApi14
 import com.selrator.cache.CacheManager
 import com.selrator.cache.DbCacheManager
 import com.selrator.cache.Reference
@@ -400,7 +399,7 @@ open class ContentManager(val context: Context,
         } catch (e: Exception) {
             return null
         } finally {
-            ViewGroupUtilsApi14.closeQuietly1(reader)
+            com.evrerel.android.commons.util.Utils.closeQuietly(reader)
         }
     }
 }

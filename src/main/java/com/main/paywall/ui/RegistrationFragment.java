@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.transition.ViewGroupUtilsApi14;
 
+import com.evrerel.android.commons.util.Utils;
 import com.main.paywall.TextFormatter;
 import com.main.paywall.login.LoginHelper;
 import com.selrator.IMainApp;
@@ -34,7 +35,7 @@ public class RegistrationFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ViewGroupUtilsApi14.castOrThrow(context, Interaction.class);
+        Utils.castOrThrow(context, Interaction.class);
         this.interaction = (Interaction) context;
     }
 
@@ -151,7 +152,7 @@ public class RegistrationFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewGroupUtilsApi14.castOrThrow(activity, Interaction.class);
+        Utils.castOrThrow(activity, Interaction.class);
         this.interaction = (Interaction) activity;
     }
 

@@ -1,6 +1,8 @@
 package com.evrerel.android.commons.util;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Scanner;
 
@@ -22,4 +24,22 @@ public class Utils {
         return scanner.hasNext() ? scanner.next() : "";
     }
 
+    /**
+     * Returns obj as a type, or throws ClassCastException naming what obj must implement.
+     */
+    public static <T> T castOrThrow(Object obj, Class<T> type) {
+        if (!type.isInstance(obj)) {
+            throw new ClassCastException(obj + " must implement " + type.getName());
+        }
+        return type.cast(obj);
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 }
