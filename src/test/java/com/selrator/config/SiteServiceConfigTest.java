@@ -28,22 +28,22 @@ public class SiteServiceConfigTest {
 
         assertEquals(2, sections.size());
         Section top = sections.get(0);
-        assertEquals("top", top.getId());
-        assertEquals("Top Stories", top.getName());
-        assertEquals("/top", top.getBundleName());
-        assertEquals("PAGE_BUILDER", top.getLinkType());
-        assertTrue(top.getChildren().isEmpty());
+        assertEquals("top", top.id);
+        assertEquals("Top Stories", top.name);
+        assertEquals("/top", top.bundleName);
+        assertEquals("PAGE_BUILDER", top.linkType);
+        assertTrue(top.children.isEmpty());
 
         Section politics = sections.get(1);
-        assertEquals("Politics", politics.getName());
-        assertEquals("Politics", politics.getNavName());
-        List<Section> children = politics.getChildren();
+        assertEquals("Politics", politics.name);
+        assertEquals("Politics", politics.navName);
+        List<Section> children = politics.children;
         assertEquals(2, children.size());
-        assertEquals("congress", children.get(0).getId());
-        assertEquals("Congress", children.get(0).getName());
-        assertEquals("/politics/congress", children.get(0).getBundleName());
-        assertEquals("Polls", children.get(1).getName());
-        assertEquals("WEB", children.get(1).getLinkType());
+        assertEquals("congress", children.get(0).id);
+        assertEquals("Congress", children.get(0).name);
+        assertEquals("/politics/congress", children.get(0).bundleName);
+        assertEquals("Polls", children.get(1).name);
+        assertEquals("WEB", children.get(1).linkType);
     }
 
     @Test
@@ -51,13 +51,13 @@ public class SiteServiceConfigTest {
         SiteServiceConfig config = parse();
         List<Section> sections = config.getTopNavSections();
 
-        assertEquals("Top Stories", sections.get(0).getName());
+        assertEquals("Top Stories", sections.get(0).name);
         Section politics = sections.get(1);
-        assertEquals("Pol", politics.getName());
-        assertEquals("Pol", politics.getNavName());
-        assertEquals("Hill", politics.getChildren().get(0).getName());
-        assertEquals("Polls", politics.getChildren().get(1).getName());
+        assertEquals("Pol", politics.name);
+        assertEquals("Pol", politics.navName);
+        assertEquals("Hill", politics.children.get(0).name);
+        assertEquals("Polls", politics.children.get(1).name);
         // the menu config's children as the main screen reads them
-        assertEquals("Hill", config.getSections().get(1).getSections().get(0).asModelSection().getName());
+        assertEquals("Hill", config.getSections().get(1).getSections().get(0).asModelSection().name);
     }
 }

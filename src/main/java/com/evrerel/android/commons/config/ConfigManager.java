@@ -37,7 +37,7 @@ public class ConfigManager {
     public void loadLocalConfig(Context context, Constants.ConfigType configType) {
         ConfigModel model = configModelMap.get(configType);
         try (InputStream stream = context.getResources().openRawResource(model.rawResId)) {
-            setConfig(configType, Utils.inputStreamToString(stream), model.configClass);
+            setConfig(configType, withHost(context, Utils.inputStreamToString(stream)), model.configClass);
         } catch (Exception e) {
             Log.e("ConfigManager", "bundled " + configType + " not loaded", e);
         }
@@ -51,13 +51,18 @@ public class ConfigManager {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
-        requestQueue.add(new StringRequest(model.url, response -> {
+        requestQueue.add(new StringRequest(withHost(context, model.url), response -> {
             try {
-                setConfig(configType, response, model.configClass);
+                setConfig(configType, withHost(context, response), model.configClass);
             } catch (Exception e) {
                 Log.e("ConfigManager", "remote " + configType + " not parsed", e);
             }
         }, error -> Log.e("ConfigManager", "remote " + configType + " not loaded", error)));
+    }
+
+    /** The configs name their server as {{host}}; the one setting R.string.content_host says where it is. */
+    private static String withHost(Context context, String text) {
+        return text.replace("{{host}}", context.getString(com.cytelio.android.R.string.content_host));
     }
 
     private void setConfig(Constants.ConfigType configType, String json, Class configClass) throws Exception {
