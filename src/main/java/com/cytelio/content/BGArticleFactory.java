@@ -10,7 +10,7 @@ import com.evrerel.flagship.json.NativeContent;
 import com.evrerel.flagship.json.mapper.ArticleMapper;
 import com.evrerel.flagship.json.mapper.UrlResolver;
 import com.evrerel.flagship.json.mapper.UserArticleStatusMapper;
-import com.lorvalor.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 public class BGArticleFactory extends VolleyArticleFactory {
     public final Context context;

@@ -6,7 +6,7 @@ import com.selrator.cache.CacheManager;
 import com.selrator.content.ContentManager;
 import com.selrator.content.DefaultContentManagerEnvironment;
 import com.selrator.sync.SyncSettings;
-import com.lorvalor.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
 
 public class BGContentManager {

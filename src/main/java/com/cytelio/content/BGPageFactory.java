@@ -6,7 +6,7 @@ import com.cytelio.BGApp;
 import com.selrator.config.SiteServiceConfig;
 import com.selrator.content.VolleyPageFactory;
 import com.evrerel.flagship.features.sections.model.Section;
-import com.lorvalor.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.List;
 

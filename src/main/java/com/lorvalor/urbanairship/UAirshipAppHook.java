@@ -16,7 +16,7 @@ import com.urbanairship.push.TagEditor;
 import com.urbanairship.push.notifications.DefaultNotificationFactory;
 import com.evrerel.flagship.content.notifications.SubscriptionTopicModel;
 import com.evrerel.plugins.ApplicationHook;
-import com.lorvalor.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

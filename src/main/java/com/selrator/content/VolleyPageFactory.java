@@ -1,7 +1,7 @@
 package com.selrator.content;
 
 import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse;
-import com.lorvalor.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import rx.Observable;
 import rx.Subscriber;

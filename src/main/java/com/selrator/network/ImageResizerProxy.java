@@ -6,10 +6,10 @@ import android.util.Log;
 import com.squareup.pollexor.Thumbor;
 import com.squareup.pollexor.ThumborUrlBuilder;
 import com.selrator.config.ImageConfig;
-import com.lorvalor.android.volley.AuthFailureError;
-import com.lorvalor.android.volley.Request;
-import com.lorvalor.android.volley.toolbox.HttpStack;
-import com.lorvalor.android.volley.toolbox.HurlStack;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
 import com.lorvalor.android.volley.toolbox.ImageRequestMarker;
 
 import java.io.IOException;

@@ -23,8 +23,8 @@ import com.evrerel.flagship.features.posttv.listeners.PostTvActivity;
 import com.evrerel.flagship.features.posttv.model.TrackingType;
 import com.evrerel.flagship.features.posttv.model.Video;
 import com.evrerel.flagship.json.VimeoMeta;
-import com.lorvalor.android.volley.Response;
-import com.lorvalor.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.net.URL;
 

@@ -1,6 +1,7 @@
 package com.lorvalor.android.volley
 
 import android.os.SystemClock
+import com.android.volley.Response
 import com.selrator.content.CustomSectionRequest
 
 /**

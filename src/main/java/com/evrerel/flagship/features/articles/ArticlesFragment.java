@@ -24,7 +24,7 @@ import com.evrerel.flagship.features.articles.tracking.SimpleArticleTracker;
 import com.evrerel.flagship.features.nightmode.NightModeProvider;
 import com.evrerel.flagship.json.NativeContent;
 import com.lorvalor.android.articles.R;
-import com.lorvalor.android.volley.toolbox.ImageLoader;
+import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
 import com.lorvalor.android.volley.toolbox.ImageLoaderProvider;
 
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class ArticlesFragment extends BaseArticleFragment implements ArticleLoad
         rv.setTrackingProvider(getArticleTracker());
         // The image loader and the ad injector below are passed as null when the activity lacks
         // the provider.
-        ImageLoader imageLoader = null;
+        AnimatedImageLoader imageLoader = null;
         FragmentActivity act2 = getActivity();
         if (act2 instanceof ImageLoaderProvider) {
             imageLoader = ((ImageLoaderProvider) act2).getImageLoader();

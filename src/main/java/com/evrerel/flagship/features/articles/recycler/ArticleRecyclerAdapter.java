@@ -28,7 +28,7 @@ import com.evrerel.flagship.features.articles.tracking.ArticleTracker;
 import com.evrerel.flagship.features.posttv.listeners.PostTvApplication;
 import com.evrerel.view.selection.SelectableRecyclerView;
 import com.lorvalor.android.articles.R;
-import com.lorvalor.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
 
 import java.util.ArrayList;
