@@ -50,12 +50,12 @@ public class ConfigManagerTest {
             manager.loadLocalConfig(context, TYPE);
             assertEquals("bundled", sectionId(manager));
             manager.loadRemoteConfig(context, TYPE);
-            awaitDelivery();
+            awaitDelivery(manager, "never");
             assertEquals("bundled", sectionId(manager));
 
             manager.configModelMap.put(TYPE, new ConfigManager.ConfigModel(SiteServiceConfig.class, RAW_ID, base + "/menu"));
             manager.loadRemoteConfig(context, TYPE);
-            awaitDelivery();
+            awaitDelivery(manager, "remote");
             assertEquals("remote", sectionId(manager));
         } finally {
             server.stop(0);
@@ -66,13 +66,13 @@ public class ConfigManagerTest {
         return ((SiteServiceConfig) manager.getConfigOfType(TYPE)).sectionId;
     }
 
-    /** Volley answers on the main looper: wait for its delivery to be posted, then run it. */
-    private static void awaitDelivery() throws InterruptedException {
+    /** Volley answers on the main looper: run it until the config has the expected id, 2 s at most. */
+    private static void awaitDelivery(ConfigManager manager, String id) throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 200 && main.isIdle(); i++) {
+        for (int i = 0; i < 80 && !id.equals(sectionId(manager)); i++) {
             Thread.sleep(25);
+            main.idle();
         }
-        main.idle();
     }
 
     private static Context bundling(String json) {

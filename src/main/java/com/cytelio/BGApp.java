@@ -1,0 +1,30 @@
+package com.cytelio;
+
+import com.cytelio.content.BGConfigManager;
+import com.selrator.BaseApplication;
+
+/**
+ * The app: loads the configs (bundled, then remote) and builds the controller that hands the app's
+ * parts to its screens.
+ */
+public class BGApp extends BaseApplication {
+    private BGConfigManager configManager;
+    private BGAppController controller;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        configManager = new BGConfigManager(this);
+        controller = new BGAppController(this);
+    }
+
+    @Override
+    public BGConfigManager getConfigManager() {
+        return configManager;
+    }
+
+    @Override
+    public BGAppController getMainAppController() {
+        return controller;
+    }
+}
