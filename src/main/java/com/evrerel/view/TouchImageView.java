@@ -102,11 +102,18 @@ public class TouchImageView extends AppCompatImageView {
     }
 
     /**
-     * While zoomed, the image takes horizontal drags, so a pager around it does not turn the page.
+     * A zoomed image takes horizontal drags until its edge reaches the view's edge, so a pager
+     * around it turns the page only then.
      */
     @Override
     public boolean canScrollHorizontally(int direction) {
-        return scale > 1f;
+        Drawable drawable = getDrawable();
+        if (scale <= 1f || drawable == null) {
+            return false;
+        }
+        RectF bounds = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        imageMatrix.mapRect(bounds);
+        return direction > 0 ? bounds.right > getWidth() + 1 : bounds.left < -1;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -115,7 +122,8 @@ public class TouchImageView extends AppCompatImageView {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
         if (getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(scale > 1f || event.getPointerCount() > 1);
+            // A pinch stays with the image; a one-finger drag is left to a pager when the image is at its edge.
+            getParent().requestDisallowInterceptTouchEvent(event.getPointerCount() > 1);
         }
         return true;
     }
