@@ -21,6 +21,10 @@ public class PaywallManagerImpl {
 
     }
 
+    public void trackPaywallView() {
+        MeasurementBase.getInstance().trackPaywallView();
+    }
+
     public void trackSignInSuccessful() {
         MeasurementBase.getInstance().trackSignInSuccessful();
 

@@ -20,7 +20,7 @@ import com.main.paywall.util.Security;
 import com.main.paywall.util.SkuDetails;
 import com.selrator.BaseFragmentActivity;
 import com.selrator.IMainApp;
-import com.selrator.maincontroller.R$string;
+import com.selrator.maincontroller.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -431,7 +431,7 @@ public abstract class BillingBaseActivity extends BaseFragmentActivity implement
 
     @Override
     public void subsOptionsLearnMore() {
-        openConfirmationDialogFragment(getString(R$string.subscription_options_action_learn_more), getString(R$string.subscription_options_learn_more), null, null);
+        openConfirmationDialogFragment(getString(R.string.subscription_options_action_learn_more), getString(R.string.subscription_options_learn_more), null, null);
     }
 
     public BuySubscriptionFragment buySubscriptionFragment() {
@@ -448,8 +448,8 @@ public abstract class BillingBaseActivity extends BaseFragmentActivity implement
             return;
         }
 
-        final String SUBSCRIPTION_PROMPT_BUTTON_OK = getString(R$string.subscription_prompt_continue);
-        final String SUBSCRIPTION_PROMPT_BUTTON_Cancel = getString(R$string.subscription_prompt_cancel);
+        final String SUBSCRIPTION_PROMPT_BUTTON_OK = getString(R.string.subscription_prompt_continue);
+        final String SUBSCRIPTION_PROMPT_BUTTON_Cancel = getString(R.string.subscription_prompt_cancel);
 
         List<String> validPurchaseSkusList = getValidPurchaseSkusList();
         CharSequence[] subsList = new CharSequence[0];
@@ -471,15 +471,15 @@ public abstract class BillingBaseActivity extends BaseFragmentActivity implement
             }
         }
 
-        int title = R$string.subscription_period_prompt;
+        int title = R.string.subscription_period_prompt;
         // The title tracks state: not subscribed gives the period prompt, subscribed without
         // auto-renew gives re-signup, and auto-renewing gives update.
         if(!mSubscribed)
-            title = R$string.subscription_period_prompt;
+            title = R.string.subscription_period_prompt;
         else if(!mAutoRenewEnabled)
-            title = R$string.subscription_resignup_prompt;
+            title = R.string.subscription_resignup_prompt;
         else
-            title = R$string.subscription_update_prompt;
+            title = R.string.subscription_update_prompt;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Item 0 only looks preselected; mSelectedSubscriptionPeriod is set only when an item is

@@ -9,9 +9,8 @@ import android.widget.Toast;
 import com.main.paywall.PaywallHelper;
 import com.main.paywall.util.Common;
 import com.selrator.IMainApp;
-import com.selrator.ReachabilityUtil;
-import com.selrator.maincontroller.R$id;
-import com.selrator.maincontroller.R$layout;
+import com.evrerel.android.commons.util.ReachabilityUtil;
+import com.selrator.maincontroller.R;
 
 import java.io.Serializable;
 
@@ -36,14 +35,14 @@ public class BlockingActivity extends BillingBaseActivity implements PaywallPurc
 
     @Override
     public int getFragmentContainerViewId() {
-        return R$id.fragment_container;
+        return R.id.fragment_container;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.activity_web_view);
+        setContentView(R.layout.activity_web_view);
         initToolbar(null);
 
         Serializable viewType = getIntent().getSerializableExtra("view_type");

@@ -1,7 +1,7 @@
 package com.main.paywall.ui;
 
 import android.app.Activity;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -17,10 +17,7 @@ import com.main.paywall.IapResponseListener;
 import com.main.paywall.TextFormatter;
 import com.main.paywall.util.SkuDetails;
 import com.selrator.BaseFragmentActivity;
-import com.selrator.maincontroller.R$color;
-import com.selrator.maincontroller.R$id;
-import com.selrator.maincontroller.R$layout;
-import com.selrator.maincontroller.R$string;
+import com.selrator.maincontroller.R;
 
 import java.util.List;
 
@@ -68,7 +65,7 @@ public class BuySubscriptionFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(BuySubscriptionFragment.class.getSimpleName(), "OnCreate: " + BuySubscriptionFragment.class.getSimpleName());
 
-        View v = inflater.inflate(R$layout.fragment_buy_subscription, container, false);
+        View v = inflater.inflate(R.layout.fragment_buy_subscription, container, false);
 
         return v;
     }
@@ -77,19 +74,19 @@ public class BuySubscriptionFragment extends Fragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        actionMonthly = (TextView) view.findViewById(R$id.action_monthly);
-        actionYearly = (TextView) view.findViewById(R$id.action_yearly);
-        termsMessage = (TextView) view.findViewById(R$id.terms_message);
-        TextView learnMoreAction = (TextView) view.findViewById(R$id.action_learn_more);
+        actionMonthly = (TextView) view.findViewById(R.id.action_monthly);
+        actionYearly = (TextView) view.findViewById(R.id.action_yearly);
+        termsMessage = (TextView) view.findViewById(R.id.terms_message);
+        TextView learnMoreAction = (TextView) view.findViewById(R.id.action_learn_more);
 
         // Hide the pricing until we get the prices back.
         actionMonthly.setVisibility(View.GONE);
         actionYearly.setVisibility(View.GONE);
 
         // Set the learn more text
-        String mLearnMore = getString(R$string.subscription_options_action_learn_more);
+        String mLearnMore = getString(R.string.subscription_options_action_learn_more);
         TextFormatter.TextStyle mLearnMoreStyle =
-                new TextFormatter.TextStyle(ContextCompat.getColor(getActivity(), R$color.primary), false, 0f);
+                new TextFormatter.TextStyle(ContextCompat.getColor(getActivity(), R.color.primary), false, 0f);
         learnMoreAction.setText(new TextFormatter()
             .parts(mLearnMore)
             .format(mLearnMoreStyle));
@@ -131,11 +128,11 @@ public class BuySubscriptionFragment extends Fragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R$id.action_monthly) {
+        if (id == R.id.action_monthly) {
              listener.subsOptionsPurchase(mDetails.get(0).mSku);
-        } else if (id == R$id.action_yearly) {
+        } else if (id == R.id.action_yearly) {
             listener.subsOptionsPurchase(mDetails.get(1).mSku);
-        } else if (id == R$id.action_learn_more) {
+        } else if (id == R.id.action_learn_more) {
             listener.subsOptionsLearnMore();
         }
     }
@@ -196,7 +193,7 @@ public class BuySubscriptionFragment extends Fragment implements View.OnClickLis
 
                 // Uses the currency code of the first entry only.
                 termsMessage.setText(
-                        getString(R$string.subscription_options_terms_msg, details.get(0).mPriceCurrencyCode));
+                        getString(R.string.subscription_options_terms_msg, details.get(0).mPriceCurrencyCode));
             } else {
                 // An empty list leaves the buttons hidden and just tells the user.
                 Toast.makeText(getActivity(), "No subscriptions available", Toast.LENGTH_SHORT).show();

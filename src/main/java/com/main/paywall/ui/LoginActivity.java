@@ -14,8 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.cytelio.paywall.BGAPIManager;
-import com.cytelio.paywall.BGAPIManager$1;
-import com.cytelio.paywall.BGAPIManager$4;
+import com.cytelio.paywall.RegisterCallback;
+import com.cytelio.paywall.SignInCallback;
 import com.main.paywall.PaywallHelper;
 import com.main.paywall.database.DataHelper;
 import com.main.paywall.login.LoginHelper;
@@ -26,10 +26,8 @@ import com.main.paywall.network.IResponseListener;
 import com.main.paywall.network.model.CommonUser;
 import com.selrator.BaseFragmentActivity;
 import com.selrator.IMainApp;
-import com.selrator.ReachabilityUtil;
-import com.selrator.maincontroller.R$id;
-import com.selrator.maincontroller.R$layout;
-import com.selrator.maincontroller.R$string;
+import com.evrerel.android.commons.util.ReachabilityUtil;
+import com.selrator.maincontroller.R;
 
 import java.util.regex.Pattern;
 
@@ -47,23 +45,23 @@ public class LoginActivity extends BaseFragmentActivity
 
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.activity_web_view);
+        setContentView(R.layout.activity_web_view);
         initToolbar(null);
         getIntent().getIntExtra("screen_type", 0);
-        findViewById(R$id.appbar).setVisibility(View.GONE);
+        findViewById(R.id.appbar).setVisibility(View.GONE);
         openFragment(new TrialFragment(this), false);
     }
 
     @Override
     public int getFragmentContainerViewId() {
-        return R$id.fragment_container;
+        return R.id.fragment_container;
     }
 
     @Override
     public void onBackPressed() {
         // finishAffinity closes every activity of this task affinity, so back leaves the login
         // flow entirely.
-        mOnBackPressedDispatcher.onBackPressed();
+        getOnBackPressedDispatcher().onBackPressed();
         finishAffinity();
     }
 
@@ -160,20 +158,20 @@ public class LoginActivity extends BaseFragmentActivity
                     public void onFailure(String response) {
 
                         hideProgress();
-                        String string = getString(R$string.login_failure_message);
+                        String string = getString(R.string.login_failure_message);
                         // If the localized failure text is empty, the server's response is shown
                         // instead.
                         if (string.isEmpty()) {
                             string = response;
                         }
-                        updateUI(string, false, getString(R$string.login_action), false);
+                        updateUI(string, false, getString(R.string.login_action), false);
                     }
 
                 };
                 // Assumes the configured apiManager is a BGAPIManager, otherwise this cast throws.
                 BGAPIManager manager = (BGAPIManager) iapiManager;
                 manager.bgAPI.login(helper.emailId, helper.password, "client-id-placeholder")
-                        .enqueue(new BGAPIManager$1(manager, loginListener));
+                        .enqueue(new SignInCallback(manager, loginListener));
                 break;
         }
     }
@@ -255,13 +253,13 @@ public class LoginActivity extends BaseFragmentActivity
 
             @Override
             public void onFailure(String response) {
-                updateUI(response, false, getString(R$string.resgister_action), false);
+                updateUI(response, false, getString(R.string.resgister_action), false);
 
             }
         };
         BGAPIManager manager = (BGAPIManager) iapiManager;
         manager.bgAPI.register(helper.emailId, helper.password, "client-id-placeholder")
-                .enqueue(new BGAPIManager$4(manager, registrationListener));
+                .enqueue(new RegisterCallback(manager, registrationListener));
     }
 
     @Override
@@ -318,7 +316,7 @@ public class LoginActivity extends BaseFragmentActivity
 
         // Only an androidx Toolbar is configured. Either way, the block at the end leaves home and
         // up hidden.
-        View mToolbar = findViewById(R$id.toolbar);
+        View mToolbar = findViewById(R.id.toolbar);
 
         if (mToolbar instanceof Toolbar) {
 
@@ -327,7 +325,7 @@ public class LoginActivity extends BaseFragmentActivity
             // A null or empty title shows the logo image in place of any text.
             if (title == null || title.isEmpty()) {
 
-                View toolbarImage = findViewById(R$id.toolbar_image);
+                View toolbarImage = findViewById(R.id.toolbar_image);
                 if (toolbarImage != null) {
                     toolbarImage.setVisibility(View.VISIBLE);
                 }
@@ -344,7 +342,7 @@ public class LoginActivity extends BaseFragmentActivity
 
                 toolbar.setTitle(title);
 
-                View toolbarImage = findViewById(R$id.toolbar_image);
+                View toolbarImage = findViewById(R.id.toolbar_image);
                 if (toolbarImage != null) {
                     toolbarImage.setVisibility(View.GONE);
                 }
@@ -357,7 +355,7 @@ public class LoginActivity extends BaseFragmentActivity
                     getSupportActionBar().setDisplayShowTitleEnabled(true);
                 }
 
-                TextView textView = (TextView) toolbar.findViewById(R$id.toolbar_title);
+                TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
 
                 // When the layout has its own visible title view, the text goes there and the
                 // action bar title is hidden to avoid showing it twice.
@@ -416,7 +414,7 @@ public class LoginActivity extends BaseFragmentActivity
 
                             @Override
                             public void onFailure(String response) {
-                                updateUI(response, false, getString(R$string.login_action), false);
+                                updateUI(response, false, getString(R.string.login_action), false);
                             }
                         });
 
@@ -556,7 +554,7 @@ public class LoginActivity extends BaseFragmentActivity
             @Override
             public void onFailure(String response) {
                 hideProgress();
-                updateUI(response, false, getString(R$string.login_action), false);
+                updateUI(response, false, getString(R.string.login_action), false);
             }
         });
     }

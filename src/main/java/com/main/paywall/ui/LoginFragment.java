@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.transition.ViewGroupUtilsApi14;
+import android.view.inputmethod.InputMethodManager;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.main.paywall.TextFormatter;
@@ -45,8 +45,8 @@ public class LoginFragment extends Fragment {
      * Seeded with null (meaning "no error") so combineLatest below has a value from this side
      * before the field ever loses focus. The second subject does the same for the password.
      */
-    public BehaviorSubject<String> mLoginValidation = BehaviorSubject.create(null);
-    public BehaviorSubject<String> mPasswordValidation = BehaviorSubject.create(null);
+    public BehaviorSubject<String> mLoginValidation = BehaviorSubject.create((String) null);
+    public BehaviorSubject<String> mPasswordValidation = BehaviorSubject.create((String) null);
 
     public Button loginButton;
     public ImageButton fbLoginButton;
@@ -235,7 +235,7 @@ public class LoginFragment extends Fragment {
 
                     ((IMainApp) getActivity().getApplication()).getMainAppController().paywallManager.trackSignInAttempt();
 
-                    ViewGroupUtilsApi14.hideKeyboard(getActivity());
+                    ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                     // This disables the login button through the combined state. The host must
                     // call updateUI(false, …) to enable it again.
                     progressChanges.onNext(true);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.transition.ViewGroupUtilsApi14;
+import android.view.inputmethod.InputMethodManager;
 
 import com.evrerel.android.commons.util.Utils;
 import com.main.paywall.TextFormatter;
@@ -36,7 +36,7 @@ import rx.subjects.BehaviorSubject;
 public class PasswordRestoreFragment extends Fragment {
 
     public AutoResetTextInputLayout emailView;
-    public BehaviorSubject<String> mEmailValidations = BehaviorSubject.create(null);
+    public BehaviorSubject<String> mEmailValidations = BehaviorSubject.create((String) null);
     public View submitView;
     public View submitContainer;
     public View successContainer;
@@ -90,7 +90,7 @@ public class PasswordRestoreFragment extends Fragment {
                 boolean valid = validateEmail();
                 if (valid) {
                     mEmailValidations.onNext(null);
-                    ViewGroupUtilsApi14.hideKeyboard(getActivity());
+                    ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                     interaction.submitEmailForPasswordRestore(emailView.getEditText().getText().toString());
                 } else {
                     mEmailValidations.onNext(getString(R.string.invalid_email_address));

@@ -14,7 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.transition.ViewGroupUtilsApi14;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.evrerel.android.commons.util.Utils;
 import com.main.paywall.TextFormatter;
@@ -115,7 +116,7 @@ public class RegistrationFragment extends Fragment {
                         public void onClick(View widget) {
                             // An empty URL string is ignored, so the tap opens nothing.
                             if (!TextUtils.isEmpty(termsUrl)) {
-                                ViewGroupUtilsApi14.openWeb(getActivity(), termsUrl);
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(termsUrl)));
                             }
                         }
                     }
@@ -130,7 +131,7 @@ public class RegistrationFragment extends Fragment {
                         @Override
                         public void onClick(View widget) {
                             if (!TextUtils.isEmpty(privacyUrl)) {
-                                ViewGroupUtilsApi14.openWeb(getActivity(), privacyUrl);
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacyUrl)));
                             }
                         }
                     }
