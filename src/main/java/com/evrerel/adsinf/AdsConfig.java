@@ -36,12 +36,10 @@ public final class AdsConfig {
     }
 
     /**
-     * @return always false, whatever the enabled field holds
+     * @return the enabled
      */
     public final boolean getEnabled() {
-        // Read but not used; the getter returns false even when enabled is true.
-        boolean enabled = this.enabled;
-        return false;
+        return this.enabled;
     }
 
     /**

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selrator.IMainApp;
 import com.selrator.ads.AdInfo;
-import com.selrator.maincontroller.R$layout;
+import com.selrator.maincontroller.R;
 import com.evrerel.adsinf.AdsConfig;
 import com.evrerel.adsinf.AdsUtil;
 import com.evrerel.flagship.features.articles.AdInjector;
@@ -329,7 +329,7 @@ public class WlAdInjector implements AdInjector {
         // The position argument is not used, so every slot gets the same layout. The layout root
         // must be an AdBigBoxView for the cast. It is inflated against parent for layout params
         // but not attached.
-        AdBigBoxView adBigBoxView = (AdBigBoxView) inflater.inflate(R$layout.article_ad_big_box,
+        AdBigBoxView adBigBoxView = (AdBigBoxView) inflater.inflate(R.layout.article_ad_big_box,
                 parent, false);
         adBigBoxView.setIsPhone(isPhone);
         return adBigBoxView;

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.selrator.IMainApp;
 import com.selrator.ads.AdInfo;
 import com.selrator.config.AppConfig;
-import com.selrator.maincontroller.R$drawable;
+import com.selrator.maincontroller.R;
 import com.evrerel.adsinf.AdDimension;
 import com.evrerel.adsinf.AdRequestTargets;
 import com.evrerel.adsinf.AdStatusListener;
@@ -171,7 +171,7 @@ public class AdBigBoxView extends FrameLayout implements AdView {
             }
         } else {
             // Non-ad items make no ad request.
-            setBackgroundResource(R$drawable.bigbox_ad_background_bitmap);
+            setBackgroundResource(R.drawable.bigbox_ad_background_bitmap);
         }
     }
 

@@ -184,18 +184,18 @@ import java.util.List;
                 // For example, 1000 px at density 2.625 gives 380.95, which rounds up to 381 dp.
                 float dp_w = (float) Math.ceil((float) w / density);
                 if (adView.getAdSize() != null) {
-                    if (dp_w >= adView.getAdSize().zzuq) {
+                    if (dp_w >= adView.getAdSize().getWidth()) {
                         good = true;
                     } else {
                         good = false;
                     }
                 } else if (adView.getAdSizes() != null) {
-                    // With several sizes, one size whose zzuq is at or below dp_w is enough to
+                    // With several sizes, one size whose width is at or below dp_w is enough to
                     // keep the ad.
                     AdSize[] sizes = adView.getAdSizes();
                     good = false;
                     for (AdSize sz : sizes) {
-                        if (dp_w >= sz.zzuq) {
+                        if (dp_w >= sz.getWidth()) {
                             good = true;
                             break;
                         }

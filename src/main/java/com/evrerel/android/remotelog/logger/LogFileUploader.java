@@ -50,6 +50,6 @@ public class LogFileUploader {
     }
 
     public interface UploadHelper {
-
+        void upload_gZipCompressedFile(File fileToUpload_gZipCompressed);
     }
 }
