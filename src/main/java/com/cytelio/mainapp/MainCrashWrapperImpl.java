@@ -2,10 +2,14 @@ package com.cytelio.mainapp;
 
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class MainCrashWrapperImpl {
     public MainCrashWrapperImpl(Context context) {
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context);
+        }
     }
 
     /**
