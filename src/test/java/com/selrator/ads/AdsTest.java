@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,9 +12,16 @@ import android.widget.ImageView;
 
 import com.cytelio.BGApp;
 import com.cytelio.config.AppConfig;
+import com.evrerel.flagship.features.articles.AdViewInfo;
+import com.evrerel.flagship.features.articles.models.ArticleModel;
 import com.evrerel.flagship.features.sections.model.AdItem;
 import com.evrerel.flagship.features.sections.model.AdProperties;
+import com.evrerel.flagship.json.NativeContent;
+import com.evrerel.flagship.json.mapper.ArticleMapper;
+import com.evrerel.flagship.json.mapper.UrlResolver;
 import com.google.android.gms.ads.AdSize;
+import com.selrator.ads.articles.AdViewInfoImpl;
+import com.selrator.ads.articles.WlAdInjector;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.junit.Before;
@@ -93,5 +101,26 @@ public class AdsTest {
         cell.bind(item, false, false, false);
 
         assertEquals("/0/news-reader/sports", findAdView(cell.getView()).getAdUnitId());
+    }
+
+    /** Config: first ad after 3 paragraphs, then every 5, at most 2; the title is item 0 and the keys are list positions. */
+    @Test
+    public void articleAdsFollowTheParagraphRules() {
+        config.getAds().enabled = true;
+        StringBuilder items = new StringBuilder("{\"type\":\"title\",\"content\":\"T\"}");
+        for (int i = 1; i <= 12; i++) {
+            items.append(",{\"type\":\"sanitized_html\",\"subtype\":\"paragraph\",\"content\":\"P").append(i).append("\"}");
+        }
+        ArticleModel article = ArticleMapper.getArticle(NativeContent.parse(
+                "{\"type\":\"article\",\"id\":\"a\",\"adkey\":\"/news/local\",\"items\":[" + items + "]}"), new UrlResolver() {}, "");
+
+        SparseArray<AdViewInfo> positions = new WlAdInjector(app, true, null, null).getAdPositions(article);
+
+        assertEquals(2, positions.size());
+        assertEquals(5, positions.keyAt(0));
+        assertEquals(10, positions.keyAt(1));
+        AdViewInfoImpl second = (AdViewInfoImpl) positions.valueAt(1);
+        assertEquals(1, second.adPos);
+        assertEquals("/news/local", second.adKey);
     }
 }
