@@ -16,7 +16,7 @@ import com.urbanairship.push.TagEditor;
 import com.urbanairship.push.notifications.DefaultNotificationFactory;
 import com.evrerel.flagship.content.notifications.SubscriptionTopicModel;
 import com.evrerel.plugins.ApplicationHook;
-import com.lorvalor.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -76,7 +76,7 @@ public class UAirshipAppHook implements ApplicationHook {
                     for (SubscriptionTopicModel t : topics) {
                         // Auto-subscribe entries are matched against the display name, but the tag
                         // that is added is the topic key.
-                        if (topicNamesToSubscribe.contains(t.displayName)) {
+                        if (topicNamesToSubscribe.contains(t.getDisplayName())) {
                             alertsManager.processTopic(t.topicKey, true, tagEditor);
                         }
                     }

@@ -26,9 +26,9 @@ import com.evrerel.flagship.features.notification.AlertDataStore;
 import com.evrerel.flagship.features.notification.NotificationBuilderProvider;
 import com.evrerel.flagship.features.notification.NotificationBuilderUtils;
 import com.lorvalor.android.notifications.R;
-import com.lorvalor.android.volley.RequestQueue;
-import com.lorvalor.android.volley.toolbox.ImageRequest;
-import com.lorvalor.android.volley.toolbox.RequestFuture;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.RequestFuture;
 
 import java.util.Date;
 import java.util.Map;

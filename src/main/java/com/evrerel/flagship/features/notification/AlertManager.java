@@ -1,0 +1,8 @@
+package com.evrerel.flagship.features.notification;
+
+public interface AlertManager {
+
+    int getAlertLaunchCount();
+
+    void setAlertLaunchCount(int count);
+}
