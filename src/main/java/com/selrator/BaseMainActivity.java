@@ -411,6 +411,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
         navPanel.setTabClickListener(new NavigationPanelView.TabClickListener() {
             @Override
             public void onTabClick(NavigationPanelView.Tab tab) {
+                navPanel.setActiveTabId(tab.tabId);
             }
         });
 

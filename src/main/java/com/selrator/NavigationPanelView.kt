@@ -25,9 +25,11 @@ import java.util.ArrayList
 
 class NavigationPanelView : LinearLayout {
   interface OnTabSelectedListener {
+    fun onTabSelected(tab: Tab)
   }
 
   interface TabClickListener {
+    fun onTabClick(tab: Tab)
   }
 
   constructor(context: Context) : this(context, null, 0)
@@ -51,11 +53,10 @@ class NavigationPanelView : LinearLayout {
       }
     }
     val clickedTab = if (position != null) tabs.get(position) else null
-    // A click does not select the tab here. It is routed through the activity's nav panel, so the
-    // listener must be a BaseMainActivity3.
+    // A click does not select the tab here. It is routed through the listener, which selects it
+    // on the activity's nav panel.
     if (clickedTab != null && tabClickListener != null) {
-      val tabClickListener = tabClickListener as BaseMainActivity3
-      tabClickListener.baseMainActivity.navPanel.setActiveTabId(clickedTab.tabId)
+      tabClickListener!!.onTabClick(clickedTab)
     }
   }
 
@@ -178,11 +179,7 @@ class NavigationPanelView : LinearLayout {
       }
     }
     if (notify && tab != null) {
-      if (onTabSelectedListener != null) {
-        // The listener must be a BaseMainActivity1.
-        val onTabSelectedListener = onTabSelectedListener as BaseMainActivity1
-        onTabSelectedListener.baseMainActivity.onNavigationTabSelected(tab)
-      }
+      onTabSelectedListener?.onTabSelected(tab)
     }
   }
 
