@@ -1,7 +1,10 @@
 package com.cytelio;
 
 import com.cytelio.content.BGConfigManager;
+import com.evrerel.plugins.ApplicationHook;
 import com.selrator.BaseApplication;
+
+import java.util.ServiceLoader;
 
 /**
  * The app: loads the configs (bundled, then remote) and builds the controller that hands the app's
@@ -16,6 +19,10 @@ public class BGApp extends BaseApplication {
         super.onCreate();
         configManager = new BGConfigManager(this);
         controller = new BGAppController(this);
+        // The parts that join the app at its start (push) are listed in META-INF/services.
+        for (ApplicationHook hook : ServiceLoader.load(ApplicationHook.class, getClassLoader())) {
+            hook.install(this);
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.android.volley.toolbox.Volley;
 import com.cytelio.config.AppConfig;
 import com.evrerel.text.GlobalFontAdjustmentSpan;
 import com.selrator.articles.FontSizeManager;
+import com.selrator.notifications.AlertsManager;
 
 /**
  * Creates the app's parts once and hands them on: the screens read them from these fields.
@@ -26,6 +27,11 @@ public class BGAppController {
         GlobalFontAdjustmentSpan.fontSizeAdjustment = context.getSharedPreferences(FontSizeManager.FONT_PREFERENCES,
                 Context.MODE_PRIVATE).getInt(FontSizeManager.FONT_SIZE, 0);
         screenSizeManager = context.getConfigManager().getAppConfig_2();
+    }
+
+    /** The alerts manager that the push hook installs at start. */
+    public AlertsManager getAlertsManager() {
+        return AlertsManager.getInstance();
     }
 
     public RequestQueue getRequestQueue() {
