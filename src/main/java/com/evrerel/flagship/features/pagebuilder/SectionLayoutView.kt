@@ -20,7 +20,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.urbanairship.automation.TriggerObservables
 import com.evrerel.flagship.features.pagebuilder.holders.StoryViewHolder
 import com.evrerel.flagship.features.pagebuilder.popup.PopupTracker
 import com.evrerel.flagship.features.posttv.listeners.PostTvApplication
@@ -57,7 +56,8 @@ class SectionLayoutView @JvmOverloads constructor(
 
     val recycler: RecyclerView
     private var imageLoader: AnimatedImageLoader? = null
-    private var liveBlogSvcUrl: String? = null
+    @JvmField
+    var liveBlogSvcUrl: String? = null
     private var labelClickListener: OnLabelClickListener? = null
 
     private var liveVideoClickedListener: OnLiveVideoClickedListener? = null
@@ -79,7 +79,8 @@ class SectionLayoutView @JvmOverloads constructor(
     var environment: Environment = DefaultEnvironment()
     var adViewFactory: AdViewFactory? = null
 
-    private var popupTracker: PopupTracker = EmptyPopupTracker()
+    @JvmField
+    var popupTracker: PopupTracker = EmptyPopupTracker()
 
     private var retainedLayoutInfo: SavedLayoutInfo? = null
 
@@ -389,8 +390,7 @@ class SectionLayoutView @JvmOverloads constructor(
         setRetainedLMSavedState(savedState.layoutManagerState!!.getParcelable<SectionLayoutManager.SavedState>(SectionLayoutView
                 .PARAM_LM_STATE))
         retainedLayoutInfo =
-                savedState.layoutManagerState!!.getParcelable<SavedLayoutInfo>
-                (PARAM_LAYOUT_INFO)
+                savedState.layoutManagerState!!.getParcelable<SavedLayoutInfo>(PARAM_LAYOUT_INFO)
     }
 
     fun setLabelClickListener(clickListener: OnLabelClickListener?) {
@@ -414,7 +414,7 @@ class SectionLayoutView @JvmOverloads constructor(
         modelData.onNext(response)
         this@SectionLayoutView.itemIdGenerator = ItemIdGenerator(response)
         val popups = ArrayList<Feature>()
-        TriggerObservables.findPopup(response.regionsContainer.regions, popups)
+        findPopup(response.regionsContainer.regions, popups)
         // Popups are rebuilt from scratch on every update, so repeated updates never duplicate
         // them. Those the tracker reports as already shown are skipped.
         popupContainer.removeAllViews()
@@ -450,6 +450,15 @@ class SectionLayoutView @JvmOverloads constructor(
             }
         }
         popupViewsCount.onNext(popupContainer.childCount)
+    }
+
+    fun removeItem(item: Item) {
+        removePopup(item)
+        adapter.items.removeAll { it.data == item }
+    }
+
+    fun refreshItems() {
+        adapter.notifyDataSetChanged()
     }
 
     fun updateScreenSize(mSize: ScreenSize?, isPhone: Boolean) {
@@ -578,13 +587,17 @@ class SectionLayoutView @JvmOverloads constructor(
 
     open class VH(view: View) : RecyclerView.ViewHolder(view) {
 
+        @JvmField
         var cellInfo: CellInfo? = null
 
+        @JvmField
         var environment: Environment? = null
 
+        @JvmField
         var availableWidth: Int = 0
 
         @Volatile
+        @JvmField
         var inInitState: Boolean = false
 
         open fun bind(item: Item?, position: Int) {
@@ -636,13 +649,13 @@ class SectionLayoutView @JvmOverloads constructor(
     }
 
     class CellInfo(
-        val id: String,
-        val type: Int,
-        val data: Item,
-        val left: Int,
-        val top: Int,
-        val right: Int,
-        val bottom: Int
+        @JvmField val id: String,
+        @JvmField val type: Int,
+        @JvmField val data: Item,
+        @JvmField val left: Int,
+        @JvmField val top: Int,
+        @JvmField val right: Int,
+        @JvmField val bottom: Int
     ) : Serializable {
         /**
          * For example, top 100 and bottom 340 give a height of 240.
@@ -754,6 +767,10 @@ class SectionLayoutView @JvmOverloads constructor(
 
     @Suppress("MemberVisibilityCanBePrivate")
     inner class DefaultEnvironment : Environment {
+        @JvmField
+        val sectionLayoutView: SectionLayoutView = this@SectionLayoutView
+
+        @JvmField
         var headlinesIconProvider: HeadlinesIcon = HeadlinesIconProvider()
 
         val imageLoader: AnimatedImageLoader?

@@ -12,4 +12,11 @@ class LabelClickHandler implements SectionLayoutView.OnLabelClickListener {
     public LabelClickHandler(SingleSectionFrontFragment singleSectionFrontFragment) {
         fragment = singleSectionFrontFragment;
     }
+
+    @Override
+    public void onLabelClicked(String url) {
+        if (url != null && fragment.getActivity() instanceof SectionActivity) {
+            ((SectionActivity) fragment.getActivity()).openWeb(url);
+        }
+    }
 }

@@ -12,4 +12,11 @@ class LiveBlogClickHandler implements SectionLayoutView.OnLiveBlogClickListener 
     public LiveBlogClickHandler(SingleSectionFrontFragment singleSectionFrontFragment) {
         fragment = singleSectionFrontFragment;
     }
+
+    @Override
+    public void onLiveBlogClicked(String blogUrl) {
+        if (fragment.getActivity() instanceof SectionActivity) {
+            ((SectionActivity) fragment.getActivity()).openLiveBlog(blogUrl);
+        }
+    }
 }

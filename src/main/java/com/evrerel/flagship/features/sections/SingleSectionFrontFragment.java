@@ -3,7 +3,6 @@ package com.evrerel.flagship.features.sections;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompatApi23;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -577,7 +577,7 @@ public class SingleSectionFrontFragment extends BaseSectionFragment implements F
                             TextView subscribeButton = SingleSectionFrontFragment.this.subscribeButtonView;
                             if (subscribeButton != null) {
                                 subscribeButton.setBackgroundResource(isInNightMode ? R.drawable.subscribe_button_dark : R.drawable.subscribe_button_light);
-                                MediaBrowserCompatApi23.setTextAppearance(subscribeButton, isInNightMode ?
+                                TextViewCompat.setTextAppearance(subscribeButton, isInNightMode ?
                                                 R.style.SubscribeButtonTheme_Dark :
                                                 R.style.SubscribeButtonTheme_Light
                                 );

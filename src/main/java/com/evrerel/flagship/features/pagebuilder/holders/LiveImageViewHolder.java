@@ -125,7 +125,7 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
 		storyTextView.setNightMode(((SectionLayoutView.DefaultEnvironment)environment).isNightModeEnabled());
 		HomepageStory story = new HomepageStory(Alignment.LEFT, "homepage/story");
 		story.setItem(featureItem);
-		storyTextView.setFeatureItem(story, imageLoader, this.mItemId);
+		storyTextView.setFeatureItem(story, imageLoader, getItemId());
 
 		RelativeLayout containerTextOnly = itemView.findViewById(R.id.container_text_only);
 		containerTextOnly.setVisibility(View.VISIBLE);

@@ -1,0 +1,5 @@
+package com.evrerel.flagship.features.nightmode;
+
+public interface NightModeProvider {
+    NightModeManager getNightModeManager();
+}

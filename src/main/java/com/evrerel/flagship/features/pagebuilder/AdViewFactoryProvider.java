@@ -1,0 +1,5 @@
+package com.evrerel.flagship.features.pagebuilder;
+
+public interface AdViewFactoryProvider {
+    AdViewFactory getAdViewFactory();
+}

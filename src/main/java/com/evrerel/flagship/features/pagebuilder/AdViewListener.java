@@ -1,0 +1,4 @@
+package com.evrerel.flagship.features.pagebuilder;
+
+public interface AdViewListener {
+}

@@ -1,0 +1,5 @@
+package com.evrerel.flagship.features.sections.tracking;
+
+public interface SectionsTrackerProvider {
+    SectionsTracker getSectionTracker();
+}

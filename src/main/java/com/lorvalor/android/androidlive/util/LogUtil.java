@@ -1,0 +1,8 @@
+package com.lorvalor.android.androidlive.util;
+
+public final class LogUtil {
+    public static boolean DEBUG;
+
+    private LogUtil() {
+    }
+}

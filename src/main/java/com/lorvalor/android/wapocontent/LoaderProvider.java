@@ -1,0 +1,5 @@
+package com.lorvalor.android.wapocontent;
+
+public interface LoaderProvider {
+    ILoader getLoader();
+}
