@@ -651,7 +651,7 @@ class SectionLayoutView @JvmOverloads constructor(
     class CellInfo(
         @JvmField val id: String,
         @JvmField val type: Int,
-        @JvmField val data: Item,
+        @JvmField val data: Item?,
         @JvmField val left: Int,
         @JvmField val top: Int,
         @JvmField val right: Int,
