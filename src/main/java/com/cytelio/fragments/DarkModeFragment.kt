@@ -30,7 +30,7 @@ class DarkModeFragment : Fragment(R.layout.fragment_dark_mode) {
 
         // Marks the stored mode's checkmark and also writes that same mode back through
         // DarkModeHelper.
-        modeSelected(AppPreferences(context).defaultMode)
+        modeSelected(AppPreferences(context).getDefaultMode())
     }
 
     /**
@@ -47,6 +47,6 @@ class DarkModeFragment : Fragment(R.layout.fragment_dark_mode) {
         val checkmarkDark: ImageView? = view?.findViewById<ImageView>(R.id.checkmark_dark)
         checkmarkDark?.visibility = if (mode == DarkModeHelper.DARK) View.VISIBLE else View.GONE
 
-        context?.run { DarkModeHelper(this).mode = mode }
+        context?.run { DarkModeHelper(this).setMode(mode) }
     }
 }

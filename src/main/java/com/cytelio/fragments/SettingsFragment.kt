@@ -21,11 +21,11 @@ import com.cytelio.tracking.BGMeasurement
 import com.main.paywall.PaywallHelper
 import com.main.paywall.database.model.User
 import com.main.paywall.ui.LoginActivity
-import com.selrator.ReachabilityUtil
 import com.selrator.settings.BaseSettingsFragment
 import com.selrator.sync.SyncerProvider
 import com.urbanairship.UAirship
 import com.evrerel.android.commons.util.DeviceUtils
+import com.evrerel.android.commons.util.ReachabilityUtil
 import com.evrerel.text.FontSizeDialog
 import rx.schedulers.Schedulers
 

@@ -62,7 +62,7 @@ class TutorialActivity : AppCompatActivity(), TutorialCallback {
 
     fun showFragment(screen: Int) {
         // Read on every screen change, so each screen follows the theme current at that moment.
-        val isDarkMode = DarkModeHelper(this).isDarkMode
+        val isDarkMode = DarkModeHelper(this).isDarkMode()
         val txt = findViewById<TextView>(R.id.txt_count)
         when(screen){
             1 -> { showFragment(FirstScreenFragment(true, isDarkMode, this))

@@ -30,15 +30,16 @@ import com.main.paywall.network.IResponseListener
 import com.main.paywall.ui.LoginActivity
 import com.main.paywall.util.Common
 import com.selrator.IMainApp
-import com.selrator.ReachabilityUtil
 import com.selrator.config.Setting
 import com.selrator.maincontroller.R
 import com.selrator.sync.SyncSettings
 import com.selrator.sync.SyncerProvider
 import com.evrerel.android.commons.util.DeviceUtils
+import com.evrerel.android.commons.util.ReachabilityUtil
 import com.evrerel.text.FontSizeDialog
 
 import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 
 import rx.Single
@@ -50,7 +51,7 @@ import rx.schedulers.Schedulers
 open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClickListener, FontSizeDialog.OnFontSizeChangedListener {
 
     interface FragmentInteraction {
-        fun menuItemClick(key: String): Boolean
+        fun menuItemClick(key: String?): Boolean
         fun showMessage(message: String): Boolean
         fun buySubscription(key: String): Boolean
         fun showProgress(show: Boolean): Boolean
@@ -59,12 +60,12 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
         fun offlineReadingPrefs(): Boolean
     }
 
-    private var fontSizeDialog: FontSizeDialog? = null
+    protected var fontSizeDialog: FontSizeDialog? = null
     lateinit var listener: FragmentInteraction
 
     private lateinit var mPreferenceScreen: PreferenceScreen
-    private var mCounter = AtomicInteger()
-    private val handler = Handler()
+    protected var mCounter = AtomicInteger()
+    protected val handler = Handler()
 
     private var syncStatusSubscription: Subscription? = null
 
@@ -72,7 +73,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
      * Clears the tap count on prefVersion; posted 1 second after each tap, so a pause of a second
      * or more starts the count again.
      */
-    private val mRunnable = Runnable { mCounter = AtomicInteger() }
+    protected val mRunnable = Runnable { mCounter = AtomicInteger() }
 
     companion object {
 
@@ -111,7 +112,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
             it.recycle()
         }
 
-        mPreferenceScreen = preferenceManager.createPreferenceScreen(activity)
+        mPreferenceScreen = preferenceManager.createPreferenceScreen(activity!!)
         preferenceScreen = mPreferenceScreen
 
         val value = TypedValue()
@@ -227,7 +228,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
                                 // The summary switches to in progress before the sync starts, so
                                 // the row reacts at once without waiting for the sync observable.
                                 updateSyncPreferenceState(app, preference, true)
-                                Single.fromCallable { app.syncer.sync(app, null) }.subscribeOn(Schedulers.io()).subscribe({ }, Actions.errorNotImplemented())
+                                syncNow(app).subscribeOn(Schedulers.io()).subscribe({ }, Actions.errorNotImplemented())
                             }
                         }
                     }
@@ -256,13 +257,15 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
         return handled
     }
 
+    fun syncNow(app: Context): Single<Unit> = Single.fromCallable { (app as SyncerProvider).syncer.sync(app, null) }
+
     internal object EasterEggPushIdClickListener : DialogInterface.OnClickListener {
         override fun onClick(dialogInterface: DialogInterface, i: Int) {
             dialogInterface.dismiss()
         }
     }
 
-    fun processLogInOut() {
+    open fun processLogInOut() {
         var user = PaywallHelper.getInstance().loggedInUser
         if (user != null) {
             var titleTemplate = " as ${user.displayName.trim()}"
@@ -306,9 +309,9 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
         }
     }
 
-    fun refreshSettings() {
+    open fun refreshSettings() {
         val paywallHelper = PaywallHelper.getInstance()
-        findPreference("prefLogin")?.let {
+        findPreference<Preference>("prefLogin")?.let {
             if (paywallHelper.isUserLoggedIn) {
                 (it as Preference).title = "Click to log out"
                 var paywallUser: User = paywallHelper.loggedInUser
@@ -330,7 +333,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
         }
 
         val isPremiumUser = paywallHelper.isPremiumUser
-        findPreference("prefBuySubscription")?.let { pref -> pref.isEnabled = !isPremiumUser }
+        findPreference<Preference>("prefBuySubscription")?.let { pref -> pref.isEnabled = !isPremiumUser }
 
         var text1: String? = ""
         var provider: String?
@@ -347,7 +350,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
             if (!TextUtils.isEmpty(provider)) {
                 // A provider missing from AUTHORIZATION_MESSAGES gives null, and the title is then
                 // left unchanged.
-                provider = Common.AUTHORIZATION_MESSAGES[provider?.toUpperCase()]
+                provider = Common.AUTHORIZATION_MESSAGES[provider?.uppercase(Locale.getDefault())]
             } else if (paywallHelper.billingHelper.isSubscriptionActive) {
                 // Here the message goes into the summary and "GOOGLE" becomes the title. A premium
                 // user with neither source gets an empty title and summary.
@@ -358,7 +361,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
             provider = "No Active Subscription"
         }
 
-        findPreference("prefSubscriptionType")?.let {
+        findPreference<Preference>("prefSubscriptionType")?.let {
             if (provider != null) {
                 it.title = provider
             }
@@ -418,7 +421,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
         return handled
     }
 
-    fun openMail(email: String?): Boolean {
+    open fun openMail(email: String?): Boolean {
         var handled = false
         if (email != null && email != "") {
             // The value is parsed as a URI as it stands, so it needs the mailto: scheme for
@@ -482,8 +485,8 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
     fun updateDownloadNowOption(supportsOfflineReading: Boolean) {
         // The cast throws if no prefCatSync category exists, so a config with
         // prefEnableOfflineReading must also define it.
-        val syncCategory = findPreference("prefCatSync") as PreferenceCategory
-        val downloadNowOption = findPreference("prefDownloadNow")
+        val syncCategory = findPreference<Preference>("prefCatSync") as PreferenceCategory
+        val downloadNowOption = findPreference<Preference>("prefDownloadNow")
         if (!supportsOfflineReading) {
             if (downloadNowOption != null) {
                 syncCategory.removePreference(downloadNowOption)
@@ -493,7 +496,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
             // duplicate.
             if (downloadNowOption == null) {
                 val setting = Setting("prefDownloadNow",
-                        type = Setting.Type.PREFERENCE, title = getString(R.string.pref_download_now))
+                        settingsType = Setting.Type.PREFERENCE, title = getString(R.string.pref_download_now))
 
                 val pref = WlPreference(activity, setting)
                 pref.onPreferenceClickListener = this

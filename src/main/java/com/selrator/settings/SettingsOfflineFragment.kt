@@ -18,6 +18,7 @@ import com.selrator.maincontroller.R
 import com.evrerel.android.commons.config.BaseConfig
 import com.evrerel.text.WpTextAppearanceSpan
 import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 
 open class SettingsOfflineFragment : PreferenceFragmentCompat() {
@@ -55,7 +56,7 @@ open class SettingsOfflineFragment : PreferenceFragmentCompat() {
         }
 
         // Get the screen with its initial objects
-        mPreferenceScreen = this.preferenceManager.createPreferenceScreen(this.activity)
+        mPreferenceScreen = this.preferenceManager.createPreferenceScreen(this.activity!!)
         // This must be set before the settings are built. Top-level settings go into
         // mPreferenceScreen, which throws until it is initialized.
         preferenceScreen = mPreferenceScreen
@@ -67,14 +68,14 @@ open class SettingsOfflineFragment : PreferenceFragmentCompat() {
         innerSettings.forEach { createSetting(it, null) }
 
         // The config must define a category keyed "prefCatOfflineSections", or this cast throws.
-        val saveOfflineCategory = findPreference("prefCatOfflineSections") as PreferenceCategory
+        val saveOfflineCategory = findPreference<Preference>("prefCatOfflineSections") as PreferenceCategory
         // The sections bar config is preferred over the site service config. Whichever is chosen
         // must be a SiteServiceConfig, or the cast throws.
         val siteServiceConfig: BaseConfig? = if (((activity?.applicationContext as IMainApp).configManager?.getSectionsBarConfig() != null)) (activity?.applicationContext as IMainApp).configManager?.getSectionsBarConfig() else (activity?.applicationContext as IMainApp).configManager?.getSiteServiceConfig()
         (siteServiceConfig as SiteServiceConfig).sections.forEach {
             // Each section becomes a persisted switch keyed by its sectionId. The label falls back
             // to sectionName when sectionNavName is null.
-            val switchPref = WlSwitchPreference(saveOfflineCategory.context, Setting(it.sectionId, navName = it.sectionNavName ?: it.sectionName, type = Setting.Type.SWITCH))
+            val switchPref = WlSwitchPreference(saveOfflineCategory.context, Setting(it.sectionId, title = (it.sectionNavName ?: it.sectionName)!!, settingsType = Setting.Type.SWITCH))
             switchPref.setWidgetLayoutResource(R.layout.switch_compat)
             switchPref.setPersistent(true)
             saveOfflineCategory.addPreference(switchPref)
@@ -116,8 +117,8 @@ open class SettingsOfflineFragment : PreferenceFragmentCompat() {
                     typedArray!!.recycle()
                 }
                 if (textAllCaps) {
-                    // toUpperCase() follows the default locale.
-                    titleValue = titleValue.toUpperCase()
+                    // The upper case follows the default locale.
+                    titleValue = titleValue.uppercase(Locale.getDefault())
                 }
                 val ssb = SpannableStringBuilder(titleValue)
                 ssb.setSpan(WpTextAppearanceSpan(activity, style), 0, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -182,7 +183,7 @@ open class SettingsOfflineFragment : PreferenceFragmentCompat() {
 
 
     override fun onAttach(context: Activity) {
-        mCalled = true
+        super.onAttach(context)
         if (context is BaseSettingsFragment.FragmentInteraction) {
         }
     }
