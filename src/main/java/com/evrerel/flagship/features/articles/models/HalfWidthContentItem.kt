@@ -9,8 +9,8 @@ import com.evrerel.flagship.features.articles.recycler.ArticleContentRecyclerAda
 sealed class HalfWidthContentItem(
     val obj: Any,
     var text: CharSequence?,
-    val viewType: Int
-) {
+    override val viewType: Int
+) : FlowableItem {
     class Media(
         obj: Any,
         text: CharSequence?

@@ -50,11 +50,7 @@ import com.evrerel.text.BlockquoteSpan;
 import com.evrerel.text.GlobalFontAdjustmentSpan;
 import com.evrerel.text.WpTextAppearanceSpan;
 import com.evrerel.view.ProportionalLayout;
-import com.lorvalor.android.articles.R$color;
-import com.lorvalor.android.articles.R$dimen;
-import com.lorvalor.android.articles.R$id;
-import com.lorvalor.android.articles.R$style;
-import com.lorvalor.android.articles.R$styleable;
+import com.lorvalor.android.articles.R;
 import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
 import com.lorvalor.android.volley.toolbox.NetworkAnimatedImageView;
 
@@ -206,53 +202,53 @@ public class AdapterHelper {
     public AdapterHelper(Context ctx, AnimatedImageLoader imageLoader, int textStyle) {
         context = ctx;
         this.imageLoader = imageLoader;
-        TypedArray attrMap = ctx.getTheme().obtainStyledAttributes(textStyle, R$styleable.ArticleItems);
+        TypedArray attrMap = ctx.getTheme().obtainStyledAttributes(textStyle, R.styleable.ArticleItems);
 
         try {
-            textItemStyle = attrMap.getResourceId(R$styleable.ArticleItems_article_text_style, R$style.ArticleText);
+            textItemStyle = attrMap.getResourceId(R.styleable.ArticleItems_article_text_style, R.style.ArticleText);
             textItemSubheadStyle = attrMap.getResourceId(
-                    R$styleable.ArticleItems_article_text_subhead_style, R$style.ArticleText_Subhead);
+                    R.styleable.ArticleItems_article_text_subhead_style, R.style.ArticleText_Subhead);
             textItemFooterStyle = attrMap.getResourceId(
-                    R$styleable.ArticleItems_article_text_footer_style, R$style.ArticleText_Footer);
+                    R.styleable.ArticleItems_article_text_footer_style, R.style.ArticleText_Footer);
             textItemIntroStyle = attrMap.getResourceId(
-                    R$styleable.ArticleItems_article_text_intro_style, R$style.ArticleText_Intro);
+                    R.styleable.ArticleItems_article_text_intro_style, R.style.ArticleText_Intro);
             textItemLetterStyle = attrMap.getResourceId(
-                    R$styleable.ArticleItems_article_text_letter_style, R$style.ArticleText_Letter);
+                    R.styleable.ArticleItems_article_text_letter_style, R.style.ArticleText_Letter);
             textItemLinkStyle = attrMap.getResourceId(
-                    R$styleable.ArticleItems_article_text_link_style, R$style.ArticleText_Link);
+                    R.styleable.ArticleItems_article_text_link_style, R.style.ArticleText_Link);
             inlineHeaderStyle = attrMap.getResourceId(
-                    R$styleable.ArticleItems_article_inline_header_style, R$style.ArticleText_InlineHeader);
+                    R.styleable.ArticleItems_article_inline_header_style, R.style.ArticleText_InlineHeader);
             pullQuoteStyle = attrMap.getResourceId(
-                    R$styleable.ArticleItems_article_pull_quote_style, R$style.ArticleText_PullQuote);
+                    R.styleable.ArticleItems_article_pull_quote_style, R.style.ArticleText_PullQuote);
             pullQuoteCaptionStyle = attrMap.getResourceId(
-                    R$styleable.ArticleItems_article_pull_quote_caption_style, R$style.ArticleText_PullQuote_Caption);
-            imageCaptionStyle = attrMap.getResourceId(R$styleable.ArticleItems_article_image_caption_style,
-                    R$style.ArticleText_ImageCaption);
+                    R.styleable.ArticleItems_article_pull_quote_caption_style, R.style.ArticleText_PullQuote_Caption);
+            imageCaptionStyle = attrMap.getResourceId(R.styleable.ArticleItems_article_image_caption_style,
+                    R.style.ArticleText_ImageCaption);
             imageCaptionPrependStyle = attrMap.getResourceId(
-                    R$styleable.ArticleItems_article_image_caption_prepend_style,
-                    R$style.ArticleText_ImageCaption_Prepend);
-            attrMap.getResourceId(R$styleable.ArticleItems_article_image_credit_style, R$style.ArticleText_ImageCredit);
-            textBylineStyle = attrMap.getResourceId(R$styleable.ArticleItems_article_byline_style, R$style.ArticleText_Byline);
-            textDatelineStyle = attrMap.getResourceId(R$styleable.ArticleItems_article_dateline_style, R$style.ArticleText_Dateline);
-            textHeadlineStyle = attrMap.getResourceId(R$styleable.ArticleItems_article_headline_style, R$style.ArticleText_Headline);
+                    R.styleable.ArticleItems_article_image_caption_prepend_style,
+                    R.style.ArticleText_ImageCaption_Prepend);
+            attrMap.getResourceId(R.styleable.ArticleItems_article_image_credit_style, R.style.ArticleText_ImageCredit);
+            textBylineStyle = attrMap.getResourceId(R.styleable.ArticleItems_article_byline_style, R.style.ArticleText_Byline);
+            textDatelineStyle = attrMap.getResourceId(R.styleable.ArticleItems_article_dateline_style, R.style.ArticleText_Dateline);
+            textHeadlineStyle = attrMap.getResourceId(R.styleable.ArticleItems_article_headline_style, R.style.ArticleText_Headline);
             // Unlike the style fields, the blockquote colour and sizes are resolved to actual
             // values here. The sizes are whole pixels.
             blockquoteLineColor = ContextCompat.getColor(ctx, attrMap.getResourceId(
-                    R$styleable.ArticleItems_article_blockquote_color, R$color.article_text_blockquote_margin_color));
+                    R.styleable.ArticleItems_article_blockquote_color, R.color.article_text_blockquote_margin_color));
             blockquoteMargin = ctx.getResources().getDimensionPixelSize(attrMap.getResourceId(
-                    R$styleable.ArticleItems_article_blockquote_margin, R$dimen.article_text_blockquote_margin_color_size));
+                    R.styleable.ArticleItems_article_blockquote_margin, R.dimen.article_text_blockquote_margin_color_size));
             blockquoteLineWidth = ctx.getResources().getDimensionPixelSize(attrMap.getResourceId(
-                    R$styleable.ArticleItems_article_blockquote_width, R$dimen.article_text_blockquote_margin_gap_size));
-            textKickerStyle = attrMap.getResourceId(R$styleable.ArticleItems_article_kicker_style, R$style.ArticleText_Kicker);
-            textStoryTypeStyle = attrMap.getResourceId(R$styleable.ArticleItems_article_story_type_style, R$style.ArticleText_Kicker_StoryType);
-            textDeckStyle = attrMap.getResourceId(R$styleable.ArticleItems_article_deck_style, R$style.ArticleText_Deck);
-            galleryTitleStyle = attrMap.getResourceId(R$styleable.ArticleItems_article_gallery_title_style, R$style.ArticleText_GalleryTitle);
-            videoCaptionStyle = attrMap.getResourceId(R$styleable.ArticleItems_article_video_caption_style, R$style.ArticleVideoCaption);
-            blockQuoteStyle = attrMap.getResourceId(R$styleable.ArticleItems_article_block_quote_style, R$style.ArticleText_BlockQuote);
-            ratingTitleStyle = attrMap.getResourceId(R$styleable.ArticleItems_article_rating_bar_title_style,
-                    R$style.ArticleRatingBarTitle);
-            ratingTextStyle = attrMap.getResourceId(R$styleable.ArticleItems_article_rating_bar_text_style,
-                    R$style.ArticleRatingBarText);
+                    R.styleable.ArticleItems_article_blockquote_width, R.dimen.article_text_blockquote_margin_gap_size));
+            textKickerStyle = attrMap.getResourceId(R.styleable.ArticleItems_article_kicker_style, R.style.ArticleText_Kicker);
+            textStoryTypeStyle = attrMap.getResourceId(R.styleable.ArticleItems_article_story_type_style, R.style.ArticleText_Kicker_StoryType);
+            textDeckStyle = attrMap.getResourceId(R.styleable.ArticleItems_article_deck_style, R.style.ArticleText_Deck);
+            galleryTitleStyle = attrMap.getResourceId(R.styleable.ArticleItems_article_gallery_title_style, R.style.ArticleText_GalleryTitle);
+            videoCaptionStyle = attrMap.getResourceId(R.styleable.ArticleItems_article_video_caption_style, R.style.ArticleVideoCaption);
+            blockQuoteStyle = attrMap.getResourceId(R.styleable.ArticleItems_article_block_quote_style, R.style.ArticleText_BlockQuote);
+            ratingTitleStyle = attrMap.getResourceId(R.styleable.ArticleItems_article_rating_bar_title_style,
+                    R.style.ArticleRatingBarTitle);
+            ratingTextStyle = attrMap.getResourceId(R.styleable.ArticleItems_article_rating_bar_text_style,
+                    R.style.ArticleRatingBarText);
         } finally {
             // Recycled in finally so the TypedArray is released even if a lookup throws.
             attrMap.recycle();
@@ -260,21 +256,21 @@ public class AdapterHelper {
 
         // Line spacing is read from the resolved body style itself, so this must run after
         // textItemStyle is set. Missing values fall back to 0 extra and a 1.0 multiplier.
-        TypedArray textAppearance = ctx.obtainStyledAttributes(textItemStyle, R$styleable.ArticleItems);
+        TypedArray textAppearance = ctx.obtainStyledAttributes(textItemStyle, R.styleable.ArticleItems);
 
         try {
-            textSpacingExtra = textAppearance.getDimensionPixelSize(R$styleable.ArticleItems_article_line_spacing_extra, 0);
-            textSpacingMult = textAppearance.getFloat(R$styleable.ArticleItems_article_line_spacing_mult, 1.0f);
+            textSpacingExtra = textAppearance.getDimensionPixelSize(R.styleable.ArticleItems_article_line_spacing_extra, 0);
+            textSpacingMult = textAppearance.getFloat(R.styleable.ArticleItems_article_line_spacing_mult, 1.0f);
         } finally {
             textAppearance.recycle();
         }
 
         // Same lookup as above, for the headline style.
-        TypedArray headlineAppearance = ctx.obtainStyledAttributes(textHeadlineStyle, R$styleable.ArticleItems);
+        TypedArray headlineAppearance = ctx.obtainStyledAttributes(textHeadlineStyle, R.styleable.ArticleItems);
         try {
             headLineSpacingExtra = headlineAppearance.getDimensionPixelSize(
-                    R$styleable.ArticleItems_article_line_spacing_extra, 0);
-            headLineSpacingMult = headlineAppearance.getFloat(R$styleable.ArticleItems_article_line_spacing_mult, 1.0f);
+                    R.styleable.ArticleItems_article_line_spacing_extra, 0);
+            headLineSpacingMult = headlineAppearance.getFloat(R.styleable.ArticleItems_article_line_spacing_mult, 1.0f);
         } finally {
             headlineAppearance.recycle();
         }
@@ -291,7 +287,7 @@ public class AdapterHelper {
      * negative dimension gives 0.
      */
     public void setMediaSlotAspectRatio(Integer imageWidth, Integer imageHeight, final ProportionalLayout mediaSlotView) {
-        final NetworkAnimatedImageView imageView = (NetworkAnimatedImageView) mediaSlotView.findViewById(R$id.article_media_image);
+        final NetworkAnimatedImageView imageView = (NetworkAnimatedImageView) mediaSlotView.findViewById(R.id.article_media_image);
         float aspectRatio = 0;
         imageWidth = imageWidth == null ? 0 : imageWidth;
         imageHeight = imageHeight == null ? 0 : imageHeight;

@@ -1,7 +1,10 @@
 package com.evrerel.flagship.features.articles.recycler;
 
+import com.evrerel.flagship.features.articles.models.GalleryParentItem;
+
 /**
- * Declares no methods, so implementing it adds no behavior.
+ * Hears a tap on an embedded gallery.
  */
 public interface EmbeddedGalleryClick {
+    void onClick(GalleryParentItem item);
 }

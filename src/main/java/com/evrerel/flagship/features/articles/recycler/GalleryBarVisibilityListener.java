@@ -1,7 +1,8 @@
 package com.evrerel.flagship.features.articles.recycler;
 
 /**
- * Declares no methods, so implementing it adds no behavior.
+ * Hears the gallery close bar's visibility (View.VISIBLE or View.GONE).
  */
 public interface GalleryBarVisibilityListener {
+    void onGalleryCloseBarVisibilityChanged(int visibility);
 }

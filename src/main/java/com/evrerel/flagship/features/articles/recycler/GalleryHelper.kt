@@ -203,7 +203,7 @@ class GalleryHelper(val itemIdGenerator: ItemIdGenerator, var numberOfDisplayIte
      * True only for an ArticleContentHolder whose item id is in activeGalleryItemsIds.
      */
     fun isActiveGalleryItemHolder(holder: RecyclerView.ViewHolder): Boolean {
-        if (holder is ArticleContentHolder<*>) {
+        if (holder is ArticleContentHolder) {
             val item = holder.item
             val itemId = (itemIdGenerator as ArticleContentView.ArticleItemIdGenerator).getItemId(item)
             if (activeGalleryItemsIds.contains(itemId)) {

@@ -5,7 +5,7 @@ import android.view.View
 import com.evrerel.flagship.features.articles.models.GalleryButtonItem
 import com.evrerel.flagship.features.articles.recycler.AdapterHelper
 import com.evrerel.flagship.features.articles.recycler.ArticleContentHolder
-import com.evrerel.flagship.features.articles.recycler.`ArticleContentRecyclerAdapter$2`
+import com.evrerel.flagship.features.articles.recycler.ArticleContentRecyclerAdapter
 import com.evrerel.flagship.features.articles.recycler.ArticleContentView
 import com.evrerel.view.EmbeddedGalleryView
 import com.lorvalor.android.articles.R
@@ -32,7 +32,7 @@ open class GalleryButtonHolder(val embeddedGalleryView: EmbeddedGalleryView) : A
         embeddedGalleryView.setOpenClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val embeddedGalleryClick = helper!!.embeddedGalleryClick ?: return
-                val adapter = (embeddedGalleryClick as `ArticleContentRecyclerAdapter$2`).`this$0`
+                val adapter = bindingAdapter as ArticleContentRecyclerAdapter
                 val galleryHelper = adapter.galleryHelper
                 val items = adapter.items
                 // Starts at the button's row. Each inserted image moves it forward so the images

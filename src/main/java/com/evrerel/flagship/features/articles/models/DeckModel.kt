@@ -1,0 +1,3 @@
+package com.evrerel.flagship.features.articles.models
+
+class DeckModel(var content: String? = null) : ArticleModelItem()

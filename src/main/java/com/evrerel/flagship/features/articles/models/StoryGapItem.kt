@@ -1,0 +1,6 @@
+package com.evrerel.flagship.features.articles.models
+
+/**
+ * Blank space between two blocks.
+ */
+class StoryGapItem
