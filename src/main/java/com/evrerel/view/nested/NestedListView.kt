@@ -14,7 +14,7 @@ import com.evrerel.view.selection.SelectableRecyclerView
  *      Nested List View which converts a ListView to a RecyclerView. Maintains the Listview Adapter API
  */
 
-class NestedListView : SelectableRecyclerView {
+open class NestedListView : SelectableRecyclerView {
 
     /**
      * NestedAdapter reads this when a row is bound, so set it before rows are bound.

@@ -106,75 +106,7 @@ public class ArticleContentView extends NestedListView implements View.OnClickLi
 
   @Override
   public void onMeasure(int widthSpec, int heightSpec) {
-    if (mLayout == null) {
-      defaultOnMeasure(widthSpec, heightSpec);
-    } else {
-      if (mLayout.isAutoMeasureEnabled()) {
-        final int widthMode = MeasureSpec.getMode(widthSpec);
-        final int heightMode = MeasureSpec.getMode(heightSpec);
-        // When both dimensions are EXACTLY the size is already known, so the layout steps are left
-        // to onLayout.
-        final boolean skipMeasure = widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY;
-        mLayout.onMeasure(mRecycler, mState, widthSpec, heightSpec);
-        if (!skipMeasure && mAdapter != null) {
-          if (mState.mLayoutStep == State.STEP_START) {
-            dispatchLayoutStep1();
-          }
-          mLayout.setMeasureSpecs(widthSpec, heightSpec);
-          mState.mIsMeasuring = true;
-          dispatchLayoutStep2();
-          mLayout.setMeasuredDimensionFromChildren(widthSpec, heightSpec);
-          // Some layout managers need a second pass once the size from the first pass is fixed as
-          // EXACTLY.
-          if (mLayout.shouldMeasureTwice()) {
-            mLayout.setMeasureSpecs(
-                    View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.EXACTLY));
-            mState.mIsMeasuring = true;
-            dispatchLayoutStep2();
-            mLayout.setMeasuredDimensionFromChildren(widthSpec, heightSpec);
-          }
-        }
-      } else {
-        if (mHasFixedSize) {
-          mLayout.onMeasure(mRecycler, mState, widthSpec, heightSpec);
-        } else {
-          // Pending adapter updates are applied before measuring. With predictive animations they
-          // stay split for pre-layout; otherwise they are consumed in one pass.
-          if (mAdapterUpdateDuringMeasure) {
-            startInterceptRequestLayout();
-            onEnterLayoutOrScroll();
-            processAdapterUpdatesAndSetAnimationFlags();
-            onExitLayoutOrScroll();
-            if (mState.mRunPredictiveAnimations) {
-              mState.mInPreLayout = true;
-            } else {
-              mAdapterHelper.consumeUpdatesInOnePass();
-              mState.mInPreLayout = false;
-            }
-            mAdapterUpdateDuringMeasure = false;
-            stopInterceptRequestLayout(false);
-          } else if (mState.mRunPredictiveAnimations) {
-            setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
-            /**this is where we update the maximum**/
-            float  width= (float)getMeasuredWidth();
-            expandedScaleValue = (width+2*sidePadding)/width;
-
-            return;
-          }
-          if (mAdapter != null) {
-            // The item count is updated so the layout manager measures against the current data.
-            mState.mItemCount = mAdapter.getItemCount();
-          } else {
-            mState.mItemCount = 0;
-          }
-          startInterceptRequestLayout();
-          mLayout.onMeasure(mRecycler, mState, widthSpec, heightSpec);
-          stopInterceptRequestLayout(false);
-          mState.mInPreLayout = false; // clear
-        }
-      }
-    }
+    super.onMeasure(widthSpec, heightSpec);
     float  width= (float)getMeasuredWidth();
     expandedScaleValue = (width+2*sidePadding)/width;
   }
@@ -404,7 +336,7 @@ public class ArticleContentView extends NestedListView implements View.OnClickLi
         if (holder instanceof InlinePlayableMediaHolder) {
           InlinePlayableMediaHolder mediaHolder = (InlinePlayableMediaHolder) holder;
           if (mediaHolder.mImageView != null && manager.mIsStickyPlayer) {
-            mediaHolder.displayVideo(manager, holder.mItemId);
+            mediaHolder.displayVideo(manager, holder.getItemId());
           }
         } else {
           manager.onScrolled(this);

@@ -21,6 +21,7 @@ import com.evrerel.flagship.features.articles.ArticleManager;
 import com.evrerel.flagship.features.articles.ArticleShareCallback;
 import com.evrerel.flagship.features.articles.models.ArticleModel;
 import com.evrerel.flagship.features.articles.recycler.holders.ArticleViewHolder;
+import com.evrerel.flagship.features.articles.recycler.holders.ArticleViewHolder$4;
 import com.evrerel.flagship.features.articles.recycler.holders.CurtainViewHolder;
 import com.evrerel.flagship.features.articles.recycler.holders.ErrorViewHolder;
 import com.evrerel.flagship.features.articles.recycler.holders.ScalableViewHolder;
@@ -168,13 +169,9 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     articleViewHolder.itemView.post(() -> articleViewHolder.textLayout.setArticle(articleContent));
                 }
                 articleViewHolder.textLayout.setNightMode(isNightMode);
-                articleViewHolder.textLayout.setSelectionCallback(selectedText -> {
-                    if (shareCallback != null) {
-                        shareCallback.onShare(selectedText);
-                    }
-                });
-                articleViewHolder.textLayout.setGalleryBarVisibilityListener(visible ->
-                        articleViewHolder.galleryCloseBtn.setVisibility(visible ? View.VISIBLE : View.GONE));
+                articleViewHolder.textLayout.setSelectionCallback(new ArticleViewHolder$4(articleViewHolder, shareCallback));
+                articleViewHolder.textLayout.setGalleryBarVisibilityListener(visibility ->
+                        articleViewHolder.galleryCloseBtn.setVisibility(visibility));
                 articleViewHolder.galleryCloseBtn.setOnClickListener(v -> articleViewHolder.textLayout.closeGallery());
                 // restore the scroll state saved for the current article once
                 if (position == currentPosition && savedArticleState != null) {

@@ -20,7 +20,7 @@ class GalleryHelper(val itemIdGenerator: ItemIdGenerator, var numberOfDisplayIte
      */
     var lastOpenedGalleryIndex = 0
     var showEmbeddedAnimation: Boolean = false
-    var galleryBarVisibilityListener : GalleryBarVisibilityListener? = null
+    @JvmField var galleryBarVisibilityListener : GalleryBarVisibilityListener? = null
 
     /**
      * Inserts, after each gallery, its optional title, the preview images and a "show all" button

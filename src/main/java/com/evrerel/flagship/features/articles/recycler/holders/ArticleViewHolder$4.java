@@ -18,4 +18,11 @@ public class ArticleViewHolder$4 implements SelectionCallback {
         this.articleShareCallback = articleShareCallback;
         mActionModeCallback = new ArticleViewHolder$4$1(this);
     }
+
+    @Override
+    public ActionMode.Callback onSelectionStarted(SelectableView view, ActionMode mode) {
+        selectableView = view;
+        mActionMode = mode;
+        return mActionModeCallback;
+    }
 }
