@@ -1,18 +1,21 @@
-// Stand-in for the Arc logging SDK's Payload (not served by any registry): extra data of a log line.
+// Stand-in for the analytics SDK's log payload (com.arc.logger), which no registry serves:
+// the tag and error that go with a log line.
 package com.arc.logger;
 
 public class Payload {
-    final String text;
+    public final String tag;
+    public final Throwable error;
 
-    private Payload(String text) {
-        this.text = text;
+    Payload(String tag, Throwable error) {
+        this.tag = tag;
+        this.error = error;
     }
 
-    public static Payload extra(String value) {
-        return new Payload(value);
+    public static Payload extra(String tag) {
+        return new Payload(tag, null);
     }
 
-    public static Payload extra(String key, Object value) {
-        return new Payload(key + ": " + value);
+    public static Payload extra(String tag, Throwable error) {
+        return new Payload(tag, error);
     }
 }

@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Owns the shared player frame that inline videos play in.
+ * Owns the shared player frame that inline videos play in (tagged with the item id of the playing
+ * video) and whether it follows the page as a sticky player.
  */
 public class VideoManager {
     public FrameLayout mVideoFrameLayout;
@@ -16,5 +17,8 @@ public class VideoManager {
      */
     public void onScrolled(View.OnClickListener scrollBackListener) {
         mScrollBackListener = scrollBackListener;
+    }
+
+    public void release() {
     }
 }

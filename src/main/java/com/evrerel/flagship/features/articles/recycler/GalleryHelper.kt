@@ -20,7 +20,7 @@ class GalleryHelper(val itemIdGenerator: ItemIdGenerator, var numberOfDisplayIte
      */
     var lastOpenedGalleryIndex = 0
     var showEmbeddedAnimation: Boolean = false
-    var galleryBarVisibilityListener : GalleryBarVisibilityListener? = null
+    @JvmField var galleryBarVisibilityListener : GalleryBarVisibilityListener? = null
 
     /**
      * Inserts, after each gallery, its optional title, the preview images and a "show all" button
@@ -203,7 +203,7 @@ class GalleryHelper(val itemIdGenerator: ItemIdGenerator, var numberOfDisplayIte
      * True only for an ArticleContentHolder whose item id is in activeGalleryItemsIds.
      */
     fun isActiveGalleryItemHolder(holder: RecyclerView.ViewHolder): Boolean {
-        if (holder is ArticleContentHolder<*>) {
+        if (holder is ArticleContentHolder) {
             val item = holder.item
             val itemId = (itemIdGenerator as ArticleContentView.ArticleItemIdGenerator).getItemId(item)
             if (activeGalleryItemsIds.contains(itemId)) {
