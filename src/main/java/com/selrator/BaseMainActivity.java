@@ -165,7 +165,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -218,7 +218,7 @@ class NavigationPanelView : LinearLayout {
     }
   }
 
-  class Tab(val tabId: Int, var text: String?, var imageResId: Int, var layoutResId: Int, var textStyleResId: Int, var activeTintColorResId: Int, var defaultTintColorResId: Int, var isSelectable: Boolean) {
+  class Tab(@JvmField val tabId: Int, var text: String?, var imageResId: Int, var layoutResId: Int, var textStyleResId: Int, var activeTintColorResId: Int, var defaultTintColorResId: Int, var isSelectable: Boolean) {
     /**
      * The default -1 is written into the badge as its count and text.
      */

@@ -123,7 +123,7 @@ public abstract class ArticlesActivity extends CompositeActivity implements Arti
     @Override
     public void attachBaseContext(Context newBase) {
         // Wraps the base context so Calligraphy can apply custom fonts to inflated views.
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     public static Intent createIntent(
