@@ -2,6 +2,7 @@ package com.cytelio;
 
 import com.cytelio.content.BGConfigManager;
 import com.selrator.BaseApplication;
+import com.selrator.content.ContentManager;
 
 /**
  * The app: loads the configs (bundled, then remote) and builds the controller that hands the app's
@@ -21,6 +22,10 @@ public class BGApp extends BaseApplication {
     @Override
     public BGConfigManager getConfigManager() {
         return configManager;
+    }
+
+    public ContentManager getContentManager() {
+        return controller.getArticleManager();
     }
 
     @Override

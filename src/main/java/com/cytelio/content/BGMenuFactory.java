@@ -3,7 +3,6 @@ package com.cytelio.content;
 import android.content.Context;
 
 import com.selrator.DefaultMenuFactory;
-import com.selrator.DefaultMenuFactory$1;
 import com.selrator.IMainApp;
 import com.selrator.config.SiteServiceConfig;
 import com.evrerel.android.commons.config.BaseConfig;
@@ -35,7 +34,7 @@ public class BGMenuFactory extends DefaultMenuFactory {
 		}
 
 		SiteServiceConfig siteServiceConfig = (SiteServiceConfig) config;
-		return Observable.from(siteServiceConfig.getSections()).flatMap(new DefaultMenuFactory$1(this)).toList();
+		return Observable.from(siteServiceConfig.getSections()).flatMap(sectionToMenuItem).toList();
 	}
 
 }

@@ -41,6 +41,6 @@ public class BGPageFactory extends VolleyPageFactory {
             config = ((BGApp) context.getApplicationContext()).getConfigManager().getSectionsBarConfig_2();
         }
         List<Section> sections = config.getTopSections();
-        return new ScalarSynchronousObservable<>(sections);
+        return ScalarSynchronousObservable.create(sections);
     }
 }

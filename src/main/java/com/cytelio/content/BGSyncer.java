@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.cytelio.BGApp;
 import com.selrator.content.ContentManager;
-import com.selrator.content.ContentManager$18;
-import com.selrator.content.ContentManager$19;
-import com.selrator.content.ContentManager$20;
+import com.selrator.content.CacheCleanupAction;
+import com.selrator.content.PrefetchPageFunc;
+import com.selrator.content.UpdateSectionsFunc;
 import com.selrator.content.TrackingOperator;
 import com.selrator.sync.Syncer;
 
@@ -28,9 +28,9 @@ public class BGSyncer implements Syncer {
         // whole chain finishes, so this should not be called from the main thread.
         contentManager.getPages()
                 .take(1)
-                .doOnNext(new ContentManager$20(contentManager))
-                .flatMap(new ContentManager$19(contentManager))
-                .flatMap(new ContentManager$18(contentManager))
+                .doOnNext(new CacheCleanupAction(contentManager))
+                .flatMap(new UpdateSectionsFunc(contentManager))
+                .flatMap(new PrefetchPageFunc(contentManager))
                 .toList()
                 .lift(new TrackingOperator<>(
                         "SYNC", contentManager.trackListener))

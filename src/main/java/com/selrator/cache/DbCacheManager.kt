@@ -17,7 +17,7 @@ import java.util.HashSet
  * Response bodies are kept as files under imagesDir, and their metadata is kept as rows in SQLite
  * keyed by URL.
  */
-class DbCacheManager(context: Context, private val imagesDir : File) : CacheManager, Cache {
+class DbCacheManager(context: Context, internal val imagesDir : File) : CacheManager, Cache {
     companion object {
         var Name = "ContentDb"
         var VolleyLocationHeader = "Volley-Location"
@@ -33,12 +33,12 @@ class DbCacheManager(context: Context, private val imagesDir : File) : CacheMana
 
         fun isImage(contentType : String?) : Boolean {
             // The comparison ignores case, so "IMAGE/PNG" counts. A null type is never an image.
-            return contentType?.toLowerCase()?.startsWith("image/") ?: false
+            return contentType?.lowercase()?.startsWith("image/") ?: false
         }
     }
 
-    private val dbHelper : SQLiteOpenHelper = DbHelper(context, Name, Version)
-    private val ignoredCacheValues : MutableSet<String> =
+    internal val dbHelper : SQLiteOpenHelper = DbHelper(context, Name, Version)
+    internal val ignoredCacheValues : MutableSet<String> =
             Collections.synchronizedSet(HashSet<String>())
 
     override fun get(key : String?) : Cache.Entry? {

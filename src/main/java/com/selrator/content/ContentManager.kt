@@ -9,11 +9,9 @@ import com.selrator.cache.Reference
 import com.selrator.content.tasks.TaskProcessor
 import com.selrator.mainmenu.SectionsMenuManager
 import com.selrator.sync.SyncSettings
-import com.urbanairship.automation.TriggerObservables
 import com.evrerel.flagship.features.articles.ArticleManager
 import com.evrerel.flagship.features.articles.models.ArticleModel
 import com.evrerel.flagship.features.articles.models.UserArticleStatus
-import com.evrerel.flagship.features.articles.mypost.UserArticleStatusRecyclerFragment
 import com.evrerel.flagship.features.sections.PageManager
 import com.evrerel.flagship.features.sections.model.Mapper
 import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse
@@ -73,7 +71,12 @@ open class ContentManager(val context: Context,
         // zero.
         val counter = AtomicInteger(0)
 
-        override fun onFinish(jobId: String) {
+        override fun subscribe(tag: String) {
+            runningStatus.onNext(counter.incrementAndGet() > 0)
+            onJobStart(tag)
+        }
+
+        override fun unsubscribe(jobId: String, needToTrack: Boolean) {
             runningStatus.onNext(counter.decrementAndGet() > 0)
             onJobFinish(jobId)
         }
@@ -102,7 +105,7 @@ open class ContentManager(val context: Context,
      */
     var scheduler: Scheduler = Schedulers.from(executor)
     val maxImageSize: Int
-    var recentSectionsRepository: RecentSectionsRepository
+    final override var recentSectionsRepository: RecentSectionsRepository
 
     init {
         val metrics = context.resources.displayMetrics
@@ -199,8 +202,8 @@ open class ContentManager(val context: Context,
      * Writes happen only for FAVORITE with at least one URL. Otherwise the stream completes at
      * once. A null articleUrls is derived from savedStates.
      */
-    override fun setUserArticleStatus(setStatus: Boolean, contentId: String, savedStates: MutableList<UserArticleStatus>, articleUrls: MutableList<String>?, savedStatusType: UserArticleStatus.Type?): Observable<Void?> {
-        val ids = articleUrls ?: UserArticleStatusRecyclerFragment.getArticleUrls(savedStates)
+    override fun setUserArticleStatus(setStatus: Boolean, contentId: String?, savedStates: MutableList<UserArticleStatus>?, articleUrls: MutableList<String>?, savedStatusType: UserArticleStatus.Type?): Observable<Void?> {
+        val ids = articleUrls ?: savedStates!!.map { it.articleUrl }
         return if (UserArticleStatus.Type.FAVORITE != savedStatusType || ids.isEmpty()) {
             Observable.empty()
         } else {
@@ -332,7 +335,7 @@ open class ContentManager(val context: Context,
         val articleObservables = ArrayList<Observable<*>>()
         if (params.canPrefetchArticles) {
             val articleUrls = ArrayList<String>()
-            TriggerObservables.extractFeatures(pageBuilderAPIResponse.regionsContainer.regions, articleUrls)
+            PageLinks.extractFeatures(pageBuilderAPIResponse.regionsContainer.regions, articleUrls)
             for (url in articleUrls) {
                 articleObservables.add(getArticle(url, false).take(1).onErrorResumeNext(Observable.just(null)))
             }
@@ -348,7 +351,7 @@ open class ContentManager(val context: Context,
         val imageObservables = ArrayList<Observable<*>>()
         if (params.canPrefetchImages) {
             val imageUrls = ArrayList<String>()
-            TriggerObservables.extractImages(imageUrls, pageBuilderAPIResponse.regionsContainer.regions)
+            PageLinks.extractImages(imageUrls, pageBuilderAPIResponse.regionsContainer.regions)
             for (url in imageUrls) {
                 // Unlike article prefetch, errors from an image source are not replaced here and
                 // reach the zip.
@@ -362,7 +365,7 @@ open class ContentManager(val context: Context,
         return Observable.zip(imageObservables, { pageBuilderAPIResponse })
     }
 
-    open fun updatePage(pageName: String?, forceUpdate: Boolean): Observable<PageBuilderAPIResponse> =
+    override fun updatePage(pageName: String?, forceUpdate: Boolean): Observable<PageBuilderAPIResponse> =
             if (pageName == null) {
                 Observable.empty<PageBuilderAPIResponse>()
             } else {

@@ -114,10 +114,10 @@ class SectionsMenuFragment : Fragment() {
                     // first emission of menuSections reaches the menu.
                     Observable.zip(manager.menuFactory.menuSections.subscribeOn(manager.scheduler),
                             Observable.fromCallable {
-                                if (manager.recentSectionsRepo == null) {
+                                if (manager.recentSectionsRepository == null) {
                                     listOf()
                                 } else {
-                                    manager.recentSectionsRepo!!.items
+                                    manager.recentSectionsRepository!!.items
                                 }
                             }) { a, b -> Pair(a, b) }
                 }
@@ -147,7 +147,7 @@ class SectionsMenuFragment : Fragment() {
         Observable.just(sectionMenuManager)
                 .filter { it.isConfigured }
                 .take(1)
-                .flatMap { manager -> manager.recentSectionsRepo?.push(item) ?: Observable.just(Unit) }
+                .flatMap { manager -> manager.recentSectionsRepository?.push(item) ?: Observable.just(Unit) }
                 .onErrorResumeNext(Observable.empty())
                 .subscribe()
     }

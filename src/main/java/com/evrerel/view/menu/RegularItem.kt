@@ -1,0 +1,6 @@
+package com.evrerel.view.menu
+
+/**
+ * A plain section entry of the sections menu.
+ */
+class RegularItem(id: String, title: String) : MenuItem(id, title)
