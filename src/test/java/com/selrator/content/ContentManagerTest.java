@@ -12,6 +12,7 @@ import com.cytelio.tools.StubServerProcess;
 import com.evrerel.flagship.features.articles.Article415Error;
 import com.evrerel.flagship.features.articles.models.ArticleModel;
 import com.evrerel.flagship.features.articles.models.BylineModel;
+import com.evrerel.flagship.features.articles.models.UserArticleStatus;
 import com.evrerel.flagship.features.sections.model.HomepageStory;
 import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse;
 
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -91,5 +94,34 @@ public class ContentManagerTest {
         }
         assertTrue("not a 415 error: " + error, error instanceof Article415Error);
         assertEquals(url, ((Article415Error) error).getContentUrl());
+    }
+
+    /** The saved list once it has the given size (the writes land after the article has loaded). */
+    @SuppressWarnings("unchecked")
+    private List<UserArticleStatus> savedArticles(int size) throws InterruptedException {
+        List<UserArticleStatus> saved = null;
+        long end = System.currentTimeMillis() + 10000;
+        while ((saved == null || saved.size() != size) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            saved = (List<UserArticleStatus>) first(contentManager.getUserArticlesByStatusType(UserArticleStatus.Type.FAVORITE));
+        }
+        assertEquals(size, saved.size());
+        return saved;
+    }
+
+    @Test
+    public void savedArticleIsListedUntilItIsRemoved() throws Exception {
+        String url = HOST + "/news/world/2024/05/03/stormy-season-forecast/";
+        try (StubServerProcess ignored = new StubServerProcess()) {
+            first(contentManager.setUserArticleStatus(true, null, null, Collections.singletonList(url), UserArticleStatus.Type.FAVORITE));
+            UserArticleStatus saved = savedArticles(1).get(0);
+            assertEquals(url, saved.getContentId());
+            assertEquals("Forecasters expect a stormy season on the coast", saved.getHeadline());
+            assertEquals("By Mei Tanaka", saved.getByLine());
+
+            first(contentManager.setUserArticleStatus(false, null, null, Collections.singletonList(url), UserArticleStatus.Type.FAVORITE));
+            savedArticles(0);
+        }
     }
 }
