@@ -1,13 +1,19 @@
 package com.cytelio;
 
+import android.content.Context;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
+import com.cytelio.config.AppConfig;
 import com.cytelio.content.BGContentManager;
+import com.evrerel.text.GlobalFontAdjustmentSpan;
 import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
+import com.selrator.articles.FontSizeManager;
 import com.selrator.cache.DbCacheManager;
 import com.selrator.content.ContentManager;
 import com.selrator.content.DefaultContentManagerEnvironment;
+import com.selrator.notifications.AlertsManager;
 import com.selrator.sync.SyncSettings;
 
 import java.io.File;
@@ -22,6 +28,9 @@ public class BGAppController {
     public final ContentManager articleManager;
     public final ContentManager pageManager;
     public final ContentManager sectionsMenuManager;
+    public final FontSizeManager fontSizeManager;
+    /** The app config answers the screen size from its screen-size table. */
+    public final AppConfig screenSizeManager;
 
     public BGAppController(BGApp context) {
         this.context = context;
@@ -35,6 +44,16 @@ public class BGAppController {
                 SyncSettings.getDefaultInstance(), new DefaultContentManagerEnvironment(context));
         pageManager = articleManager;
         sectionsMenuManager = articleManager;
+        fontSizeManager = new FontSizeManager(context);
+        // The reader's chosen text size applies from the start.
+        GlobalFontAdjustmentSpan.fontSizeAdjustment = context.getSharedPreferences(FontSizeManager.FONT_PREFERENCES,
+                Context.MODE_PRIVATE).getInt(FontSizeManager.FONT_SIZE, 0);
+        screenSizeManager = context.getConfigManager().getAppConfig_2();
+    }
+
+    /** The alerts manager that the push hook installs at start. */
+    public AlertsManager getAlertsManager() {
+        return AlertsManager.getInstance();
     }
 
     public RequestQueue getRequestQueue() {
