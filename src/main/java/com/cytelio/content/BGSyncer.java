@@ -33,7 +33,7 @@ public class BGSyncer implements Syncer {
                 .flatMap(new PrefetchPageFunc(contentManager))
                 .toList()
                 .lift(new TrackingOperator<>(
-                        "SYNC", contentManager.trackListener))
+                        "SYNC", contentManager.getTrackListener()))
                 .toBlocking()
                 .subscribe(new Subscriber() {
 
