@@ -3,6 +3,7 @@ package com.cytelio;
 import com.cytelio.content.BGConfigManager;
 import com.evrerel.plugins.ApplicationHook;
 import com.selrator.BaseApplication;
+import com.selrator.content.ContentManager;
 
 import java.util.ServiceLoader;
 
@@ -28,6 +29,10 @@ public class BGApp extends BaseApplication {
     @Override
     public BGConfigManager getConfigManager() {
         return configManager;
+    }
+
+    public ContentManager getContentManager() {
+        return controller.getArticleManager();
     }
 
     @Override

@@ -3,11 +3,20 @@ package com.cytelio;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
 import com.cytelio.config.AppConfig;
+import com.cytelio.content.BGContentManager;
 import com.evrerel.text.GlobalFontAdjustmentSpan;
+import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
 import com.selrator.articles.FontSizeManager;
+import com.selrator.cache.DbCacheManager;
+import com.selrator.content.ContentManager;
+import com.selrator.content.DefaultContentManagerEnvironment;
 import com.selrator.notifications.AlertsManager;
+import com.selrator.sync.SyncSettings;
+
+import java.io.File;
 
 /**
  * Creates the app's parts once and hands them on: the screens read them from these fields.
@@ -15,13 +24,26 @@ import com.selrator.notifications.AlertsManager;
 public class BGAppController {
     public final BGApp context;
     public final RequestQueue requestQueue;
+    public final AnimatedImageLoader imageLoader;
+    public final ContentManager articleManager;
+    public final ContentManager pageManager;
+    public final ContentManager sectionsMenuManager;
     public final FontSizeManager fontSizeManager;
     /** The app config answers the screen size from its screen-size table. */
     public final AppConfig screenSizeManager;
 
     public BGAppController(BGApp context) {
         this.context = context;
-        requestQueue = Volley.newRequestQueue(context);
+        // Responses are cached in the content database, which also keeps the saved articles.
+        DbCacheManager cacheManager = new DbCacheManager(context, new File(context.getFilesDir(), "content"));
+        requestQueue = new RequestQueue(cacheManager, new BasicNetwork(new HurlStack()));
+        requestQueue.start();
+        imageLoader = new AnimatedImageLoader(requestQueue, (int) (Runtime.getRuntime().maxMemory() / 8));
+        SyncSettings.setDefaultInstance(new SyncSettings("sync_settings"));
+        articleManager = BGContentManager.create(context, cacheManager, requestQueue, imageLoader,
+                SyncSettings.getDefaultInstance(), new DefaultContentManagerEnvironment(context));
+        pageManager = articleManager;
+        sectionsMenuManager = articleManager;
         fontSizeManager = new FontSizeManager(context);
         // The reader's chosen text size applies from the start.
         GlobalFontAdjustmentSpan.fontSizeAdjustment = context.getSharedPreferences(FontSizeManager.FONT_PREFERENCES,
@@ -36,5 +58,9 @@ public class BGAppController {
 
     public RequestQueue getRequestQueue() {
         return requestQueue;
+    }
+
+    public ContentManager getArticleManager() {
+        return articleManager;
     }
 }
