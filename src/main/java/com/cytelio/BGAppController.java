@@ -1,16 +1,30 @@
 package com.cytelio;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.cytelio.config.AppConfig;
+import com.cytelio.content.BGContentManager;
 import com.cytelio.mainapp.BGMainTracker;
 import com.cytelio.mainapp.MainCrashWrapperImpl;
 import com.cytelio.tracking.BGMeasurement;
 import com.cytelio.tracking.TrackingDataProviderImpl;
 import com.evrerel.android.remotelog.logger.RemoteLog;
+import com.evrerel.text.GlobalFontAdjustmentSpan;
+import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
 import com.selrator.ads.InterstitialAdManager;
 import com.selrator.ads.sections.SectionsAdViewFactory;
+import com.selrator.articles.FontSizeManager;
+import com.selrator.cache.DbCacheManager;
+import com.selrator.content.ContentManager;
+import com.selrator.content.DefaultContentManagerEnvironment;
+import com.selrator.notifications.AlertsManager;
+import com.selrator.sync.SyncSettings;
+
+import java.io.File;
 
 /**
  * Creates the app's parts once and hands them on: the screens read them from these fields.
@@ -18,6 +32,13 @@ import com.selrator.ads.sections.SectionsAdViewFactory;
 public class BGAppController {
     public final BGApp context;
     public final RequestQueue requestQueue;
+    public final AnimatedImageLoader imageLoader;
+    public final ContentManager articleManager;
+    public final ContentManager pageManager;
+    public final ContentManager sectionsMenuManager;
+    public final FontSizeManager fontSizeManager;
+    /** The app config answers the screen size from its screen-size table. */
+    public final AppConfig screenSizeManager;
     public final MainCrashWrapperImpl mainCrashWrapper;
     public final RemoteLog remoteLog;
     public final BGMeasurement measurement;
@@ -27,7 +48,21 @@ public class BGAppController {
 
     public BGAppController(BGApp context) {
         this.context = context;
-        requestQueue = Volley.newRequestQueue(context);
+        // Responses are cached in the content database, which also keeps the saved articles.
+        DbCacheManager cacheManager = new DbCacheManager(context, new File(context.getFilesDir(), "content"));
+        requestQueue = new RequestQueue(cacheManager, new BasicNetwork(new HurlStack()));
+        requestQueue.start();
+        imageLoader = new AnimatedImageLoader(requestQueue, (int) (Runtime.getRuntime().maxMemory() / 8));
+        SyncSettings.setDefaultInstance(new SyncSettings("sync_settings"));
+        articleManager = BGContentManager.create(context, cacheManager, requestQueue, imageLoader,
+                SyncSettings.getDefaultInstance(), new DefaultContentManagerEnvironment(context));
+        pageManager = articleManager;
+        sectionsMenuManager = articleManager;
+        fontSizeManager = new FontSizeManager(context);
+        // The reader's chosen text size applies from the start.
+        GlobalFontAdjustmentSpan.fontSizeAdjustment = context.getSharedPreferences(FontSizeManager.FONT_PREFERENCES,
+                Context.MODE_PRIVATE).getInt(FontSizeManager.FONT_SIZE, 0);
+        screenSizeManager = context.getConfigManager().getAppConfig_2();
         mainCrashWrapper = new MainCrashWrapperImpl(context);
         remoteLog = RemoteLog.initialize(context, context.getConfigManager().getAppConfig_2().getLoggerConfig());
         measurement = BGMeasurement.initialize(context, (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0, new TrackingDataProviderImpl(context));
@@ -36,8 +71,17 @@ public class BGAppController {
         interstitialAdManager = new InterstitialAdManager();
     }
 
+    /** The alerts manager that the push hook installs at start. */
+    public AlertsManager getAlertsManager() {
+        return AlertsManager.getInstance();
+    }
+
     public RequestQueue getRequestQueue() {
         return requestQueue;
+    }
+
+    public ContentManager getArticleManager() {
+        return articleManager;
     }
 
     public InterstitialAdManager getInterstitialAdManager() {

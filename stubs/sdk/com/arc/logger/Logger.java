@@ -1,17 +1,16 @@
-// Stand-in for the Arc logging SDK's Logger (not served by any registry): writes to the Android log.
+// Stand-in for the analytics SDK's logger (com.arc.logger), which no registry serves:
+// writes to Android's log.
 package com.arc.logger;
 
 import android.util.Log;
 
-public final class Logger {
-    private Logger() {
-    }
+public class Logger {
 
     public static void d(String message, Payload payload) {
-        Log.d("arc", message + (payload == null ? "" : " " + payload.text));
+        Log.d(payload.tag, message, payload.error);
     }
 
     public static void e(String message, Payload payload) {
-        Log.e("arc", message + (payload == null ? "" : " " + payload.text));
+        Log.e(payload.tag, message, payload.error);
     }
 }

@@ -76,7 +76,7 @@ public class UAirshipAppHook implements ApplicationHook {
                     for (SubscriptionTopicModel t : topics) {
                         // Auto-subscribe entries are matched against the display name, but the tag
                         // that is added is the topic key.
-                        if (topicNamesToSubscribe.contains(t.displayName)) {
+                        if (topicNamesToSubscribe.contains(t.getDisplayName())) {
                             alertsManager.processTopic(t.topicKey, true, tagEditor);
                         }
                     }

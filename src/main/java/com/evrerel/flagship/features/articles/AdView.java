@@ -3,9 +3,10 @@ package com.evrerel.flagship.features.articles;
 import android.view.View;
 
 /**
- * An ad slot of the article reader.
+ * An ad shown between the blocks of an article.
  */
 public interface AdView {
+
     void bind(AdViewInfo adViewInfo);
 
     void unbind();

@@ -3,24 +3,25 @@ package com.evrerel.flagship.features.articles.tracking;
 import com.evrerel.flagship.features.articles.models.ArticleModel;
 
 /**
- * Hears the reader's article events: shown, scrolled, and the download and render timings.
+ * Hears the stages of an article's download, rendering and reading.
  */
 public interface ArticleTracker {
+
+    void startArticleDownload(String id);
+
+    void stopArticleDownload(String id);
+
+    void startArticleRender(String id);
+
+    void stopArticleRender(String id);
+
+    void articleLoaded(String id);
+
+    void logArticleMetrics(String id);
+
     void onArticleShown(ArticleModel articleModel);
 
     void onArticleStartedScrolling(ArticleModel articleModel);
 
     void onArticleEndedScrolling(ArticleModel articleModel);
-
-    void startArticleDownload(String message);
-
-    void stopArticleDownload(String message);
-
-    void startArticleRender(String message);
-
-    void stopArticleRender(String message);
-
-    void articleLoaded(String message);
-
-    void logArticleMetrics(String message);
 }

@@ -3,9 +3,34 @@ package com.evrerel.flagship.features.articles.tracking;
 import com.evrerel.flagship.features.articles.models.ArticleModel;
 
 /**
- * An article tracker that records nothing; subclasses track the events they need.
+ * An ArticleTracker that records nothing; subclasses override the stages they track.
  */
 public class SimpleArticleTracker implements ArticleTracker {
+
+    @Override
+    public void startArticleDownload(String id) {
+    }
+
+    @Override
+    public void stopArticleDownload(String id) {
+    }
+
+    @Override
+    public void startArticleRender(String id) {
+    }
+
+    @Override
+    public void stopArticleRender(String id) {
+    }
+
+    @Override
+    public void articleLoaded(String id) {
+    }
+
+    @Override
+    public void logArticleMetrics(String id) {
+    }
+
     @Override
     public void onArticleShown(ArticleModel articleModel) {
     }
@@ -16,29 +41,5 @@ public class SimpleArticleTracker implements ArticleTracker {
 
     @Override
     public void onArticleEndedScrolling(ArticleModel articleModel) {
-    }
-
-    @Override
-    public void startArticleDownload(String message) {
-    }
-
-    @Override
-    public void stopArticleDownload(String message) {
-    }
-
-    @Override
-    public void startArticleRender(String message) {
-    }
-
-    @Override
-    public void stopArticleRender(String message) {
-    }
-
-    @Override
-    public void articleLoaded(String message) {
-    }
-
-    @Override
-    public void logArticleMetrics(String message) {
     }
 }
