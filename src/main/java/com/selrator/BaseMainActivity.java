@@ -33,6 +33,7 @@ import com.selrator.config.AppConfig;
 import com.selrator.config.SiteServiceConfig;
 import com.selrator.content.ContentManager;
 import com.selrator.maincontroller.R;
+import com.evrerel.android.commons.util.ReachabilityUtil;
 import com.selrator.mainmenu.SectionsMenuFragment;
 import com.selrator.mainmenu.SectionsMenuManager;
 import com.selrator.mainmenu.SectionsMenuManagerProvider;

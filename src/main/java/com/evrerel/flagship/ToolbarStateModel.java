@@ -122,6 +122,16 @@ public class ToolbarStateModel {
     }
 
     /**
+     * The toolbar's search view submits its query to the activity as ACTION_SEARCH (the
+     * activity's searchable meta-data).
+     */
+    public void setSearchView(SearchView searchView) {
+        this.searchView = searchView;
+        android.app.SearchManager manager = (android.app.SearchManager) activity.getSystemService(android.content.Context.SEARCH_SERVICE);
+        searchView.setSearchableInfo(manager.getSearchableInfo(activity.getComponentName()));
+    }
+
+    /**
      * Re-applies immediately, so the arrow and navigation icon change right away.
      */
     public void setShowHomeUp(boolean showHomeUp) {
