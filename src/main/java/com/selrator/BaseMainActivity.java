@@ -33,6 +33,7 @@ import com.selrator.config.AppConfig;
 import com.selrator.config.SiteServiceConfig;
 import com.selrator.content.ContentManager;
 import com.selrator.maincontroller.R;
+import com.evrerel.android.commons.util.ReachabilityUtil;
 import com.selrator.mainmenu.SectionsMenuFragment;
 import com.selrator.mainmenu.SectionsMenuManager;
 import com.selrator.mainmenu.SectionsMenuManagerProvider;
@@ -165,7 +166,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -411,6 +412,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
         navPanel.setTabClickListener(new NavigationPanelView.TabClickListener() {
             @Override
             public void onTabClick(NavigationPanelView.Tab tab) {
+                navPanel.setActiveTabId(tab.tabId);
             }
         });
 

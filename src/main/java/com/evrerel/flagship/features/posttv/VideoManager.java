@@ -1,0 +1,24 @@
+package com.evrerel.flagship.features.posttv;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Owns the shared player frame that inline videos play in (tagged with the item id of the playing
+ * video) and whether it follows the page as a sticky player.
+ */
+public class VideoManager {
+    public FrameLayout mVideoFrameLayout;
+    public boolean mIsStickyPlayer;
+    public View.OnClickListener mScrollBackListener;
+
+    /**
+     * The playing item scrolled out of view; the listener scrolls back to it.
+     */
+    public void onScrolled(View.OnClickListener scrollBackListener) {
+        mScrollBackListener = scrollBackListener;
+    }
+
+    public void release() {
+    }
+}
