@@ -69,11 +69,11 @@ public class BGAppController {
         screenSizeManager = context.getConfigManager().getAppConfig_2();
         mainCrashWrapper = new MainCrashWrapperImpl(context);
         remoteLog = RemoteLog.initialize(context, context.getConfigManager().getAppConfig_2().getLoggerConfig());
+        PaywallHelper.init(context, new BGAPIManager(context, context.getConfigManager().getAppConfig_2().getPaywall().getApiUrl()));
         measurement = BGMeasurement.initialize(context, (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0, new TrackingDataProviderImpl(context));
         mainTracker = new BGMainTracker();
         sltAdViewFactory = new SectionsAdViewFactory();
         interstitialAdManager = new InterstitialAdManager();
-        PaywallHelper.init(context, new BGAPIManager(context, context.getConfigManager().getAppConfig_2().getPaywall().getApiUrl()));
     }
 
     /** The alerts manager that the push hook installs at start. */

@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.vending.billing.StandInBillingService;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +41,17 @@ import org.robolectric.shadows.ShadowToast;
  */
 public final class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    /** Binds the store's billing stand-in (unpaid unless a test hands another binder) where the device would. */
+    public AppDriver() {
+        this(new StandInBillingService());
+    }
+
+    public AppDriver(IBinder billingService) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", billingService.getClass().getName()), billingService);
+    }
 
     public Activity start() {
         Application app = RuntimeEnvironment.getApplication();

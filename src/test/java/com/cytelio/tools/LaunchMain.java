@@ -12,6 +12,7 @@ import org.junit.runner.notification.Failure;
 public final class LaunchMain {
     public static void main(String[] args) {
         System.setProperty("app.steps", String.join("\n", args));
+        System.setProperty("java.vm.name", "Dalvik");
         Result result = new JUnitCore().run(Request.method(AppRun.class, "start"));
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());

@@ -36,9 +36,7 @@ public class DataHelper extends SQLiteOpenHelper {
     }
 
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            instance = new DataHelper(context.getApplicationContext());
-        }
+        instance = new DataHelper(context.getApplicationContext());
     }
 
     @Override
