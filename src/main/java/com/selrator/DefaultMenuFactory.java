@@ -23,10 +23,23 @@ public class DefaultMenuFactory implements MenuFactory {
     public final Func1<Section, Observable<MenuItem>> sectionToMenuItem = new Func1<Section, Observable<MenuItem>>() {
         @Override
         public Observable<MenuItem> call(Section section) {
-            String title = section.getSectionNavName() != null ? section.getSectionNavName() : section.getSectionName();
-            return Observable.<MenuItem>just(new RegularItem(section.getSectionPath(), title));
+            return Observable.just(menuItemOf(section));
         }
     };
+
+    /**
+     * The section's entry, with the entries of its subsections as its children.
+     */
+    public static MenuItem menuItemOf(Section section) {
+        String title = section.getSectionNavName() != null ? section.getSectionNavName() : section.getSectionName();
+        List<MenuItem> children = new ArrayList<>();
+        if (section.getSections() != null) {
+            for (Section child : section.getSections()) {
+                children.add(menuItemOf(child));
+            }
+        }
+        return new RegularItem(section.getSectionPath(), title, children);
+    }
 
     public DefaultMenuFactory(Context context) {
         this.context = context;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.selrator.webview.Browser;
 
 import com.cytelio.activities.BGArticlesActivity;
 import com.cytelio.activities.BGWebViewActivity;
@@ -42,7 +42,7 @@ public class BGMainNavigation implements MainNavigation {
 
     @Override
     public void openWeb(Context context, String url) {
-        ViewGroupUtilsApi14.openWeb(context, url);
+        Browser.openWeb(context, url);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class BGMainNavigation implements MainNavigation {
         }
 
         if (type != null && type.equalsIgnoreCase("WEB")) {
-            ViewGroupUtilsApi14.openWeb(activity, articleId);
+            Browser.openWeb(activity, articleId);
         } else {
             List<String> assetsList = new ArrayList<String>();
             assetsList.add(articleId);

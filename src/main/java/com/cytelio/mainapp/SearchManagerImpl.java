@@ -52,7 +52,7 @@ public class SearchManagerImpl extends ArcSearchManager {
         if (searchService == null) {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(searchApiUrl)
-                    .addCallAdapterFactory(new RxJavaCallAdapterFactory(null, false))
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .build();
             searchService = retrofit.create(SearchService.class);

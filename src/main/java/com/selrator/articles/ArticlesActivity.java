@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.selrator.webview.Browser;
 
 import com.selrator.GalleryActivity;
 import com.selrator.IMainApp;
@@ -742,7 +742,7 @@ public abstract class ArticlesActivity extends CompositeActivity implements Arti
 
     @Override
     public void onTweetItemClick(String url) {
-        ViewGroupUtilsApi14.openWeb(this, url);
+        Browser.openWeb(this, url);
         trackWebLink(url);
         for (ArticlesActivityPlugin p : getPlugins(ArticlesActivityPlugin.class)) {
             p.onTweetItemClick(url);

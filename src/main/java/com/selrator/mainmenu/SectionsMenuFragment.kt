@@ -83,7 +83,7 @@ class SectionsMenuFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        menu = view.findViewById<HierarchyMenuView>(R.id.menu)
+        menu = view.findViewById<HierarchyMenuView>(R.id.menu)!!
         menu.setSectionClickListener(object : SectionClickListener {
             override fun onSectionClick(item: MenuItem, position: Int) {
                 // Items with no matching section in the config are ignored.

@@ -3,4 +3,4 @@ package com.evrerel.view.menu
 /**
  * A plain section entry of the sections menu.
  */
-class RegularItem(id: String, title: String) : MenuItem(id, title)
+class RegularItem(id: String, title: String, children: List<MenuItem> = emptyList()) : MenuItem(id, title, children)

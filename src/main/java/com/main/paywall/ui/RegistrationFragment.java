@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.selrator.webview.Browser;
 
 import com.evrerel.android.commons.util.Utils;
 import com.main.paywall.TextFormatter;
@@ -115,7 +115,7 @@ public class RegistrationFragment extends Fragment {
                         public void onClick(View widget) {
                             // An empty URL string is ignored, so the tap opens nothing.
                             if (!TextUtils.isEmpty(termsUrl)) {
-                                ViewGroupUtilsApi14.openWeb(getActivity(), termsUrl);
+                                Browser.openWeb(getActivity(), termsUrl);
                             }
                         }
                     }
@@ -130,7 +130,7 @@ public class RegistrationFragment extends Fragment {
                         @Override
                         public void onClick(View widget) {
                             if (!TextUtils.isEmpty(privacyUrl)) {
-                                ViewGroupUtilsApi14.openWeb(getActivity(), privacyUrl);
+                                Browser.openWeb(getActivity(), privacyUrl);
                             }
                         }
                     }

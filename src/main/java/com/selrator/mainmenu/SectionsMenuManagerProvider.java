@@ -1,0 +1,8 @@
+package com.selrator.mainmenu;
+
+/**
+ * Implemented by the host activity of the sections menu.
+ */
+public interface SectionsMenuManagerProvider {
+    SectionsMenuManager getSectionsMenuManager();
+}
