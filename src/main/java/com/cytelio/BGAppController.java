@@ -3,7 +3,10 @@ package com.cytelio;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
+import com.cytelio.config.AppConfig;
 import com.cytelio.content.BGContentManager;
+import com.cytelio.mainapp.SearchManagerImpl;
+import com.cytelio.mainapp.UrlHelperImpl;
 import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
 import com.selrator.cache.DbCacheManager;
 import com.selrator.content.ContentManager;
@@ -22,6 +25,8 @@ public class BGAppController {
     public final ContentManager articleManager;
     public final ContentManager pageManager;
     public final ContentManager sectionsMenuManager;
+    public final SearchManagerImpl searchManager;
+    public final UrlHelperImpl urlHelper;
 
     public BGAppController(BGApp context) {
         this.context = context;
@@ -35,6 +40,9 @@ public class BGAppController {
                 SyncSettings.getDefaultInstance(), new DefaultContentManagerEnvironment(context));
         pageManager = articleManager;
         sectionsMenuManager = articleManager;
+        AppConfig appConfig = (AppConfig) context.getConfigManager().getAppConfig();
+        searchManager = new SearchManagerImpl(context, appConfig.getSearchId(), appConfig.getSearchUrl());
+        urlHelper = new UrlHelperImpl(context);
     }
 
     public RequestQueue getRequestQueue() {
