@@ -984,7 +984,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
         final com.selrator.config.Section.Type linkType = com.selrator.config.Section.Type.WEB;
         List<com.selrator.config.Section> sectionList = new ArrayList<com.selrator.config.Section>();
 
-        controller.mainNavigation.openWebView(this, "ePaper App".toUpperCase(), "https://epaper.example/?s_campaign\\u003dnewsapp:mobileapp", null, "link-048PNRMPE529FDY6JM3AEUN2C8");
+        controller.mainNavigation.openWebView(this, "ePaper App".toUpperCase(), "https://epaper.example/?s_campaign=newsapp:mobileapp", null, "link-048PNRMPE529FDY6JM3AEUN2C8");
     }
 
     public void showSettings() {

@@ -128,8 +128,8 @@ class SearchFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
-            baseUrl = savedInstanceState.getString(BASE_URL)
-            query = savedInstanceState.getString(QUERY_STRING)
+            baseUrl = savedInstanceState.getString(BASE_URL)!!
+            query = savedInstanceState.getString(QUERY_STRING)!!
         }
         nightModeManager = NightModeManager(context!!)
     }
@@ -179,13 +179,13 @@ class SearchFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // get view references
         val resultsListView = view.findViewById<NestedListView>(R.id.search_results)
-        loadingCurtain = view.findViewById(R.id.loading_curtain)
+        loadingCurtain = view.findViewById<View>(R.id.loading_curtain)!!
         // A new adapter is built each time the view is created, so earlier results are not kept
         // across view recreation.
         resultsAdapter = SearchAdapter(context, (activity as ImageLoaderProvider).imageLoader)
 
         // set up adapter
-        resultsListView?.setItemClickListener(object : OnItemClickListener {
+        resultsListView?.itemClickListener = (object : OnItemClickListener {
             override fun onItemClick(parent: NestedListView, view: View, position: Int) {
                 val adapter = parent.adapter
                 if (adapter is NestedAdapter) {
