@@ -575,6 +575,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
             search = menu.findItem(R.id.action_search);
 
             SearchView searchView = (SearchView) search.getActionView();
+            searchView.setSearchableInfo(((android.app.SearchManager) getSystemService(SEARCH_SERVICE)).getSearchableInfo(getComponentName()));
             toolbarStateModel.setSearchView(searchView);
 
             search.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
