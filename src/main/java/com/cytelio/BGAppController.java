@@ -16,6 +16,8 @@ import com.cytelio.tracking.BGMeasurement;
 import com.cytelio.tracking.TrackingDataProviderImpl;
 import com.evrerel.android.remotelog.logger.RemoteLog;
 import com.evrerel.text.GlobalFontAdjustmentSpan;
+import com.cytelio.mainapp.SearchManagerImpl;
+import com.cytelio.mainapp.UrlHelperImpl;
 import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
 import com.main.paywall.PaywallHelper;
 import com.selrator.ads.InterstitialAdManager;
@@ -49,6 +51,8 @@ public class BGAppController {
     public final SectionsAdViewFactory sltAdViewFactory;
     private final InterstitialAdManager interstitialAdManager;
     public final PaywallManagerImpl paywallManager = new PaywallManagerImpl();
+    public final SearchManagerImpl searchManager;
+    public final UrlHelperImpl urlHelper;
 
     public BGAppController(BGApp context) {
         this.context = context;
@@ -74,6 +78,9 @@ public class BGAppController {
         mainTracker = new BGMainTracker();
         sltAdViewFactory = new SectionsAdViewFactory();
         interstitialAdManager = new InterstitialAdManager();
+        AppConfig appConfig = (AppConfig) context.getConfigManager().getAppConfig();
+        searchManager = new SearchManagerImpl(context, appConfig.getSearchId(), appConfig.getSearchUrl());
+        urlHelper = new UrlHelperImpl(context);
     }
 
     /** The alerts manager that the push hook installs at start. */

@@ -121,14 +121,8 @@ public class ToolbarStateModel {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
-    /**
-     * The toolbar's search view submits its query to the activity as ACTION_SEARCH (the
-     * activity's searchable meta-data).
-     */
     public void setSearchView(SearchView searchView) {
         this.searchView = searchView;
-        android.app.SearchManager manager = (android.app.SearchManager) activity.getSystemService(android.content.Context.SEARCH_SERVICE);
-        searchView.setSearchableInfo(manager.getSearchableInfo(activity.getComponentName()));
     }
 
     /**

@@ -14,8 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import android.content.Intent;
-import android.net.Uri;
+import com.selrator.webview.Browser;
 
 import com.evrerel.android.commons.util.Utils;
 import com.main.paywall.TextFormatter;
@@ -116,7 +115,7 @@ public class RegistrationFragment extends Fragment {
                         public void onClick(View widget) {
                             // An empty URL string is ignored, so the tap opens nothing.
                             if (!TextUtils.isEmpty(termsUrl)) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(termsUrl)));
+                                Browser.openWeb(getActivity(), termsUrl);
                             }
                         }
                     }
@@ -131,7 +130,7 @@ public class RegistrationFragment extends Fragment {
                         @Override
                         public void onClick(View widget) {
                             if (!TextUtils.isEmpty(privacyUrl)) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacyUrl)));
+                                Browser.openWeb(getActivity(), privacyUrl);
                             }
                         }
                     }
