@@ -6,13 +6,13 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.cytelio.BGAppController;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
@@ -171,7 +171,7 @@ public class CommonVideoActivity extends AppCompatActivity implements PostTvActi
                 } catch (Exception e) {
                     // Parse failures, such as a "v" with no "=", are only logged. videoID keeps
                     // whatever was found before the failure, and null leads to fallBack below.
-                    GeneratedOutlineSupport.outline32("bad url: ", videoUrl, "YouTubeListener");
+                    Log.e("YouTubeListener", "bad url: " + videoUrl);
                 }
                 if (videoID != null) {
                     YouTubePlayerSupportFragment youTubePlayerFragment;

@@ -2,6 +2,7 @@ package com.selrator.video;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import android.view.ViewParent;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.selrator.maincontroller.R;
 import com.evrerel.flagship.features.posttv.VideoManager;
 import com.evrerel.flagship.features.posttv.listeners.PostTvApplication;
@@ -63,7 +63,7 @@ public class WpVideoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        GeneratedOutlineSupport.outline27(WpVideoFragment.class, GeneratedOutlineSupport.outline19("OnCreate: "), WpVideoFragment.class.getSimpleName());
+        Log.d(WpVideoFragment.class.getSimpleName(), "OnCreate: " + WpVideoFragment.class.getSimpleName());
         View rootView = inflater.inflate(R.layout.fragment_video, container, false);
         return rootView;
     }

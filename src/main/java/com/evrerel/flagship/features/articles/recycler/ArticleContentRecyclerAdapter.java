@@ -46,6 +46,7 @@ import com.evrerel.flagship.features.articles.models.StoryGapItem;
 import com.evrerel.flagship.features.articles.models.TagLine;
 import com.evrerel.flagship.features.articles.models.TitleModel;
 import com.evrerel.flagship.features.articles.models.TwitterItem;
+import com.evrerel.flagship.features.articles.recycler.holders.ArWikitudeViewHolder;
 import com.evrerel.flagship.features.articles.recycler.holders.AuthorInfoHolder;
 import com.evrerel.flagship.features.articles.recycler.holders.BlockQuoteHolder;
 import com.evrerel.flagship.features.articles.recycler.holders.ByLineHolder;
@@ -67,6 +68,7 @@ import com.evrerel.flagship.features.articles.recycler.holders.StoryGapHolder;
 import com.evrerel.flagship.features.articles.recycler.holders.TagLineHolder;
 import com.evrerel.flagship.features.articles.recycler.holders.TextHolder;
 import com.evrerel.flagship.features.articles.recycler.holders.TweetHolder;
+import com.evrerel.flagship.features.articles.recycler.video.InlinePlayableMediaHolder;
 import com.evrerel.view.ArticleFlowableView;
 import com.evrerel.view.EmbeddedGalleryView;
 import com.lorvalor.android.articles.R;
@@ -582,12 +584,16 @@ public class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<ArticleC
                 return new AuthorInfoHolder(inflater.inflate(R.layout.fragment_article_author_info, parent, false));
             case VIEW_TYPE_STORY_GAP:
                 return new StoryGapHolder(new View(context));
+            case VIEW_TYPE_INLINE_PLAYABLE_MEDIA:
+                return new InlinePlayableMediaHolder(inflater.inflate(R.layout.fragment_article_inline_video, parent, false));
             case VIEW_TYPE_KICKER:
                 return new KickerViewHolder(inflater.inflate(R.layout.fragment_article_header, parent, false));
             case VIEW_TYPE_DECK:
                 return new DeckViewHolder(inflater.inflate(R.layout.fragment_article_header, parent, false));
             case VIEW_TYPE_GALLERY_OPEN_BUTTON:
                 return new GalleryButtonHolder(new EmbeddedGalleryView(context));
+            case VIEW_TYPE_AR_WIKITUDE:
+                return new ArWikitudeViewHolder(inflater.inflate(R.layout.fragment_article_ar_wikitude, parent, false));
             case VIEW_TYPE_INTERSTITIAL_LINK:
                 return new InterstitialLinkHolder(inflater.inflate(R.layout.fragment_article_interstitial_link, parent, false));
             case VIEW_TYPE_BLOCK_QUOTE:

@@ -19,4 +19,14 @@ public interface PostTvActivity {
     void onVideoStarted();
 
     void onTrackingEvent(TrackingType trackingType, Video video, Object param);
+
+    /**
+     * Picture-in-picture is off unless the activity offers it.
+     */
+    default boolean isPIPEnabled() {
+        return false;
+    }
+
+    default void startPIP(Video video) {
+    }
 }

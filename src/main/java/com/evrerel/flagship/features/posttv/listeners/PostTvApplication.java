@@ -1,5 +1,7 @@
 package com.evrerel.flagship.features.posttv.listeners;
 
+import android.app.Activity;
+
 import com.evrerel.flagship.features.posttv.VideoManager;
 
 /**
@@ -7,4 +9,14 @@ import com.evrerel.flagship.features.posttv.VideoManager;
  */
 public interface PostTvApplication {
     VideoManager getVideoManager();
+
+    /**
+     * Releases the player; the next getVideoManager starts a fresh one.
+     */
+    void releaseVideoManager();
+
+    /**
+     * The activity in front, or null.
+     */
+    Activity getCurrentActivity();
 }

@@ -111,7 +111,7 @@ public class InlinePlayableMediaHolder extends ArticleContentHolder {
                             .setSource(videoItem.getSource())
                             .build());
                     // Tagging with this holder's item id lets a later bind reattach the player.
-                    displayVideo(manager, mItemId);
+                    displayVideo(manager, getItemId());
                 }
             }
         });
@@ -148,8 +148,8 @@ public class InlinePlayableMediaHolder extends ArticleContentHolder {
             Object containerId = manager.mVideoFrameLayout.getTag();
             // Rows are recycled, so a rebind can land on the item that currently owns the player.
             // The tag match re-adds the frame into this container.
-            if (containerId instanceof Long && (Long) containerId == mItemId) {
-                displayVideo(manager, mItemId);
+            if (containerId instanceof Long && (Long) containerId == getItemId()) {
+                displayVideo(manager, getItemId());
             }
         }
 

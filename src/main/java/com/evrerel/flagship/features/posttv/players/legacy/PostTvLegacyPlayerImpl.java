@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.evrerel.flagship.features.posttv.R$id;
-import com.evrerel.flagship.features.posttv.R$layout;
+import com.evrerel.flagship.features.posttv.R;
 import com.evrerel.flagship.features.posttv.VideoManager;
 import com.evrerel.flagship.features.posttv.listeners.PostTvApplication;
 import com.evrerel.flagship.features.posttv.listeners.VideoListener;
@@ -103,38 +102,38 @@ public class PostTvLegacyPlayerImpl implements VideoPlayer, WapoVideoViewHolder.
         Context context = mAppContext;
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a parent; it is attached later through addVideoView.
-        View mediaView = inflater.inflate(R$layout.legacy_player, null);
+        View mediaView = inflater.inflate(R.layout.legacy_player, null);
         videoViewHolder.context = context;
-        videoViewHolder.layout_main = (ViewGroup) mediaView.findViewById(R$id.layout_main);
+        videoViewHolder.layout_main = (ViewGroup) mediaView.findViewById(R.id.layout_main);
 
-        videoViewHolder.videoView = (TrackingTextureVideoView) mediaView.findViewById(R$id.videoView);
+        videoViewHolder.videoView = (TrackingTextureVideoView) mediaView.findViewById(R.id.videoView);
         videoViewHolder.videoView.setSurfaceTextureListener(videoViewHolder);
         videoViewHolder.videoView.addCallback(videoViewHolder);
         videoViewHolder.videoView.setCompleteCallback(videoViewHolder);
 
-        videoViewHolder.title = (TextView) mediaView.findViewById(R$id.playerTitleText);
-        videoViewHolder.volumeButton = (ImageButton) mediaView.findViewById(R$id.ib_volume);
+        videoViewHolder.title = (TextView) mediaView.findViewById(R.id.playerTitleText);
+        videoViewHolder.volumeButton = (ImageButton) mediaView.findViewById(R.id.ib_volume);
         videoViewHolder.volumeButton.setOnClickListener(videoViewHolder);
-        videoViewHolder.pipButton = (ImageButton) mediaView.findViewById(R$id.controls_pip_btn);
+        videoViewHolder.pipButton = (ImageButton) mediaView.findViewById(R.id.controls_pip_btn);
         videoViewHolder.pipButton.setOnClickListener(videoViewHolder);
-        videoViewHolder.pausePlayImage = (ImageView) mediaView.findViewById(R$id.controls_pause_btn);
+        videoViewHolder.pausePlayImage = (ImageView) mediaView.findViewById(R.id.controls_pause_btn);
         videoViewHolder.pausePlayImage.setOnClickListener(videoViewHolder);
-        videoViewHolder.timeline = (SeekBar) mediaView.findViewById(R$id.time_line);
+        videoViewHolder.timeline = (SeekBar) mediaView.findViewById(R.id.time_line);
         videoViewHolder.timeline.setOnSeekBarChangeListener(videoViewHolder);
-        videoViewHolder.currentTime = (TextView) mediaView.findViewById(R$id.video_current_time);
-        ImageView cc_btn = (ImageView) mediaView.findViewById(R$id.controls_cc_btn);
+        videoViewHolder.currentTime = (TextView) mediaView.findViewById(R.id.video_current_time);
+        ImageView cc_btn = (ImageView) mediaView.findViewById(R.id.controls_cc_btn);
 
-        videoViewHolder.shareImage = (ImageView) mediaView.findViewById(R$id.controls_share_btn);
+        videoViewHolder.shareImage = (ImageView) mediaView.findViewById(R.id.controls_share_btn);
         videoViewHolder.shareImage.setOnClickListener(videoViewHolder);
 
 
-        videoViewHolder.rotateImage = (ImageView) mediaView.findViewById(R$id.controls_rotate_btn);
+        videoViewHolder.rotateImage = (ImageView) mediaView.findViewById(R.id.controls_rotate_btn);
         videoViewHolder.rotateImage.setOnClickListener(videoViewHolder);
-        videoViewHolder.adContainer = (ViewGroup) mediaView.findViewById(R$id.layout_ad);
-        videoViewHolder.hudContainer = (ViewGroup) mediaView.findViewById(R$id.layout_hud);
-        videoViewHolder.skipAdButton = (Button) mediaView.findViewById(R$id.button_skipAd);
+        videoViewHolder.adContainer = (ViewGroup) mediaView.findViewById(R.id.layout_ad);
+        videoViewHolder.hudContainer = (ViewGroup) mediaView.findViewById(R.id.layout_hud);
+        videoViewHolder.skipAdButton = (Button) mediaView.findViewById(R.id.button_skipAd);
         videoViewHolder.skipAdButton.setOnClickListener(videoViewHolder);
-        mediaView.findViewById(R$id.layout_hud_parent).setOnClickListener(videoViewHolder);
+        mediaView.findViewById(R.id.layout_hud_parent).setOnClickListener(videoViewHolder);
 
         videoManager.addVideoView(mediaView);
 

@@ -42,8 +42,9 @@ public class AdsControllerImpl extends AdsController implements AdEvent.AdEventL
       this.sdkSettings = this.sdkFactory.createImaSdkSettings();
     }
 
-    // Create an AdsLoader.
-    this.adsLoader = this.sdkFactory.createAdsLoader(context, sdkSettings);
+    // Create an AdsLoader, with the container that ads are shown in.
+    AdDisplayContainer adDisplayContainer = ImaSdkFactory.createAdDisplayContainer(adContainer, adPlayer);
+    this.adsLoader = this.sdkFactory.createAdsLoader(context, sdkSettings, adDisplayContainer);
     // Errors and loaded ads reach this object asynchronously, after requestAds.
     this.adsLoader.addAdErrorListener(this);
     this.adsLoader.addAdsLoadedListener(this);
@@ -144,14 +145,9 @@ public class AdsControllerImpl extends AdsController implements AdEvent.AdEventL
    */
   public void requestAds() {
     // Create the ads request.
-    AdDisplayContainer adDisplayContainer = this.sdkFactory.createAdDisplayContainer();
-    adDisplayContainer.setPlayer(this.adPlayer);
-    adDisplayContainer.setAdContainer(adContainer);
-
     Logger.i("Requesting ads with this ad tag url: %s", adTagUrl);
     AdsRequest request = this.sdkFactory.createAdsRequest();
     request.setAdTagUrl(this.adTagUrl);
-    request.setAdDisplayContainer(adDisplayContainer);
     adsLoader.requestAds(request);
   }
 

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.TextureView;
 
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.evrerel.flagship.features.posttv.players.legacy.Logger;
 
@@ -46,6 +47,7 @@ public class TrackingTextureVideoView extends TextureView implements MediaPlayer
   // Player states: -1 error, 0 idle, 1 paused, 2 playing, 3 preparing, 4 prepared, 6 stopping.
 
   public Uri uriToLoad;
+  public AdMediaInfo adMediaInfo;
   public CompleteCallback completeCallback;
 
   public float videoAspectRatio;
@@ -195,7 +197,7 @@ public class TrackingTextureVideoView extends TextureView implements MediaPlayer
   @Override public void onCompletion(MediaPlayer mp) {
     Logger.d("onCompletion %d", state);
     for (int i = 0, l = adCallbacks.size(); i < l; i++) {
-      adCallbacks.get(i).onEnded();
+      adCallbacks.get(i).onEnded(adMediaInfo);
     }
 
     if (completeCallback != null) {
@@ -323,7 +325,7 @@ public class TrackingTextureVideoView extends TextureView implements MediaPlayer
 
     // Listeners hear onPause even when nothing was playing.
     for (int i = 0, l = adCallbacks.size(); i < l; i++) {
-      adCallbacks.get(i).onPause();
+      adCallbacks.get(i).onPause(adMediaInfo);
     }
 
     for (int i = 0, l = videoPlayerCallbacks.size(); i < l; i++) {
@@ -387,13 +389,13 @@ public class TrackingTextureVideoView extends TextureView implements MediaPlayer
     switch (oldState) {
       case 0: {
         for (int i = 0, l = adCallbacks.size(); i < l; i++) {
-          adCallbacks.get(i).onPlay();
+          adCallbacks.get(i).onPlay(adMediaInfo);
         }
         break;
       }
       case 1: {
         for (int i = 0, l = adCallbacks.size(); i < l; i++) {
-          adCallbacks.get(i).onResume();
+          adCallbacks.get(i).onResume(adMediaInfo);
         }
         break;
       }

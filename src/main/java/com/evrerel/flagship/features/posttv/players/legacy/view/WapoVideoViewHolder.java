@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.ads.interactivemedia.v3.api.AdPodInfo;
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.evrerel.flagship.features.posttv.R;
@@ -117,7 +119,9 @@ public class WapoVideoViewHolder implements TextureView.SurfaceTextureListener,
     }
 
     @Override
-    public void loadAd(final String mediaUri) {
+    public void loadAd(final AdMediaInfo adMediaInfo, AdPodInfo adPodInfo) {
+        final String mediaUri = adMediaInfo.getUrl();
+        videoView.adMediaInfo = adMediaInfo;
         Logger.i("loadAd");
         // Records that ad media was given to the view, so a later ad error waits for onPrepared
         // rather than completing at once.
@@ -403,12 +407,12 @@ public class WapoVideoViewHolder implements TextureView.SurfaceTextureListener,
     }
 
     @Override
-    public void pauseAd() {
+    public void pauseAd(AdMediaInfo adMediaInfo) {
         Logger.i("pauseAd");
     }
 
     @Override
-    public void playAd() {
+    public void playAd(AdMediaInfo adMediaInfo) {
         Logger.i("playAd");
         ((PostTvLegacyPlayerImpl) communicator).setLoading(false);
         isPlayingAd = true;
@@ -434,7 +438,6 @@ public class WapoVideoViewHolder implements TextureView.SurfaceTextureListener,
     public void removeCallback(VideoAdPlayer.VideoAdPlayerCallback videoAdPlayerCallback) {
     }
 
-    @Override
     public void resumeAd() {
         // This method can be left empty. If your video player's implementation
         // allows
@@ -459,11 +462,16 @@ public class WapoVideoViewHolder implements TextureView.SurfaceTextureListener,
     public void onPause() {
     }
 
+    @Override
+    public int getVolume() {
+        return isMute ? 0 : 100;
+    }
+
     public void onError() {
     }
 
     @Override
-    public void stopAd() {
+    public void stopAd(AdMediaInfo adMediaInfo) {
         // Doing nothing by default
         Logger.i("stopAd");
     }
