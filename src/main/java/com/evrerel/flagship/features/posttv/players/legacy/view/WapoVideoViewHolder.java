@@ -149,11 +149,10 @@ public class WapoVideoViewHolder implements TextureView.SurfaceTextureListener,
         // an ad path is set, onPrepared handles it instead.
         if (!onAdPathSet) {
             // onContentResumed returns early while onAdError is true, so the flag is cleared for
-            // this call. It is set again afterwards so one later onContentResumed call is skipped
-            // and content is not loaded twice.
+            // this call. It stays cleared, or the content's own onPrepared would be taken for the
+            // failed ad and never started; onComplete stops the ads, so no later resume arrives.
             onAdError = false;
             onComplete();
-            onAdError = true;
             onAdPathSet = false;
         }
     }
@@ -274,7 +273,6 @@ public class WapoVideoViewHolder implements TextureView.SurfaceTextureListener,
         if (onAdError) {
             onAdError = false;
             onComplete();
-            onAdError = true;
             onAdPathSet = false;
         } else {
             Logger.i("playContent");
