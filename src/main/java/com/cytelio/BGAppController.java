@@ -14,6 +14,8 @@ import com.cytelio.tracking.BGMeasurement;
 import com.cytelio.tracking.TrackingDataProviderImpl;
 import com.evrerel.android.remotelog.logger.RemoteLog;
 import com.evrerel.text.GlobalFontAdjustmentSpan;
+import com.cytelio.mainapp.SearchManagerImpl;
+import com.cytelio.mainapp.UrlHelperImpl;
 import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
 import com.selrator.ads.InterstitialAdManager;
 import com.selrator.ads.sections.SectionsAdViewFactory;
@@ -45,6 +47,8 @@ public class BGAppController {
     public final BGMainTracker mainTracker;
     public final SectionsAdViewFactory sltAdViewFactory;
     private final InterstitialAdManager interstitialAdManager;
+    public final SearchManagerImpl searchManager;
+    public final UrlHelperImpl urlHelper;
 
     public BGAppController(BGApp context) {
         this.context = context;
@@ -69,6 +73,9 @@ public class BGAppController {
         mainTracker = new BGMainTracker();
         sltAdViewFactory = new SectionsAdViewFactory();
         interstitialAdManager = new InterstitialAdManager();
+        AppConfig appConfig = (AppConfig) context.getConfigManager().getAppConfig();
+        searchManager = new SearchManagerImpl(context, appConfig.getSearchId(), appConfig.getSearchUrl());
+        urlHelper = new UrlHelperImpl(context);
     }
 
     /** The alerts manager that the push hook installs at start. */
