@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.ads.interactivemedia.v3.api.AdPodInfo;
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.evrerel.flagship.features.posttv.R;
@@ -117,7 +119,9 @@ public class WapoVideoViewHolder implements TextureView.SurfaceTextureListener,
     }
 
     @Override
-    public void loadAd(final String mediaUri) {
+    public void loadAd(final AdMediaInfo adMediaInfo, AdPodInfo adPodInfo) {
+        final String mediaUri = adMediaInfo.getUrl();
+        videoView.adMediaInfo = adMediaInfo;
         Logger.i("loadAd");
         // Records that ad media was given to the view, so a later ad error waits for onPrepared
         // rather than completing at once.
@@ -145,11 +149,10 @@ public class WapoVideoViewHolder implements TextureView.SurfaceTextureListener,
         // an ad path is set, onPrepared handles it instead.
         if (!onAdPathSet) {
             // onContentResumed returns early while onAdError is true, so the flag is cleared for
-            // this call. It is set again afterwards so one later onContentResumed call is skipped
-            // and content is not loaded twice.
+            // this call. It stays cleared, or the content's own onPrepared would be taken for the
+            // failed ad and never started; onComplete stops the ads, so no later resume arrives.
             onAdError = false;
             onComplete();
-            onAdError = true;
             onAdPathSet = false;
         }
     }
@@ -270,7 +273,6 @@ public class WapoVideoViewHolder implements TextureView.SurfaceTextureListener,
         if (onAdError) {
             onAdError = false;
             onComplete();
-            onAdError = true;
             onAdPathSet = false;
         } else {
             Logger.i("playContent");
@@ -403,12 +405,12 @@ public class WapoVideoViewHolder implements TextureView.SurfaceTextureListener,
     }
 
     @Override
-    public void pauseAd() {
+    public void pauseAd(AdMediaInfo adMediaInfo) {
         Logger.i("pauseAd");
     }
 
     @Override
-    public void playAd() {
+    public void playAd(AdMediaInfo adMediaInfo) {
         Logger.i("playAd");
         ((PostTvLegacyPlayerImpl) communicator).setLoading(false);
         isPlayingAd = true;
@@ -434,7 +436,6 @@ public class WapoVideoViewHolder implements TextureView.SurfaceTextureListener,
     public void removeCallback(VideoAdPlayer.VideoAdPlayerCallback videoAdPlayerCallback) {
     }
 
-    @Override
     public void resumeAd() {
         // This method can be left empty. If your video player's implementation
         // allows
@@ -459,11 +460,16 @@ public class WapoVideoViewHolder implements TextureView.SurfaceTextureListener,
     public void onPause() {
     }
 
+    @Override
+    public int getVolume() {
+        return isMute ? 0 : 100;
+    }
+
     public void onError() {
     }
 
     @Override
-    public void stopAd() {
+    public void stopAd(AdMediaInfo adMediaInfo) {
         // Doing nothing by default
         Logger.i("stopAd");
     }
