@@ -12,6 +12,7 @@ import com.selrator.sync.SyncSettings
 import com.evrerel.flagship.features.articles.ArticleManager
 import com.evrerel.flagship.features.articles.models.ArticleModel
 import com.evrerel.flagship.features.articles.models.UserArticleStatus
+import com.evrerel.flagship.features.articles.mypost.UserArticleStatusRecyclerFragment
 import com.evrerel.flagship.features.sections.PageManager
 import com.evrerel.flagship.features.sections.model.Mapper
 import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse
@@ -203,7 +204,7 @@ open class ContentManager(val context: Context,
      * once. A null articleUrls is derived from savedStates.
      */
     override fun setUserArticleStatus(setStatus: Boolean, contentId: String?, savedStates: MutableList<UserArticleStatus>?, articleUrls: MutableList<String>?, savedStatusType: UserArticleStatus.Type?): Observable<Void?> {
-        val ids = articleUrls ?: savedStates!!.map { it.articleUrl }
+        val ids = articleUrls ?: UserArticleStatusRecyclerFragment.getArticleUrls(savedStates)
         return if (UserArticleStatus.Type.FAVORITE != savedStatusType || ids.isEmpty()) {
             Observable.empty()
         } else {

@@ -1,5 +1,7 @@
 package com.evrerel.flagship.features.articles;
 
+import rx.Subscription;
+
 public class Utils {
 
     /**
@@ -13,5 +15,16 @@ public class Utils {
             return 2;
         }
         return 0;
+    }
+
+    /**
+     * Unsubscribes each subscription that is set and still subscribed.
+     */
+    public static void unsubscribe(Subscription... subscriptions) {
+        for (Subscription subscription : subscriptions) {
+            if (subscription != null && !subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
+            }
+        }
     }
 }

@@ -24,6 +24,7 @@ import com.evrerel.flagship.features.articles.BaseArticleFragment;
 import com.evrerel.flagship.features.articles.Utils;
 import com.evrerel.flagship.features.articles.models.UserArticleStatus;
 import com.evrerel.flagship.features.nightmode.NightModeProvider;
+import com.evrerel.flagship.features.sections.SectionActivity;
 import com.lorvalor.android.articles.R;
 import com.lorvalor.android.volley.toolbox.ImageLoaderProvider;
 
@@ -97,7 +98,9 @@ public abstract class UserArticleStatusRecyclerFragment extends BaseArticleFragm
         if (activity != null && !activity.isFinishing()) {
             adapter = new UserArticleStatusAdapter(((ImageLoaderProvider) activity).getImageLoader());
             adapter.setClickListener(new AbstractAdapter.ClickListener() {
-
+                @Override public void onItemClick(int position) {
+                    ((SectionActivity) getActivity()).openArticles(getSectionName(), urls, position);
+                }
             });
             rv.setAdapter(adapter);
         } else {
@@ -239,9 +242,9 @@ public abstract class UserArticleStatusRecyclerFragment extends BaseArticleFragm
                                             return am != null;
                                           }
                                         }).take(1)
-                                        .flatMap(new Func1<ContentManager, Observable<Void>>() {
+                                        .flatMap(new Func1<ArticleManager, Observable<Void>>() {
                                           @Override
-                                          public Observable<Void> call(final ContentManager am) {
+                                          public Observable<Void> call(final ArticleManager am) {
                                             List<UserArticleStatus> removedItems = adapter.getRemovedItems();
                                             UserArticleStatus.Type statusType = getUserArticleStatusType();
                                             return am
@@ -314,9 +317,9 @@ public abstract class UserArticleStatusRecyclerFragment extends BaseArticleFragm
                 }
             })
           .take(1)
-          .flatMap(new Func1<ContentManager, Observable<List<UserArticleStatus>>>() {
+          .flatMap(new Func1<ArticleManager, Observable<List<UserArticleStatus>>>() {
                 @Override
-                public Observable<List<UserArticleStatus>> call(final ContentManager articleManager) {
+                public Observable<List<UserArticleStatus>> call(final ArticleManager articleManager) {
                     UserArticleStatus.Type statusType = getUserArticleStatusType();
                     return articleManager.getUserArticlesByStatusType(statusType);
                 }
