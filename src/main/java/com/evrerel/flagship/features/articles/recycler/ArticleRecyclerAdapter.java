@@ -21,7 +21,6 @@ import com.evrerel.flagship.features.articles.ArticleManager;
 import com.evrerel.flagship.features.articles.ArticleShareCallback;
 import com.evrerel.flagship.features.articles.models.ArticleModel;
 import com.evrerel.flagship.features.articles.recycler.holders.ArticleViewHolder;
-import com.evrerel.flagship.features.articles.recycler.holders.ArticleViewHolder$4;
 import com.evrerel.flagship.features.articles.recycler.holders.CurtainViewHolder;
 import com.evrerel.flagship.features.articles.recycler.holders.ErrorViewHolder;
 import com.evrerel.flagship.features.articles.recycler.holders.ScalableViewHolder;
@@ -169,7 +168,7 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     articleViewHolder.itemView.post(() -> articleViewHolder.textLayout.setArticle(articleContent));
                 }
                 articleViewHolder.textLayout.setNightMode(isNightMode);
-                articleViewHolder.textLayout.setSelectionCallback(new ArticleViewHolder$4(articleViewHolder, shareCallback));
+                articleViewHolder.textLayout.setSelectionCallback(articleViewHolder.selectionCallback(shareCallback));
                 articleViewHolder.textLayout.setGalleryBarVisibilityListener(visibility ->
                         articleViewHolder.galleryCloseBtn.setVisibility(visibility));
                 articleViewHolder.galleryCloseBtn.setOnClickListener(v -> articleViewHolder.textLayout.closeGallery());

@@ -1,12 +1,18 @@
 package com.evrerel.flagship.features.articles.recycler.holders;
 
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.evrerel.flagship.features.articles.AdInjector;
+import com.evrerel.flagship.features.articles.ArticleShareCallback;
 import com.evrerel.flagship.features.articles.recycler.ArticleContentView;
 import com.evrerel.flagship.features.articles.recycler.ArticleItemsClickProvider;
 import com.evrerel.flagship.features.articles.recycler.FooterAd;
 import com.evrerel.flagship.features.articles.tracking.ArticleTracker;
+import com.evrerel.view.selection.SelectableView;
+import com.evrerel.view.selection.SelectionCallback;
 import com.lorvalor.android.articles.R;
 import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
 
@@ -29,4 +35,64 @@ public class ArticleViewHolder extends ScalableViewHolder {
         galleryCloseBtn = rootView.findViewById(R.id.embedded_close_gallery_btn);
     }
 
+    /**
+     * The text selection's action menu: copy the selection, or share it as a quote of the article.
+     */
+    public SelectionCallback selectionCallback(final ArticleShareCallback articleShareCallback) {
+        return new SelectionCallback() {
+            SelectableView selectableView;
+            ActionMode mActionMode;
+            final ActionMode.Callback mActionModeCallback = new ActionMode.Callback() {
+
+                @Override
+                public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                    mode.getMenuInflater().inflate(R.menu.selection_menu, menu);
+                    return true;
+                }
+
+                @Override
+                public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                    return false;
+                }
+
+                @Override
+                public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                    if (item.getItemId() == R.id.selection_menu_copy) {
+                        if (selectableView != null) {
+                            selectableView.copyTextToClipboard();
+                        }
+                        if (mActionMode != null) {
+                            mActionMode.finish();
+                        }
+                        return true;
+                    } else if (item.getItemId() != R.id.selection_menu_share) {
+                        return false;
+                    } else {
+                        if (selectableView != null) {
+                            articleShareCallback.shareArticle(textLayout.getArticle(), selectableView.getSelectedText());
+                        }
+                        if (mActionMode != null) {
+                            mActionMode.finish();
+                        }
+                        return true;
+                    }
+                }
+
+                @Override
+                public void onDestroyActionMode(ActionMode mode) {
+                    if (selectableView != null) {
+                        selectableView.resetSelection();
+                    }
+                    mActionMode = null;
+                }
+            };
+
+            @Override
+            public ActionMode.Callback onSelectionStarted(SelectableView view, ActionMode mode) {
+                selectableView = view;
+                mActionMode = mode;
+                return mActionModeCallback;
+            }
+        };
+    }
 }
