@@ -19,7 +19,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.transition.ViewGroupUtilsApi14;
 
 import com.selrator.GalleryActivity;
 import com.selrator.IMainApp;
@@ -28,6 +27,7 @@ import com.selrator.config.AppConfig;
 import com.selrator.content.ContentManager;
 import com.selrator.maincontroller.R;
 import com.selrator.video.CommonVideoActivity;
+import com.selrator.webview.Browser;
 import com.selrator.webview.WebViewActivity;
 import com.evrerel.adsinf.AdsConfig;
 import com.evrerel.flagship.features.articles.AdInjectorProvider;
@@ -742,7 +742,7 @@ public abstract class ArticlesActivity extends CompositeActivity implements Arti
 
     @Override
     public void onTweetItemClick(String url) {
-        ViewGroupUtilsApi14.openWeb(this, url);
+        Browser.openWeb(this, url);
         trackWebLink(url);
         for (ArticlesActivityPlugin p : getPlugins(ArticlesActivityPlugin.class)) {
             p.onTweetItemClick(url);
