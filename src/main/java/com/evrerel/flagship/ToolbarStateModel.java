@@ -121,6 +121,10 @@ public class ToolbarStateModel {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
+    public void setSearchView(SearchView searchView) {
+        this.searchView = searchView;
+    }
+
     /**
      * Re-applies immediately, so the arrow and navigation icon change right away.
      */

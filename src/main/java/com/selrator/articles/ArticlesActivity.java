@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import com.selrator.webview.Browser;
 
 import com.selrator.GalleryActivity;
 import com.selrator.IMainApp;
@@ -27,7 +28,6 @@ import com.selrator.config.AppConfig;
 import com.selrator.content.ContentManager;
 import com.selrator.maincontroller.R;
 import com.selrator.video.CommonVideoActivity;
-import com.selrator.webview.Browser;
 import com.selrator.webview.WebViewActivity;
 import com.evrerel.adsinf.AdsConfig;
 import com.evrerel.flagship.features.articles.AdInjectorProvider;
