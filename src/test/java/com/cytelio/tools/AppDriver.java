@@ -154,9 +154,20 @@ public final class AppDriver {
         return current().getWindow().getDecorView();
     }
 
+    /** The text a view shows: a TextView's, or that of the app's own text views (headlines) through their getText(). */
+    private static CharSequence textOf(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText();
+        try {
+            Object text = view.getClass().getMethod("getText").invoke(view);
+            return text instanceof CharSequence ? (CharSequence) text : null;
+        } catch (ReflectiveOperationException | RuntimeException notAText) {
+            return null;
+        }
+    }
+
     private static View find(View view, String text) {
         if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (text.contentEquals(String.valueOf(textOf(view)))) return view;
         if (text.equals(String.valueOf(view.getContentDescription()))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -170,8 +181,9 @@ public final class AppDriver {
 
     private static void collect(View view, List<String> out) {
         if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
+        CharSequence text = textOf(view);
+        if (text != null && text.length() > 0) {
+            out.add(text.toString());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -71,6 +71,11 @@ public class SectionsMenuFragmentTest {
         public SectionsPagerView getPager() {
             return null;
         }
+
+        @Override
+        public com.selrator.DefaultSectionFragmentFactory getSectionFragmentFactory() {
+            return null;
+        }
     }
 
     private static HierarchyMenuView shownMenu(Host host) throws InterruptedException {

@@ -96,7 +96,7 @@ class SectionLayoutView @JvmOverloads constructor(
 
     private val popupViewsCount = BehaviorSubject.create<Int>()
 
-    fun setRecycledViewPool(pool: RecyclerView.RecycledViewPool) {
+    fun setRecycledViewPool(pool: RecyclerView.RecycledViewPool?) {
         recycler.setRecycledViewPool(pool)
         adapter.updateViewPoolLimits(pool)
     }

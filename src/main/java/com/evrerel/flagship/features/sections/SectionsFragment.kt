@@ -14,5 +14,5 @@ interface SectionsFragment {
      * leftMostSection names the section at the left edge while progress reports the transition
      * between sections.
      */
-    data class SectionTransitEvent(val leftMostSection: String, val progress: Float)
+    data class SectionTransitEvent(@JvmField val leftMostSection: String, @JvmField val progress: Float)
 }

@@ -116,6 +116,7 @@ public class SectionFrontTest {
         @Override public void onPageStop(String pageName) { }
         @Override public boolean shouldClearPage(String pageName) { return false; }
         @Override public SectionsPagerView getPager() { return null; }
+        @Override public com.selrator.DefaultSectionFragmentFactory getSectionFragmentFactory() { return null; }
         @Override public boolean isPhone() { return true; }
         @Override public ScreenSize getScreenSize() { return ScreenSize.XSMALL; }
         @Override public String getLiveBlogSvcUrl() { return null; }
