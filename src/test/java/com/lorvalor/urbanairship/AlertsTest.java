@@ -145,7 +145,7 @@ public class AlertsTest {
         List<AlertsSettings.AlertTopicInfo> topics = alertsManager.getAlertsTopics().toBlocking().single();
         assertEquals("sports", topics.get(2).topic.topicKey);
         assertTrue(topics.get(2).isEnabled());
-        assertFalse(topics.get(0).isEnabled());
+        assertFalse(topics.get(1).isEnabled());
 
         alertsManager.enableAlertsTopic("sports", false);
         assertFalse(UAirship.shared().getPushManager().getTags().contains("sports"));
