@@ -1,5 +1,7 @@
 package com.cytelio.tools;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +17,22 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppRun {
+    private static StubServerProcess server;
+
+    /** Before the Application is created, so that its remote configs load from the server too. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServerProcess();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
     @Test
     public void start() throws Exception {
-        try (StubServerProcess ignored = new StubServerProcess()) {
+        {
             AppDriver app = new AppDriver();
             app.start();
             app.settle(8000, () -> false);

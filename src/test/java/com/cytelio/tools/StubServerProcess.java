@@ -11,8 +11,13 @@ public final class StubServerProcess implements AutoCloseable {
     private final Process process;
 
     public StubServerProcess() throws IOException, InterruptedException {
+        this("stubs/server/data");
+    }
+
+    /** Serves dataDir (a copy of stubs/server/data that a test may change). */
+    public StubServerProcess(String dataDir) throws IOException, InterruptedException {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        process = new ProcessBuilder(java, "stubs/server/StubServer.java", String.valueOf(PORT), "stubs/server/data")
+        process = new ProcessBuilder(java, "stubs/server/StubServer.java", String.valueOf(PORT), dataDir)
                 .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
         for (int i = 0; i < 200; i++) {
             try (Socket ignored = new Socket(InetAddress.getLoopbackAddress(), PORT)) {

@@ -59,7 +59,7 @@ public class ContentManagerTest {
     public void sectionFrontLoadsAndIsServedFromTheCacheOnceTheServerIsGone() throws Exception {
         Object page;
         try (StubServerProcess ignored = new StubServerProcess()) {
-            page = first(contentManager.listenToPage("top-stories"));
+            page = first(contentManager.listenToPage("/homepage/"));
         }
         PageBuilderAPIResponse front = (PageBuilderAPIResponse) page;
         assertEquals("Top Stories", front.getName());
@@ -67,10 +67,10 @@ public class ContentManagerTest {
         assertEquals("Harbour bridge reopens after repairs", story.getHeadline().getText());
         assertEquals(HOST + "/news/local/2024/05/01/harbour-bridge-reopens/", story.getLink().getUrl());
 
-        Object cached = first(contentManager.listenToPage("top-stories"));
+        Object cached = first(contentManager.listenToPage("/homepage/"));
         assertTrue("not from the cache: " + cached, cached instanceof PageBuilderAPIResponse);
         assertEquals(front.getChecksum(), ((PageBuilderAPIResponse) cached).getChecksum());
-        assertNotNull(contentManager.readSectionFromCache("top-stories"));
+        assertNotNull(contentManager.readSectionFromCache("/homepage/"));
     }
 
     @Test

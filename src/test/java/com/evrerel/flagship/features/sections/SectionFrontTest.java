@@ -45,12 +45,12 @@ public class SectionFrontTest {
 
     @Test
     public void frontShowsHeadlinesAndTapOpensArticle() throws Exception {
-        String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/sections/top-stories.json")), "UTF-8")
+        String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/sections/homepage.json")), "UTF-8")
                 .replace("{{host}}", HOST);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.page = Mapper.getGson().fromJson(json, PageBuilderAPIResponse.class);
         host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SingleSectionFrontFragment.create("/top-stories/", "Top Stories")).commitNow();
+                .add(android.R.id.content, SingleSectionFrontFragment.create("/homepage/", "Top Stories")).commitNow();
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
