@@ -1,17 +1,28 @@
 package com.cytelio;
 
+import com.cytelio.config.AppConfig;
 import com.cytelio.content.BGConfigManager;
+import com.cytelio.content.BGSyncer;
+import com.evrerel.flagship.features.sections.utils.AppPreferences;
+import com.evrerel.flagship.features.sections.utils.DarkModeHelper;
 import com.evrerel.plugins.ApplicationHook;
 import com.selrator.BaseApplication;
 import com.selrator.content.ContentManager;
+import com.selrator.settings.UserPreferencesObserver;
+import com.selrator.sync.SyncSettings;
+import com.selrator.sync.Syncer;
+import com.selrator.sync.SyncerProvider;
+import com.selrator.sync.syncadapter.SyncService;
 
 import java.util.ServiceLoader;
+
+import rx.Observable;
 
 /**
  * The app: loads the configs (bundled, then remote) and builds the controller that hands the app's
  * parts to its screens.
  */
-public class BGApp extends BaseApplication {
+public class BGApp extends BaseApplication implements SyncerProvider, UserPreferencesObserver {
     private BGConfigManager configManager;
     private BGAppController controller;
 
@@ -20,6 +31,10 @@ public class BGApp extends BaseApplication {
         super.onCreate();
         configManager = new BGConfigManager(this);
         controller = new BGAppController(this);
+        DarkModeHelper.invoke(this).setMode(AppPreferences.invoke(this).getDefaultMode());
+        AppConfig appConfig = configManager.getAppConfig_2();
+        SyncService.schedule(this, SyncSettings.getDefaultInstance().getSyncCycle(this,
+                appConfig.getForegroundSyncInterval(), appConfig.getBackgroundSyncInterval(), true, false));
         // The parts that join the app at its start (push) are listed in META-INF/services.
         for (ApplicationHook hook : ServiceLoader.load(ApplicationHook.class, getClassLoader())) {
             hook.install(this);
@@ -38,5 +53,15 @@ public class BGApp extends BaseApplication {
     @Override
     public BGAppController getMainAppController() {
         return controller;
+    }
+
+    @Override
+    public Syncer getSyncer() {
+        return new BGSyncer();
+    }
+
+    @Override
+    public Observable<Boolean> isSyncInProgress() {
+        return getContentManager().getRunningStatus();
     }
 }

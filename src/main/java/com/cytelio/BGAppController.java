@@ -7,6 +7,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.cytelio.config.AppConfig;
 import com.cytelio.content.BGContentManager;
+import com.cytelio.content.BGSyncSettings;
 import com.evrerel.text.GlobalFontAdjustmentSpan;
 import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
 import com.selrator.articles.FontSizeManager;
@@ -39,7 +40,7 @@ public class BGAppController {
         requestQueue = new RequestQueue(cacheManager, new BasicNetwork(new HurlStack()));
         requestQueue.start();
         imageLoader = new AnimatedImageLoader(requestQueue, (int) (Runtime.getRuntime().maxMemory() / 8));
-        SyncSettings.setDefaultInstance(new SyncSettings("sync_settings"));
+        SyncSettings.setDefaultInstance(new BGSyncSettings("sync_settings"));
         articleManager = BGContentManager.create(context, cacheManager, requestQueue, imageLoader,
                 SyncSettings.getDefaultInstance(), new DefaultContentManagerEnvironment(context));
         pageManager = articleManager;

@@ -10,6 +10,7 @@ import com.selrator.content.CacheCleanupAction;
 import com.selrator.content.PrefetchPageFunc;
 import com.selrator.content.UpdateSectionsFunc;
 import com.selrator.content.TrackingOperator;
+import com.selrator.sync.SyncSettings;
 import com.selrator.sync.Syncer;
 
 import rx.Subscriber;
@@ -40,6 +41,9 @@ public class BGSyncer implements Syncer {
                     @Override
                     public void onCompleted() {
                         Log.d("BGSyncer", "sync completed");
+                        // Shown under Download now in the settings.
+                        context.getSharedPreferences(SyncSettings.getDefaultInstance().prefFileName, Context.MODE_PRIVATE)
+                                .edit().putLong("LAST_DOWNLOADED_TIME", System.currentTimeMillis()).apply();
                     }
 
                     @Override

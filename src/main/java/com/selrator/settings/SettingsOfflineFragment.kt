@@ -75,7 +75,7 @@ open class SettingsOfflineFragment : PreferenceFragmentCompat() {
         (siteServiceConfig as SiteServiceConfig).sections.forEach {
             // Each section becomes a persisted switch keyed by its sectionId. The label falls back
             // to sectionName when sectionNavName is null.
-            val switchPref = WlSwitchPreference(saveOfflineCategory.context, Setting(it.sectionId, title = (it.sectionNavName ?: it.sectionName)!!, settingsType = Setting.Type.SWITCH))
+            val switchPref = WlSwitchPreference(saveOfflineCategory.context, Setting(it.sectionId, defaultValue = it.syncByDefault, title = (it.sectionNavName ?: it.sectionName)!!, settingsType = Setting.Type.SWITCH))
             switchPref.setWidgetLayoutResource(R.layout.switch_compat)
             switchPref.setPersistent(true)
             saveOfflineCategory.addPreference(switchPref)

@@ -36,7 +36,7 @@ public class ContentManagerTest {
     private final ContentManager contentManager = ((BGApp) RuntimeEnvironment.getApplication()).getContentManager();
 
     /** First value of the stream, or its error, while the main looper delivers Volley's answers. */
-    private static <T> Object first(Observable<T> observable) throws InterruptedException {
+    static <T> Object first(Observable<T> observable) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
         AtomicBoolean done = new AtomicBoolean();
         observable.take(1).subscribe(value -> {
