@@ -1,6 +1,7 @@
 package com.cytelio.content;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
@@ -10,8 +11,9 @@ import com.selrator.content.DefaultContentManagerEnvironment;
 import com.selrator.sync.SyncSettings;
 
 /**
- * The app's sync settings: a section of the sections bar is synced, with its articles and images,
- * when its switch in the offline reading picker is on (until then, as the config's sync_by_default says).
+ * The app's sync settings: while offline reading is on in the settings, a section of the sections bar
+ * is synced, with its articles and images, when its switch in the offline reading picker is on (until
+ * then, as the config's sync_by_default says).
  */
 public class BGSyncSettings extends SyncSettings {
 
@@ -23,8 +25,9 @@ public class BGSyncSettings extends SyncSettings {
     public SyncSectionParams canSyncSection(String sectionName, Context context, DefaultContentManagerEnvironment contentManagerEnvironment) {
         for (Section section : ((BGApp) context.getApplicationContext()).getConfigManager().getSectionsBarConfig_2().getSections()) {
             if (section.getSectionPath().equals(sectionName)) {
-                boolean picked = PreferenceManager.getDefaultSharedPreferences(context)
-                        .getBoolean(section.getSectionId(), section.getSyncByDefault());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+                boolean picked = prefs.getBoolean("prefEnableOfflineReading", false)
+                        && prefs.getBoolean(section.getSectionId(), section.getSyncByDefault());
                 return new SyncSectionParams(picked, picked, picked);
             }
         }

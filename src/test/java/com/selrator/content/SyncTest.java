@@ -33,8 +33,9 @@ public class SyncTest {
 
     @Test
     public void syncFillsTheCacheWithThePickedSectionsAndTheirArticles() throws Exception {
-        // Top Stories is synced by default; the reader has turned News off.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("news", false).commit();
+        // Offline reading is on; Top Stories is synced by default; the reader has turned News off.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefEnableOfflineReading", true)
+                .putBoolean("news", false).commit();
         try (StubServerProcess ignored = new StubServerProcess()) {
             Thread sync = new Thread(() -> new SyncAdapter(app, true).onPerformSync(
                     new Account("sync", SyncService.ACCOUNT_TYPE), new Bundle(), SyncService.AUTHORITY, null, new SyncResult()));
