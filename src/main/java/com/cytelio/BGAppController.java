@@ -1,6 +1,7 @@
 package com.cytelio;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -8,8 +9,15 @@ import com.android.volley.toolbox.HurlStack;
 import com.cytelio.config.AppConfig;
 import com.cytelio.content.BGContentManager;
 import com.cytelio.content.BGSyncSettings;
+import com.cytelio.mainapp.BGMainTracker;
+import com.cytelio.mainapp.MainCrashWrapperImpl;
+import com.cytelio.tracking.BGMeasurement;
+import com.cytelio.tracking.TrackingDataProviderImpl;
+import com.evrerel.android.remotelog.logger.RemoteLog;
 import com.evrerel.text.GlobalFontAdjustmentSpan;
 import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
+import com.selrator.ads.InterstitialAdManager;
+import com.selrator.ads.sections.SectionsAdViewFactory;
 import com.selrator.articles.FontSizeManager;
 import com.selrator.cache.DbCacheManager;
 import com.selrator.content.ContentManager;
@@ -32,6 +40,12 @@ public class BGAppController {
     public final FontSizeManager fontSizeManager;
     /** The app config answers the screen size from its screen-size table. */
     public final AppConfig screenSizeManager;
+    public final MainCrashWrapperImpl mainCrashWrapper;
+    public final RemoteLog remoteLog;
+    public final BGMeasurement measurement;
+    public final BGMainTracker mainTracker;
+    public final SectionsAdViewFactory sltAdViewFactory;
+    private final InterstitialAdManager interstitialAdManager;
 
     public BGAppController(BGApp context) {
         this.context = context;
@@ -50,6 +64,12 @@ public class BGAppController {
         GlobalFontAdjustmentSpan.fontSizeAdjustment = context.getSharedPreferences(FontSizeManager.FONT_PREFERENCES,
                 Context.MODE_PRIVATE).getInt(FontSizeManager.FONT_SIZE, 0);
         screenSizeManager = context.getConfigManager().getAppConfig_2();
+        mainCrashWrapper = new MainCrashWrapperImpl(context);
+        remoteLog = RemoteLog.initialize(context, context.getConfigManager().getAppConfig_2().getLoggerConfig());
+        measurement = BGMeasurement.initialize(context, (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0, new TrackingDataProviderImpl(context));
+        mainTracker = new BGMainTracker();
+        sltAdViewFactory = new SectionsAdViewFactory();
+        interstitialAdManager = new InterstitialAdManager();
     }
 
     /** The alerts manager that the push hook installs at start. */
@@ -63,5 +83,9 @@ public class BGAppController {
 
     public ContentManager getArticleManager() {
         return articleManager;
+    }
+
+    public InterstitialAdManager getInterstitialAdManager() {
+        return interstitialAdManager;
     }
 }
