@@ -33,6 +33,9 @@ public class BGSyncer implements Syncer {
                 .flatMap(new UpdateSectionsFunc(contentManager))
                 .flatMap(new PrefetchPageFunc(contentManager))
                 .toList()
+                // Shown under Download now in the settings, which reads it once the sync has ended.
+                .doOnCompleted(() -> context.getSharedPreferences(SyncSettings.getDefaultInstance().prefFileName,
+                        Context.MODE_PRIVATE).edit().putLong("LAST_DOWNLOADED_TIME", System.currentTimeMillis()).apply())
                 .lift(new TrackingOperator<>(
                         "SYNC", contentManager.getTrackListener()))
                 .toBlocking()
@@ -41,9 +44,6 @@ public class BGSyncer implements Syncer {
                     @Override
                     public void onCompleted() {
                         Log.d("BGSyncer", "sync completed");
-                        // Shown under Download now in the settings.
-                        context.getSharedPreferences(SyncSettings.getDefaultInstance().prefFileName, Context.MODE_PRIVATE)
-                                .edit().putLong("LAST_DOWNLOADED_TIME", System.currentTimeMillis()).apply();
                     }
 
                     @Override
