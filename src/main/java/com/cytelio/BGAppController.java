@@ -1,5 +1,6 @@
 package com.cytelio;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
@@ -11,6 +12,8 @@ import com.cytelio.content.BGContentManager;
 import com.cytelio.content.BGSyncSettings;
 import com.cytelio.mainapp.BGMainTracker;
 import com.cytelio.mainapp.MainCrashWrapperImpl;
+import com.cytelio.mainapp.PaywallManagerImpl;
+import com.cytelio.paywall.BGAPIManager;
 import com.cytelio.tracking.BGMeasurement;
 import com.cytelio.tracking.TrackingDataProviderImpl;
 import com.evrerel.android.remotelog.logger.RemoteLog;
@@ -18,6 +21,8 @@ import com.evrerel.text.GlobalFontAdjustmentSpan;
 import com.cytelio.mainapp.SearchManagerImpl;
 import com.cytelio.mainapp.UrlHelperImpl;
 import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
+import com.main.paywall.PaywallHelper;
+import com.selrator.MainNavigation;
 import com.selrator.ads.InterstitialAdManager;
 import com.selrator.ads.sections.SectionsAdViewFactory;
 import com.selrator.articles.FontSizeManager;
@@ -26,8 +31,10 @@ import com.selrator.content.ContentManager;
 import com.selrator.content.DefaultContentManagerEnvironment;
 import com.selrator.notifications.AlertsManager;
 import com.selrator.sync.SyncSettings;
+import com.selrator.webview.Browser;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Creates the app's parts once and hands them on: the screens read them from these fields.
@@ -48,8 +55,38 @@ public class BGAppController {
     public final BGMainTracker mainTracker;
     public final SectionsAdViewFactory sltAdViewFactory;
     private final InterstitialAdManager interstitialAdManager;
+    public final PaywallManagerImpl paywallManager = new PaywallManagerImpl();
     public final SearchManagerImpl searchManager;
     public final UrlHelperImpl urlHelper;
+    /**
+     * Interim, until BGMainNavigation (which needs the articles and gallery screens) is built: the
+     * browser hand-off of the video screen's web fallback; the other routes are not reachable yet.
+     */
+    public final MainNavigation mainNavigation = new MainNavigation() {
+        public void openWeb(Context context, String url) {
+            Browser.openWeb(context, url);
+        }
+
+        public void openArticle(Activity activity, String url, List<String> list, String title, String referrerSection) {
+            throw new UnsupportedOperationException();
+        }
+
+        public void openGallery(Activity activity, String url) {
+            throw new UnsupportedOperationException();
+        }
+
+        public void openSettings(Activity activity) {
+            throw new UnsupportedOperationException();
+        }
+
+        public void openNotification(Activity activity, String articleId, String type) {
+            throw new UnsupportedOperationException();
+        }
+
+        public void openWebView(Context context, String title, String url, String userAgent, String referrerPage) {
+            throw new UnsupportedOperationException();
+        }
+    };
 
     public BGAppController(BGApp context) {
         this.context = context;
@@ -70,6 +107,7 @@ public class BGAppController {
         screenSizeManager = context.getConfigManager().getAppConfig_2();
         mainCrashWrapper = new MainCrashWrapperImpl(context);
         remoteLog = RemoteLog.initialize(context, context.getConfigManager().getAppConfig_2().getLoggerConfig());
+        PaywallHelper.init(context, new BGAPIManager(context, context.getConfigManager().getAppConfig_2().getPaywall().getApiUrl()));
         measurement = BGMeasurement.initialize(context, (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0, new TrackingDataProviderImpl(context));
         mainTracker = new BGMainTracker();
         sltAdViewFactory = new SectionsAdViewFactory();

@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.vending.billing.StandInBillingService;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +41,17 @@ import org.robolectric.shadows.ShadowToast;
  */
 public final class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    /** Binds the store's billing stand-in (unpaid unless a test hands another binder) where the device would. */
+    public AppDriver() {
+        this(new StandInBillingService());
+    }
+
+    public AppDriver(IBinder billingService) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", billingService.getClass().getName()), billingService);
+    }
 
     public Activity start() {
         Application app = RuntimeEnvironment.getApplication();
@@ -139,9 +154,20 @@ public final class AppDriver {
         return current().getWindow().getDecorView();
     }
 
+    /** The text a view shows: a TextView's, or that of the app's own text views (headlines) through their getText(). */
+    private static CharSequence textOf(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText();
+        try {
+            Object text = view.getClass().getMethod("getText").invoke(view);
+            return text instanceof CharSequence ? (CharSequence) text : null;
+        } catch (ReflectiveOperationException | RuntimeException notAText) {
+            return null;
+        }
+    }
+
     private static View find(View view, String text) {
         if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (text.contentEquals(String.valueOf(textOf(view)))) return view;
         if (text.equals(String.valueOf(view.getContentDescription()))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -155,8 +181,9 @@ public final class AppDriver {
 
     private static void collect(View view, List<String> out) {
         if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
+        CharSequence text = textOf(view);
+        if (text != null && text.length() > 0) {
+            out.add(text.toString());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -1,16 +1,24 @@
 package com.main.paywall.database.model;
 
 /**
- * A signed-in reader (minimal: the fields the analytics read).
+ * The signed-in reader as stored on the device.
  */
 public class User {
     public String userId;
+    public String uuid;
+    public String displayName;
     public String accessLevel;
     public String subscriptionProvider;
     public String extra1;
+    public String loginType;
+    public boolean linked;
 
     public String getUserId() {
         return userId;
+    }
+
+    public String getUuid() {
+        return uuid;
     }
 
     public String getAccessLevel() {
@@ -23,5 +31,9 @@ public class User {
 
     public String getExtra1() {
         return extra1;
+    }
+
+    public boolean isLinked() {
+        return linked;
     }
 }
