@@ -1,0 +1,95 @@
+package com.cytelio.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+
+import com.cytelio.android.R;
+import com.cytelio.fragments.DarkModeFragment;
+import com.cytelio.fragments.SettingsFragment;
+import com.evrerel.android.commons.util.DeviceUtils;
+import com.evrerel.flagship.features.nightmode.NightModeManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    private final ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+
+    @After
+    public void resetNightMode() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+    }
+
+    private Fragment shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.settings_content);
+    }
+
+    private Preference pref(String key) {
+        return ((PreferenceFragmentCompat) shown()).findPreference(key);
+    }
+
+    private static void keys(PreferenceGroup group, List<String> out) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference p = group.getPreference(i);
+            out.add(p.getKey());
+            if (p instanceof PreferenceGroup) keys((PreferenceGroup) p, out);
+        }
+    }
+
+    /** Download now is left out while offline reading is off (the config's default). */
+    @Test
+    public void listsTheConfiguredItems() {
+        SettingsFragment settings = (SettingsFragment) shown();
+        List<String> keys = new ArrayList<>();
+        keys(settings.getPreferenceScreen(), keys);
+        assertEquals(Arrays.asList("prefCatAccount", "prefLogin", "prefSubscriptionType", "prefBuySubscription",
+                "prefCatReading", "prefArticleTextSize", "prefEditAlertSettings", "prefDarkMode",
+                "prefCatSync", "prefEnableOfflineReading", "prefOfflineReadingPreferences",
+                "prefCatAbout", "prefSendFeedback", "prefCopyID", "prefVersion"), keys);
+        assertEquals("Article text size", pref("prefArticleTextSize").getTitle().toString());
+        assertEquals("No Active Subscription", pref("prefSubscriptionType").getTitle().toString());
+    }
+
+    @Test
+    public void fiveTapsOnTheVersionShowTheDeviceId() {
+        Preference version = pref("prefVersion");
+        for (int i = 0; i < 4; i++) version.performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        version.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals(DeviceUtils.getUniqueDeviceId(controller.get()), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void darkModeSetToDarkSwitchesTheNightMode() {
+        pref("prefDarkMode").performClick();
+        DarkModeFragment darkMode = (DarkModeFragment) shown();
+        darkMode.requireView().findViewById(R.id.layout_dark).performClick();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(new NightModeManager(controller.get()).getImmediateNightModeStatus());
+    }
+}
