@@ -3,20 +3,31 @@ package com.cytelio;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.cytelio.config.AppConfig;
 import com.cytelio.content.BGConfigManager;
+import com.cytelio.content.BGSyncer;
 import com.evrerel.flagship.features.posttv.VideoManager;
 import com.evrerel.flagship.features.posttv.listeners.PostTvApplication;
+import com.evrerel.flagship.features.sections.utils.AppPreferences;
+import com.evrerel.flagship.features.sections.utils.DarkModeHelper;
 import com.evrerel.plugins.ApplicationHook;
 import com.selrator.BaseApplication;
 import com.selrator.content.ContentManager;
+import com.selrator.settings.UserPreferencesObserver;
+import com.selrator.sync.SyncSettings;
+import com.selrator.sync.Syncer;
+import com.selrator.sync.SyncerProvider;
+import com.selrator.sync.syncadapter.SyncService;
 
 import java.util.ServiceLoader;
+
+import rx.Observable;
 
 /**
  * The app: loads the configs (bundled, then remote) and builds the controller that hands the app's
  * parts to its screens.
  */
-public class BGApp extends BaseApplication implements PostTvApplication {
+public class BGApp extends BaseApplication implements PostTvApplication, SyncerProvider, UserPreferencesObserver {
     private BGConfigManager configManager;
     private BGAppController controller;
     private VideoManager videoManager;
@@ -27,6 +38,10 @@ public class BGApp extends BaseApplication implements PostTvApplication {
         super.onCreate();
         configManager = new BGConfigManager(this);
         controller = new BGAppController(this);
+        DarkModeHelper.invoke(this).setMode(AppPreferences.invoke(this).getDefaultMode());
+        AppConfig appConfig = configManager.getAppConfig_2();
+        SyncService.schedule(this, SyncSettings.getDefaultInstance().getSyncCycle(this,
+                appConfig.getForegroundSyncInterval(), appConfig.getBackgroundSyncInterval(), true, false));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity activity) {
                 currentActivity = activity;
@@ -94,5 +109,15 @@ public class BGApp extends BaseApplication implements PostTvApplication {
     @Override
     public Activity getCurrentActivity() {
         return currentActivity;
+    }
+
+    @Override
+    public Syncer getSyncer() {
+        return new BGSyncer();
+    }
+
+    @Override
+    public Observable<Boolean> isSyncInProgress() {
+        return getContentManager().getRunningStatus();
     }
 }

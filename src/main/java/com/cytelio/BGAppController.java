@@ -9,6 +9,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.cytelio.config.AppConfig;
 import com.cytelio.content.BGContentManager;
+import com.cytelio.content.BGSyncSettings;
 import com.cytelio.mainapp.BGMainTracker;
 import com.cytelio.mainapp.MainCrashWrapperImpl;
 import com.cytelio.mainapp.PaywallManagerImpl;
@@ -94,7 +95,7 @@ public class BGAppController {
         requestQueue = new RequestQueue(cacheManager, new BasicNetwork(new HurlStack()));
         requestQueue.start();
         imageLoader = new AnimatedImageLoader(requestQueue, (int) (Runtime.getRuntime().maxMemory() / 8));
-        SyncSettings.setDefaultInstance(new SyncSettings("sync_settings"));
+        SyncSettings.setDefaultInstance(new BGSyncSettings("sync_settings"));
         articleManager = BGContentManager.create(context, cacheManager, requestQueue, imageLoader,
                 SyncSettings.getDefaultInstance(), new DefaultContentManagerEnvironment(context));
         pageManager = articleManager;

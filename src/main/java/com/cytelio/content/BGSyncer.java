@@ -10,6 +10,7 @@ import com.selrator.content.CacheCleanupAction;
 import com.selrator.content.PrefetchPageFunc;
 import com.selrator.content.UpdateSectionsFunc;
 import com.selrator.content.TrackingOperator;
+import com.selrator.sync.SyncSettings;
 import com.selrator.sync.Syncer;
 
 import rx.Subscriber;
@@ -32,6 +33,9 @@ public class BGSyncer implements Syncer {
                 .flatMap(new UpdateSectionsFunc(contentManager))
                 .flatMap(new PrefetchPageFunc(contentManager))
                 .toList()
+                // Shown under Download now in the settings, which reads it once the sync has ended.
+                .doOnCompleted(() -> context.getSharedPreferences(SyncSettings.getDefaultInstance().prefFileName,
+                        Context.MODE_PRIVATE).edit().putLong("LAST_DOWNLOADED_TIME", System.currentTimeMillis()).apply())
                 .lift(new TrackingOperator<>(
                         "SYNC", contentManager.getTrackListener()))
                 .toBlocking()
