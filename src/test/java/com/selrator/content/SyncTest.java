@@ -55,7 +55,7 @@ public class SyncTest {
         ContentManager contentManager = app.getContentManager();
         assertNull(contentManager.readSectionFromCache("news"));
 
-        Object front = first(contentManager.listenToPage("top-stories"));
+        Object front = first(contentManager.listenToPage("/homepage/"));
         assertTrue("front not from the cache: " + front, front instanceof PageBuilderAPIResponse);
         HomepageStory story = (HomepageStory) ((PageBuilderAPIResponse) front).getRegionsContainer().getMainRegion().getItems().get(0);
         Object article = first(contentManager.getArticle(story.getLink().getUrl()));
