@@ -1,6 +1,5 @@
 package com.cytelio;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
@@ -18,6 +17,7 @@ import com.cytelio.tracking.BGMeasurement;
 import com.cytelio.tracking.TrackingDataProviderImpl;
 import com.evrerel.android.remotelog.logger.RemoteLog;
 import com.evrerel.text.GlobalFontAdjustmentSpan;
+import com.cytelio.mainapp.BGMainNavigation;
 import com.cytelio.mainapp.SearchManagerImpl;
 import com.cytelio.mainapp.UrlHelperImpl;
 import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
@@ -31,10 +31,8 @@ import com.selrator.content.ContentManager;
 import com.selrator.content.DefaultContentManagerEnvironment;
 import com.selrator.notifications.AlertsManager;
 import com.selrator.sync.SyncSettings;
-import com.selrator.webview.Browser;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * Creates the app's parts once and hands them on: the screens read them from these fields.
@@ -58,35 +56,7 @@ public class BGAppController {
     public final PaywallManagerImpl paywallManager = new PaywallManagerImpl();
     public final SearchManagerImpl searchManager;
     public final UrlHelperImpl urlHelper;
-    /**
-     * Interim, until BGMainNavigation (which needs the articles and gallery screens) is built: the
-     * browser hand-off of the video screen's web fallback; the other routes are not reachable yet.
-     */
-    public final MainNavigation mainNavigation = new MainNavigation() {
-        public void openWeb(Context context, String url) {
-            Browser.openWeb(context, url);
-        }
-
-        public void openArticle(Activity activity, String url, List<String> list, String title, String referrerSection) {
-            throw new UnsupportedOperationException();
-        }
-
-        public void openGallery(Activity activity, String url) {
-            throw new UnsupportedOperationException();
-        }
-
-        public void openSettings(Activity activity) {
-            throw new UnsupportedOperationException();
-        }
-
-        public void openNotification(Activity activity, String articleId, String type) {
-            throw new UnsupportedOperationException();
-        }
-
-        public void openWebView(Context context, String title, String url, String userAgent, String referrerPage) {
-            throw new UnsupportedOperationException();
-        }
-    };
+    public final MainNavigation mainNavigation = new BGMainNavigation();
 
     public BGAppController(BGApp context) {
         this.context = context;
