@@ -57,6 +57,7 @@ import com.evrerel.flagship.features.pagebuilder.AdViewFactoryProvider;
 import com.evrerel.flagship.features.pagebuilder.AudioView;
 import com.evrerel.flagship.features.pagebuilder.popup.PopupTracker;
 import com.evrerel.flagship.features.pagebuilder.popup.SharedPrefPopupTracker;
+import com.evrerel.flagship.features.pagebuilder.scoreboards.misc.ScoreboardActivity;
 import com.evrerel.flagship.features.search.SearchFragment;
 import com.evrerel.flagship.features.search.SearchManager;
 import com.evrerel.flagship.features.search.SearchManagerProvider;
@@ -1674,6 +1675,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
 
     @Override
     public void openScoreboardActivity(ScoreboardFeatureItem scoreboardItem, SportsGame scoreboard) {
+        startActivity(new Intent(this, ScoreboardActivity.class).putExtra(ScoreboardActivity.EXTRA_GAME, scoreboard));
     }
 
     @Override

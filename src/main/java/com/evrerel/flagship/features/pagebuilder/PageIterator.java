@@ -1,10 +1,19 @@
 package com.evrerel.flagship.features.pagebuilder;
 
+import com.evrerel.flagship.features.sections.model.Alignment;
+import com.evrerel.flagship.features.sections.model.BaseFeatureItem;
 import com.evrerel.flagship.features.sections.model.Container;
+import com.evrerel.flagship.features.sections.model.Feature;
+import com.evrerel.flagship.features.sections.model.FeatureItem;
+import com.evrerel.flagship.features.sections.model.HomepageStory;
 import com.evrerel.flagship.features.sections.model.Item;
+import com.evrerel.flagship.features.sections.model.ItemType;
+import com.evrerel.flagship.features.sections.model.LiveBlogPageBuilder;
+import com.evrerel.flagship.features.sections.model.LiveImagePageBuilder;
 import com.evrerel.flagship.features.sections.model.Region;
 import com.evrerel.flagship.features.sections.model.RegionsContainer;
 import com.evrerel.flagship.features.sections.model.ScreenSize;
+import com.evrerel.flagship.features.sections.model.StoryList;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -12,8 +21,8 @@ import java.util.Deque;
 import java.util.List;
 
 /**
- * Lays out a page's regions (top, main, bottom) in one column, popups left out: containers are opened in order, and
- * each item gets its label above it and its bottom border below it.
+ * Lays out a page's regions (top, main, bottom) in one column, popups left out: containers and story lists are opened
+ * in order, and each item gets its label above it and its bottom border below it.
  */
 public class PageIterator extends BaseGridIterator {
     private final GridCellFactory factory;
@@ -43,10 +52,30 @@ public class PageIterator extends BaseGridIterator {
             for (int i = 0; children != null && i < children.size(); i++) {
                 collect(children.get(i), path + "/" + i);
             }
+        } else if (item instanceof StoryList) {
+            List<BaseFeatureItem> entries = ((StoryList) item).getItems();
+            for (int i = 0; entries != null && i < entries.size(); i++) {
+                collect(storyListCell(entries.get(i)), path + "/" + i);
+            }
         } else if (item != null && !Popups.isPopup(item)) {
             items.add(item);
             ids.add(path);
         }
+    }
+
+    /**
+     * A story list's story becomes a story-list story cell, its ad a story-list ad cell.
+     */
+    private static Item storyListCell(BaseFeatureItem entry) {
+        if (entry instanceof FeatureItem) {
+            HomepageStory story = new HomepageStory(Alignment.LEFT, ItemType.STORY_LIST_STORY.toString());
+            story.setItem((FeatureItem) entry);
+            return story;
+        }
+        Feature ad = new Feature();
+        ad.itemType = ItemType.AD_STORY_LIST.toString();
+        ad.items.add(entry);
+        return ad;
     }
 
     @Override
@@ -64,7 +93,8 @@ public class PageIterator extends BaseGridIterator {
     public SectionLayoutView.CellInfo next() {
         if (pendingSteps.isEmpty()) {
             Item item = items.get(next++);
-            if (item.getLabel() != null) {
+            // Live blog and live image cells show their label themselves.
+            if (item.getLabel() != null && !(item instanceof LiveBlogPageBuilder || item instanceof LiveImagePageBuilder)) {
                 pendingSteps.add(STEP_LABEL);
             }
             pendingSteps.add(STEP_CELL);

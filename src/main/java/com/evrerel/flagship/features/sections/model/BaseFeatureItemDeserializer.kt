@@ -36,11 +36,12 @@ class BaseFeatureItemDeserializer : JsonDeserializer<BaseFeatureItem> {
     companion object {
 
         /**
-         * A private Gson is used instead of the context, so only the Media adapter applies to
-         * these nested parses.
+         * A private Gson is used instead of the context, so only the Media and Stats adapters
+         * apply to these nested parses.
          */
         private val gson = GsonBuilder()
                 .registerTypeAdapter(Media::class.java, MediaDeserializer())
+                .registerTypeAdapter(Stats::class.java, StatsDeserializer())
                 .create()
 
         private var ITEM_TYPE_AD : String = "ad"

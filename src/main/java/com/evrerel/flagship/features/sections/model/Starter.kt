@@ -2,4 +2,4 @@ package com.evrerel.flagship.features.sections.model
 
 import java.io.Serializable
 
-class Starter : Serializable
+data class Starter(var name: String? = null) : Serializable
