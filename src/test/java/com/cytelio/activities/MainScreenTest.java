@@ -44,7 +44,10 @@ public class MainScreenTest {
             assertTrue(app.texts().contains("Top Stories"));
 
             app.tap("News");
-            assertTrue(app.waitForText("City council approves new bike lanes", 10000));
+            // the News front: its subsections become the top tabs
+            assertTrue(app.waitForText("Local", 10000));
+            assertTrue(app.texts().contains("World"));
+            assertTrue(app.texts().contains("City council approves new bike lanes"));
         }
     }
 
