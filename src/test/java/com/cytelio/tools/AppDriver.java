@@ -115,6 +115,12 @@ public final class AppDriver {
         settle(1500, () -> false);
     }
 
+    /** An intent delivered to the current activity, as the system does for a singleTop activity (e.g. ACTION_SEARCH). */
+    public void newIntent(Intent intent) {
+        stack.peek().newIntent(intent);
+        settle(1500, () -> false);
+    }
+
     public void back() {
         current().onBackPressed();
         settle(1000, () -> false);

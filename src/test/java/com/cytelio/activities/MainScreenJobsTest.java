@@ -1,0 +1,95 @@
+package com.cytelio.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.cytelio.android.R;
+import com.cytelio.tools.AppDriver;
+import com.cytelio.tools.StubServerProcess;
+import com.evrerel.flagship.features.articles.mypost.SavedArticlesFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The jobs reached from the main screen, as a user reaches them: menu, search, a story, the Saved tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MainScreenJobsTest {
+    private static StubServerProcess server;
+    private final AppDriver app = new AppDriver();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServerProcess();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    private void startOnTheFront() {
+        app.start();
+        assertTrue(app.waitForText("Harbour bridge reopens after repairs", 10000));
+    }
+
+    @Test
+    public void theToolbarMenuListsTheSectionsAndOpensAPickedOne() {
+        startOnTheFront();
+        Toolbar toolbar = app.current().findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(app.waitForText("Science Museum", 5000));
+        assertTrue(app.texts().contains("World"));
+        app.tap("World");
+        assertTrue(app.waitForText("Forecasters expect a stormy season on the coast", 10000));
+        assertEquals("News", ((android.widget.TextView) app.current().findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void aSearchListsTheMatchingArticleAndATapOpensIt() {
+        startOnTheFront();
+        app.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "repairs"));
+        assertTrue(app.waitForText("Harbour bridge reopens after repairs", 10000));
+        app.tap("Harbour bridge reopens after repairs");
+        assertTrue(app.settle(10000, () -> app.current() instanceof BGArticlesActivity
+                && app.texts().contains("By Ana Ruiz")));
+
+        app.back();
+        app.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "xylophone"));
+        assertTrue(app.waitForText(app.current().getString(R.string.search_no_results_msg), 10000));
+    }
+
+    @Test
+    public void aTappedStoryOpensTheReaderAndASavedOneIsInTheSavedTab() {
+        startOnTheFront();
+        app.tap("Home team wins the cup final in extra time");
+        assertTrue(app.settle(10000, () -> app.current() instanceof BGArticlesActivity
+                && app.texts().contains("The team will parade the cup through the harbour on Sunday.")));
+        app.current().findViewById(R.id.fab_saved).performClick();
+        app.back();
+        app.tap(app.current().getString(R.string.mc_title_saved));
+        assertTrue(((BGMainActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.content)
+                instanceof SavedArticlesFragment);
+        assertTrue(app.waitForText("Home team wins the cup final in extra time", 10000));
+    }
+}
