@@ -6,6 +6,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.cytelio.fragments.DarkModeFragment
+import com.main.paywall.ui.BlockingActivity
+import com.selrator.notifications.AlertTopicsFragment
 import com.selrator.maincontroller.R
 
 /**
@@ -52,7 +54,11 @@ abstract class BaseSettingsActivity : AppCompatActivity(), BaseSettingsFragment.
         return true
     }
 
-    override fun buySubscription(key: String): Boolean = false
+    /** The subscription offer: the paywall screen, whose Subscribe button opens the store's buy screen. */
+    override fun buySubscription(key: String): Boolean {
+        startActivity(BlockingActivity.getLauncherIntent(this, null))
+        return true
+    }
 
     override fun showProgress(show: Boolean): Boolean {
         findViewById<View>(R.id.settings_progress)?.visibility = if (show) View.VISIBLE else View.GONE
@@ -62,6 +68,7 @@ abstract class BaseSettingsActivity : AppCompatActivity(), BaseSettingsFragment.
     override fun signInAttempt(): Boolean = false
 
     override fun openAlerts() {
+        openFragment(AlertTopicsFragment(), true)
     }
 
     override fun offlineReadingPrefs(): Boolean {

@@ -112,4 +112,13 @@ public class SettingsActivityTest {
         assertTrue(prefs.getBoolean("sports", false));
         assertTrue(SyncSettings.getDefaultInstance().canSyncSection("sports", controller.get(), null).canSyncSection);
     }
+
+    @Test
+    public void buyOpensThePaywallAndAlertSettingsOpenTheTopics() {
+        pref("prefBuySubscription").performClick();
+        assertEquals(com.main.paywall.ui.BlockingActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        pref("prefEditAlertSettings").performClick();
+        assertTrue(shown() instanceof com.selrator.notifications.AlertTopicsFragment);
+    }
 }
