@@ -92,4 +92,24 @@ public class MainScreenJobsTest {
                 instanceof SavedArticlesFragment);
         assertTrue(app.waitForText("Home team wins the cup final in extra time", 10000));
     }
+
+    /** Page views as the app sends them: a section shown by its tab, then an article opened from it. */
+    @Test
+    public void aShownSectionAndAnOpenedArticleAreTracked() {
+        startOnTheFront();
+        app.tap("News");
+        assertTrue(app.waitForText("Local", 10000));
+        app.tap("City council approves new bike lanes");
+        assertTrue(app.settle(10000, () -> app.current() instanceof BGArticlesActivity
+                && app.texts().contains("By Tom Okafor")));
+        java.util.List<String> views = new java.util.ArrayList<>();
+        for (com.arc.analytics.omniture.OmnitureTrackingManager.Hit hit : ((com.arc.analytics.omniture.OmnitureTrackingManager)
+                com.evrerel.flagship.analyticsbase.MeasurementBase.sManagers.get(
+                com.evrerel.flagship.analyticsbase.MeasurementBase.sManagers.size() - 1)).getHits()) {
+            views.add(hit.variables.get(com.evrerel.flagship.analyticsbase.Evars.PAGE_VIEW.getVariable()) + " "
+                    + hit.variables.get(com.evrerel.flagship.analyticsbase.Evars.CHANNEL.getVariable()));
+        }
+        assertTrue(views.toString(), views.contains("section_front_view News"));
+        assertTrue(views.toString(), views.stream().anyMatch(v -> v.startsWith("article_view")));
+    }
 }
