@@ -23,6 +23,7 @@ import com.cytelio.tools.StubServerProcess;
 import com.evrerel.flagship.features.articles.recycler.ArticlesRecyclerView;
 import com.evrerel.text.GlobalFontAdjustmentSpan;
 import com.selrator.articles.ArticlesActivity;
+import com.selrator.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -140,6 +141,17 @@ public class ArticleReaderTest {
             app.settle(1000, () -> false);
 
             assertTrue(body.getHeight() + " after " + height, body.getHeight() > height);
+        }
+    }
+
+    /** An alert's story that the content server can't give as an article opens as a web page. */
+    @Test
+    public void anAlertsStoryThatDoesNotLoadOpensAsAWebPage() throws Exception {
+        try (StubServerProcess ignored = new StubServerProcess()) {
+            android.content.Context context = RuntimeEnvironment.getApplication();
+            app.open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                    .putExtra("INTENT_EXTRA_NOTIFICATION_URL", HOST + "/news/2024/05/09/no-such-story/"));
+            assertTrue(app.settle(15000, () -> app.current().getClass() == WebViewActivity.class));
         }
     }
 
