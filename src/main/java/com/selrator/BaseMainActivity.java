@@ -784,6 +784,9 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
             // Below top level, back returns to the first top section on tab 0 instead of leaving
             // the activity. topSections must be loaded and non-empty here.
             if (!isTopLevel()) {
+                // A section opened from the menu left the menu's entry on the back stack: it goes
+                // first, so that no later pop puts the menu's previous screen over the fronts.
+                unwindBackStack();
                 sections = topSections;
                 updateSubsections(sections);
                 Section section = topSections.get(0);
@@ -888,8 +891,8 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
         Iterator<String> sectionsIterator = sectionNames.iterator();
 
         // Tabs are rebuilt only when an existing tab's text differs from the name at the same
-        // position, or when the names run out before the tabs do. Otherwise this returns without
-        // touching the bar.
+        // position, or when the names and the tabs differ in number. Otherwise this returns
+        // without touching the bar.
         if (appBar.getTabCount() > 0) {
             boolean someDifference = false;
             for (int k = 0; k < appBar.getTabCount(); k++) {
@@ -905,7 +908,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
                     break;
                 }
             }
-            if (!someDifference) {
+            if (!someDifference && !sectionsIterator.hasNext()) {
                 return;
             }
         }
@@ -1082,6 +1085,8 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
                     getSectionFragmentFactory().createFragment(position, activeSection.bundleName, activeSection.name);
             // Position 0 is passed whenever the parent section itself is shown.
             showFragment(fragment, parentSection.name, activeSection == parentSection ? 0 : position, false);
+            // As in openSection: the footer ad then refreshes for this front, the one on screen.
+            fragmentSubject.onNext(fragment);
         }
 
         List<MainActivityPlugin> mainActivityPlugins = getPlugins(MainActivityPlugin.class);
@@ -1204,6 +1209,9 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
         }
         // The back stack is emptied before a top-level screen replaces the container.
         unwindBackStack();
+        // Its tabs are the top sections again, as after Back from a section.
+        sections = topSections;
+        toolbarStateModel.setShowHomeUp(false);
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
         SectionFrontsFragment newFragment = new SectionFrontsFragment();
@@ -1438,6 +1446,11 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
                 }
             }
         }
+        // A section that only the menu lists is below the top level too: Back returns to the
+        // fronts.
+        if (parentSection == null) {
+            sections = Collections.<Section>emptyList();
+        }
         // Tab 0 is the "Top Stories" tab added in showFragment, so a child's tab is its index plus
         // one. For example, the child at index 2 sits on tab 3.
         int position = parentSection == null ? 0 : parentSection.children.indexOf(activeSection) + 1;
@@ -1636,6 +1649,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
 
     @Override
     public void openLiveBlog(String liveBlogId) {
+        controller.mainNavigation.openWebView(this, "Live Blog", liveBlogId, null, null);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cytelio.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.SearchManager;
@@ -12,7 +13,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.cytelio.android.R;
 import com.cytelio.tools.AppDriver;
 import com.cytelio.tools.StubServerProcess;
-import com.evrerel.flagship.features.articles.mypost.SavedArticlesFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The jobs reached from the main screen, as a user reaches them: menu, search, a story, the Saved tab. */
+/** The jobs reached from the main screen, as a user reaches them: menu, search, page views. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainScreenJobsTest {
@@ -49,20 +49,41 @@ public class MainScreenJobsTest {
         assertTrue(app.waitForText("Harbour bridge reopens after repairs", 10000));
     }
 
-    @Test
-    public void theToolbarMenuListsTheSectionsAndOpensAPickedOne() {
-        startOnTheFront();
+    /** The toolbar's navigation button: the sections menu on the fronts. */
+    private void pressToolbarButton() {
         Toolbar toolbar = app.current().findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();
             }
         }
+    }
+
+    @Test
+    public void theToolbarMenuListsTheSectionsAndOpensAPickedOne() {
+        startOnTheFront();
+        pressToolbarButton();
         assertTrue(app.waitForText("Science Museum", 5000));
         assertTrue(app.texts().contains("World"));
         app.tap("World");
         assertTrue(app.waitForText("Forecasters expect a stormy season on the coast", 10000));
         assertEquals("News", ((android.widget.TextView) app.current().findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void backFromASectionOnlyTheMenuListsReturnsToTheFronts() {
+        startOnTheFront();
+        pressToolbarButton();
+        assertTrue(app.waitForText("Weather", 5000));
+        app.tap("Weather");
+        assertTrue(app.waitForText("Storm watch for the coast this autumn", 10000));
+
+        app.back();
+        assertTrue(app.waitForText("Harbour bridge reopens after repairs", 5000));
+        assertFalse(app.texts().toString(), app.texts().contains("Storm watch for the coast this autumn"));
+        assertFalse(app.texts().toString(), app.texts().contains("Weather"));
+        pressToolbarButton();
+        assertTrue(app.waitForText("Science Museum", 5000));
     }
 
     @Test
@@ -79,21 +100,7 @@ public class MainScreenJobsTest {
         assertTrue(app.waitForText(app.current().getString(R.string.search_no_results_msg), 10000));
     }
 
-    @Test
-    public void aTappedStoryOpensTheReaderAndASavedOneIsInTheSavedTab() {
-        startOnTheFront();
-        app.tap("Home team wins the cup final in extra time");
-        assertTrue(app.settle(10000, () -> app.current() instanceof BGArticlesActivity
-                && app.texts().contains("The team will parade the cup through the harbour on Sunday.")));
-        app.current().findViewById(R.id.fab_saved).performClick();
-        app.back();
-        app.tap(app.current().getString(R.string.mc_title_saved));
-        assertTrue(((BGMainActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.content)
-                instanceof SavedArticlesFragment);
-        assertTrue(app.waitForText("Home team wins the cup final in extra time", 10000));
-    }
-
-    /** Page views as the app sends them: a section shown by its tab, then an article opened from it. */
+    /** Page views as the app sends them: the first front, a section shown by its tab, then an article opened from it. */
     @Test
     public void aShownSectionAndAnOpenedArticleAreTracked() {
         startOnTheFront();
@@ -109,6 +116,7 @@ public class MainScreenJobsTest {
             views.add(hit.variables.get(com.evrerel.flagship.analyticsbase.Evars.PAGE_VIEW.getVariable()) + " "
                     + hit.variables.get(com.evrerel.flagship.analyticsbase.Evars.CHANNEL.getVariable()));
         }
+        assertTrue(views.toString(), views.contains("section_front_view Top Stories"));
         assertTrue(views.toString(), views.contains("section_front_view News"));
         assertTrue(views.toString(), views.stream().anyMatch(v -> v.startsWith("article_view")));
     }

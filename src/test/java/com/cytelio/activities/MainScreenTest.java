@@ -7,8 +7,11 @@ import android.view.ViewGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.cytelio.android.R;
 import com.cytelio.tools.AppDriver;
 import com.cytelio.tools.StubServerProcess;
+import com.evrerel.flagship.features.sections.SectionsPagerView;
+import com.selrator.WebSectionFragment;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +51,34 @@ public class MainScreenTest {
             assertTrue(app.waitForText("Local", 10000));
             assertTrue(app.texts().contains("World"));
             assertTrue(app.texts().contains("City council approves new bike lanes"));
+        }
+    }
+
+    /** Latest, after a section without subsections, shows every top section's tab again; a tab opens its section. */
+    @Test
+    public void latestAfterASectionShowsEveryTopSectionsTabAgain() throws Exception {
+        try (StubServerProcess ignored = new StubServerProcess()) {
+            app.start();
+            assertTrue(app.waitForText("Harbour bridge reopens after repairs", 10000));
+            app.tap("Sports");
+            assertTrue(app.waitForText("Home team wins the cup final in extra time", 10000));
+
+            app.tap("Latest");
+            assertTrue(app.waitForText("News", 5000));
+            app.tap("News");
+            assertTrue(app.waitForText("Local", 10000));
+        }
+    }
+
+    /** The bar's web (link) section, Arts: its page in the pager, as a swipe reaches it, is its web page. */
+    @Test
+    public void aWebSectionOfTheBarShowsItsWebPageInThePager() throws Exception {
+        try (StubServerProcess ignored = new StubServerProcess()) {
+            app.start();
+            assertTrue(app.waitForText("Harbour bridge reopens after repairs", 10000));
+            SectionsPagerView pager = app.current().findViewById(R.id.sections_pager);
+            pager.setCurrentItem(pager.getSections().size() - 1);
+            assertTrue(pager.getCurrentFragment() instanceof WebSectionFragment);
         }
     }
 

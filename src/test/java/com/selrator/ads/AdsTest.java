@@ -3,7 +3,10 @@ package com.selrator.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.cytelio.BGApp;
+import com.cytelio.android.R;
+import com.cytelio.tools.AppDriver;
+import com.cytelio.tools.StubServerProcess;
 import com.cytelio.config.AppConfig;
 import com.evrerel.flagship.features.articles.AdViewInfo;
 import com.evrerel.flagship.features.articles.models.ArticleModel;
@@ -22,6 +28,7 @@ import com.evrerel.flagship.json.mapper.UrlResolver;
 import com.google.android.gms.ads.AdSize;
 import com.selrator.ads.articles.AdViewInfoImpl;
 import com.selrator.ads.articles.WlAdInjector;
+import com.selrator.ads.sections.AdBigBoxView;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.junit.Before;
@@ -29,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -42,18 +50,60 @@ public class AdsTest {
     }
 
     private static PublisherAdView findAdView(View view) {
-        if (view instanceof PublisherAdView) {
-            return (PublisherAdView) view;
+        return find(view, PublisherAdView.class);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                PublisherAdView found = findAdView(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Ads on and the device offline: the Sports front's ad cell, once on screen, shows the offline placeholder. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void frontAdCellOnScreenOfflineShowsThePlaceholder() throws Exception {
+        config.getAds().enabled = true;
+        AppDriver driver = new AppDriver();
+        try (StubServerProcess ignored = new StubServerProcess()) {
+            driver.start();
+            assertTrue(driver.waitForText("Sports", 10000));
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            driver.tap("Sports");
+            assertTrue(driver.waitForText("Advertisement", 10000));
+
+            assertNotNull(find(find(driver.root(), AdBigBoxView.class), ImageView.class));
+        } finally {
+            driver.close();
+        }
+    }
+
+    /** Footer ad on: a front opened from its tab loads, and the footer asks for that front's ad unit. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void frontOpenedFromItsTabRefreshesTheFooterAd() throws Exception {
+        config.getFooterAd().enabled = true;
+        AppDriver driver = new AppDriver();
+        try (StubServerProcess ignored = new StubServerProcess()) {
+            driver.start();
+            assertTrue(driver.waitForText("Sports", 10000));
+            driver.tap("Sports");
+            assertTrue(driver.texts().toString(), driver.waitForText("Home team wins the cup final in extra time", 10000));
+
+            assertEquals("/0/news-reader/footer/sports",
+                    findAdView(driver.current().findViewById(R.id.sections_footer_container)).getAdUnitId());
+        } finally {
+            driver.close();
+        }
     }
 
     /** As BaseMainActivity does on a section change: refresh(adSectionKey, null). */

@@ -100,7 +100,7 @@ public class SectionsMenuFragmentTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         HierarchyMenuView menu = shownMenu(host);
         List<String> titles = titles(menu);
-        assertEquals(List.of("Top", "News", "Local", "World", "Sports", "Specials", "Science Museum"), titles);
+        assertEquals(List.of("Top", "News", "Local", "World", "Sports", "Specials", "Weather", "Science Museum"), titles);
 
         menu.getChildAt(titles.indexOf("Local")).performClick();
         assertEquals(1, host.opened.size());

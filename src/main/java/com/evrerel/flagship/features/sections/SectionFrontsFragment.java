@@ -29,6 +29,7 @@ import rx.subjects.PublishSubject;
 public class SectionFrontsFragment extends Fragment implements SectionsFragment {
 
     private SectionsPagerView pager;
+    private ViewPager.OnPageChangeListener pageListener;
     private OnSectionChangedListener onSectionChangedListener;
     private Object sectionsScrollOnTrackEventListener;
     private Subscription sectionsSubscription;
@@ -52,14 +53,15 @@ public class SectionFrontsFragment extends Fragment implements SectionsFragment 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         pager = new SectionsPagerView(inflater.getContext());
         pager.setId(R.id.sections_pager);
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 Section section = pager.getSections().get(position);
                 activeSection.onNext(section.name);
                 if (onSectionChangedListener != null) {
                     onSectionChangedListener.onPageChanged(position);
-                    onSectionChangedListener.onTitleChanged(pager, section.bundleName, section.bundleName, section.name, null);
+                    // The host tracks its third argument as the section's title, as a tab tracks the section's name.
+                    onSectionChangedListener.onTitleChanged(pager, section.bundleName, section.name, section.name, null);
                 }
             }
 
@@ -105,7 +107,12 @@ public class SectionFrontsFragment extends Fragment implements SectionsFragment 
                             names.add(section.name);
                         }
                         sectionNames.onNext(names);
-                        activeSection.onNext(pager.getSectionTitle());
+                        // The pager reports no selection of its first page: it is selected here, as a swipe selects the others.
+                        if (sections.isEmpty()) {
+                            activeSection.onNext(null);
+                        } else {
+                            pageListener.onPageSelected(pager.getCurrentItem());
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override

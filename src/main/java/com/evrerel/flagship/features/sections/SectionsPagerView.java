@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager of the top sections, one section front a page.
+ * Pager of the top sections, one section front (or web section) a page.
  */
 public class SectionsPagerView extends ViewPager {
 
@@ -35,7 +35,8 @@ public class SectionsPagerView extends ViewPager {
             @Override
             public Fragment getItem(int position) {
                 Section section = sections.get(position);
-                return SingleSectionFrontFragment.create(section.bundleName, section.name);
+                // The host's factory, as its tabs use: a web section gets its web page, the others their front.
+                return ((PageManagerProvider) getContext()).getSectionFragmentFactory().createFragment(position, section.bundleName, section.name);
             }
 
             @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cytelio.activities.BGWebViewActivity;
 import com.cytelio.tools.AppDriver;
 import com.cytelio.tools.StubServerProcess;
 import com.evrerel.flagship.features.pagebuilder.scoreboards.misc.ScoreboardActivity;
@@ -42,10 +43,14 @@ public class SpecialCellsTest {
     }
 
     @Test
-    public void liveBlogCellShowsItsLabelAndHeadline() throws Exception {
+    public void liveBlogCellShowsItsLabelAndHeadlineAndATapOpensTheBlog() throws Exception {
         try (StubServerProcess ignored = new StubServerProcess()) {
             openSpecials();
             assertShown("Live updates", "Storm season: the latest from the coast");
+
+            app.tap("Storm season: the latest from the coast");
+            assertTrue(app.current() instanceof BGWebViewActivity);
+            assertEquals("http://127.0.0.1:8089/live/storm-season/", app.current().getIntent().getStringExtra("web_url_param"));
         }
     }
 

@@ -21,7 +21,7 @@ public class AdBigBoxViewHolder extends SectionLayoutView.VH {
     public void bind(Item item, int position) {
         BaseFeatureItem data = item instanceof Feature && ((Feature) item).getItems() != null && !((Feature) item).getItems().isEmpty()
                 ? ((Feature) item).getItems().get(0) : null;
-        adView.bind(data, false, false, !inInitState);
+        adView.bind(data, false, false, inInitState);
     }
 
     @Override
