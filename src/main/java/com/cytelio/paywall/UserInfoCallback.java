@@ -68,6 +68,11 @@ public class UserInfoCallback implements Callback<AuthResponse> {
                     }
                 }
             } else if (response.errorBody() != null) {
+                // A token the service rejects (the password changed, the session ended) ends the
+                // stored session as an ended trial does; a network failure keeps it.
+                if (response.code() == 401) {
+                    PaywallHelper.getInstance().cleanUsers();
+                }
                 // Reads the non-2xx error body with the manager's converter to surface the
                 // server's message. If reading fails, the generic message is used.
                 try {

@@ -514,8 +514,9 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
     }
 
     /**
-     * No action is taken when the font size changes.
+     * Stores and applies the article text size as the reader's own font button does.
      */
     override fun onFontSizeChanged(fontSize: Int) {
+        (activity?.application as? IMainApp)?.mainAppController?.fontSizeManager?.onFontSizeChanged(fontSize, view)
     }
 }

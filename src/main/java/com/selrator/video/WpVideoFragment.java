@@ -110,4 +110,17 @@ public class WpVideoFragment extends Fragment {
         }
     }
 
+    /**
+     * The shared player goes with the screen that shows it, so the next video's screen sets up a
+     * fresh one.
+     */
+    @Override
+    public void onDestroyView() {
+        PostTvApplication application = (PostTvApplication) requireActivity().getApplication();
+        if (application.getVideoManager().mVideoFrameLayout.getParent() == videoContainer) {
+            application.releaseVideoManager();
+        }
+        super.onDestroyView();
+    }
+
 }

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -110,18 +115,42 @@ public class ArticleReaderTest {
         }
     }
 
+    /** The chooser offers "Email" (0) and "Other apps" (1); either sends the subject and the link. */
     @Test
-    public void sharingTheArticleSendsItsUrl() throws Exception {
+    public void sharingTheArticleSendsItsUrlByEmailOrAnotherApp() throws Exception {
         try (StubServerProcess ignored = new StubServerProcess()) {
             openFromFront(app, BRIDGE);
-            app.tap("Share");
-            AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-            chooser.getListView().performItemClick(null, 1, 1);
+            for (String type : Arrays.asList("message/rfc822", "text/plain")) {
+                app.tap("Share");
+                AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+                int choice = type.equals("message/rfc822") ? 0 : 1;
+                chooser.getListView().performItemClick(null, choice, choice);
 
-            Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(Intent.ACTION_SEND, share.getAction());
-            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("harbour-bridge-reopens"));
-            assertEquals("Harbour bridge reopens after repairs", share.getStringExtra(Intent.EXTRA_SUBJECT));
+                Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                assertEquals(Intent.ACTION_SEND, share.getAction());
+                assertEquals(type, share.getType());
+                assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("harbour-bridge-reopens"));
+                assertEquals("Harbour bridge reopens after repairs", share.getStringExtra(Intent.EXTRA_SUBJECT));
+            }
+        }
+    }
+
+    /** On a device with a camera and an accelerometer, the AR cell's start enqueues its bundle's download. */
+    @Test
+    public void theArCellsStartDownloadsItsBundle() throws Exception {
+        ShadowPackageManager device = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        device.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        device.setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
+        String storm = HOST + "/news/world/2024/05/03/stormy-season-forecast/";
+        try (StubServerProcess ignored = new StubServerProcess()) {
+            app.open(ArticlesActivity.createIntent(RuntimeEnvironment.getApplication(), BGArticlesActivity.class, storm,
+                    Arrays.asList(storm), "World", null));
+            assertTrue(app.texts().toString(), app.waitForText("See a storm surge in your room", 15000));
+            app.tap("Start AR");
+
+            long id = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getLong("storm-surge", -1);
+            DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+            assertEquals(HOST + "/ar/storm-surge.zip", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
         }
     }
 
@@ -143,7 +172,7 @@ public class ArticleReaderTest {
         }
     }
 
-    private static SeekBar findSeekBar(View view) {
+    static SeekBar findSeekBar(View view) {
         if (view instanceof SeekBar) return (SeekBar) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

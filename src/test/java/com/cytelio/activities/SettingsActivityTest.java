@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
@@ -23,7 +25,10 @@ import com.cytelio.android.R;
 import com.cytelio.fragments.DarkModeFragment;
 import com.cytelio.fragments.SettingsFragment;
 import com.evrerel.android.commons.util.DeviceUtils;
+import com.evrerel.text.FontSizeDialog;
+import com.evrerel.text.GlobalFontAdjustmentSpan;
 import com.evrerel.flagship.features.nightmode.NightModeManager;
+import com.selrator.articles.FontSizeManager;
 import com.selrator.settings.SettingsOfflineFragment;
 import com.selrator.sync.SyncSettings;
 
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,8 +50,9 @@ public class SettingsActivityTest {
     private final ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
 
     @After
-    public void resetNightMode() {
+    public void resetNightModeAndTextSize() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+        GlobalFontAdjustmentSpan.fontSizeAdjustment = 0;
     }
 
     private Fragment shown() {
@@ -77,6 +84,20 @@ public class SettingsActivityTest {
                 "prefCatAbout", "prefSendFeedback", "prefCopyID", "prefVersion"), keys);
         assertEquals("Article text size", pref("prefArticleTextSize").getTitle().toString());
         assertEquals("No Active Subscription", pref("prefSubscriptionType").getTitle().toString());
+    }
+
+    /** The Settings item sets the article text size as the reader's own button does, for the next article. */
+    @Test
+    public void articleTextSizeIsStoredAndApplied() {
+        pref("prefArticleTextSize").performClick();
+        FontSizeDialog dialog = (FontSizeDialog) ShadowDialog.getLatestDialog();
+        SeekBar seekBar = ArticleReaderTest.findSeekBar(dialog.getWindow().getDecorView());
+        seekBar.setProgress(seekBar.getMax());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(60, GlobalFontAdjustmentSpan.fontSizeAdjustment);
+        assertEquals(60, controller.get().getSharedPreferences(FontSizeManager.FONT_PREFERENCES, 0).getInt(FontSizeManager.FONT_SIZE, 0));
     }
 
     @Test

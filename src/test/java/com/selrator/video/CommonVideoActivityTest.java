@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,14 +36,12 @@ import org.robolectric.shadows.util.DataSource;
 public class CommonVideoActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void generalVideoIsPreparedAndStartedWithItsUrl() {
-        String url = "http://127.0.0.1:8089/video/clip.mp4";
+    private ActivityController<CommonVideoActivity> playGeneralVideo(String url) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent intent = new CommonVideoActivity.IntentBuilder().openGeneralVideo(app, url).forceLandScape(true).build();
-        CommonVideoActivity activity = Robolectric.buildActivity(CommonVideoActivity.class, intent).setup().get();
+        ActivityController<CommonVideoActivity> controller = Robolectric.buildActivity(CommonVideoActivity.class, intent).setup();
 
-        TrackingTextureVideoView videoView = activity.findViewById(R.id.videoView);
+        TrackingTextureVideoView videoView = controller.get().findViewById(R.id.videoView);
         assertNotNull("the shared player is shown in the fragment", videoView);
         // the system hands the view its surface once it is drawn
         videoView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
@@ -51,6 +50,19 @@ public class CommonVideoActivityTest {
         MediaPlayer player = videoView.mMediaPlayer;
         assertEquals(Uri.parse(url), shadowOf(player).getSourceUri());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        return controller;
+    }
+
+    @Test
+    public void generalVideoIsPreparedAndStartedWithItsUrl() {
+        playGeneralVideo("http://127.0.0.1:8089/video/clip.mp4");
+    }
+
+    /** The shared player leaves with the first video's screen, so the next screen plays its own video. */
+    @Test
+    public void aSecondVideoPlaysOnceTheFirstScreenIsGone() {
+        playGeneralVideo("http://127.0.0.1:8089/video/clip.mp4").pause().stop().destroy();
+        playGeneralVideo("http://127.0.0.1:8089/video/other.mp4");
     }
 
     @Test

@@ -60,8 +60,6 @@ public class ShareService {
         // The chosen intent is matched by equals. With no share map, or no model for that type,
         // nothing is launched.
         if (intent.equals(shareIntents[0]) && shareMap != null) {
-          // shareText stores only an Other entry, so picking email afterwards returns without
-          // launching.
           shareModel = shareMap.get(ShareType.Email);
         } else if (intent.equals(shareIntents[1]) && shareMap != null) {
           shareModel = shareMap.get(ShareType.Other);
@@ -106,6 +104,7 @@ public class ShareService {
   public void shareText(String subject, String text) {
     HashMap<ShareType, ShareModel> textMap = new HashMap<>();
     textMap.put(ShareType.Other, new ShareModel(subject, text));
+    textMap.put(ShareType.Email, new ShareModel(subject, text));
 
     // Replaces the whole map, so content from an earlier share is dropped.
     shareMap = textMap;

@@ -476,6 +476,9 @@ public class LoginActivity extends BaseFragmentActivity
                 } else if (fragment1 instanceof EmailRegistrationFragment) {
                     ((EmailRegistrationFragment) fragment1).updateUI(hasProgress, action);
                 }
+            } else if (fragment instanceof EmailRegistrationFragment) {
+                // the free-trial form (RegisterFragment) shown on its own
+                ((EmailRegistrationFragment) fragment).updateUI(hasProgress, action);
             }
         }
 

@@ -252,6 +252,10 @@ public class LoginFragment extends Fragment {
                 interaction.connectForLogin(new LoginHelper(LoginHelper.Provider.FB));
             }
         });
+        // The Facebook button is hidden where the app has no native social sign-in activity.
+        if (((IMainApp) getActivity().getApplication()).getMainAppController().paywallManager.getNativeFacebookActivity() == null) {
+            fbLoginButton.setVisibility(View.GONE);
+        }
 
         // When disabled, the Twitter button is hidden and never gets a click listener.
         if (((IMainApp) getActivity().getApplication()).getMainAppController().paywallManager.isTwitterLoginEnabled()) {

@@ -65,6 +65,10 @@ public class RegistrationFragment extends Fragment {
                 interaction.registerWith(new LoginHelper(LoginHelper.Provider.FB));
             }
         });
+        // The Facebook sign-up is hidden where the app has no native social sign-in activity.
+        if (((IMainApp) getActivity().getApplication()).getMainAppController().paywallManager.getNativeFacebookActivity() == null) {
+            view.findViewById(R.id.action_registration_via_fb).setVisibility(View.GONE);
+        }
 
         TextView goToLoginTextView = (TextView) view.findViewById(R.id.action_have_account);
 

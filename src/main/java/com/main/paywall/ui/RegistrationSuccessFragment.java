@@ -1,5 +1,6 @@
 package com.main.paywall.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,10 +14,20 @@ import com.selrator.maincontroller.R;
  * The thank-you screen after a sign-in, a registration or a purchase, with the way back to reading.
  */
 public class RegistrationSuccessFragment extends Fragment {
-    public final Interaction interaction;
+    public Interaction interaction;
+
+    /** For the fragment manager, which recreates the fragment; the host is taken in onAttach. */
+    public RegistrationSuccessFragment() {
+    }
 
     public RegistrationSuccessFragment(Interaction interaction) {
         this.interaction = interaction;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (interaction == null) interaction = (Interaction) context;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.main.paywall.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -18,10 +19,20 @@ import com.selrator.maincontroller.R;
  * free-trial registration.
  */
 public class TrialFragment extends Fragment {
-    public final Interaction interaction;
+    public Interaction interaction;
+
+    /** For the fragment manager, which recreates the fragment; the host is taken in onAttach. */
+    public TrialFragment() {
+    }
 
     public TrialFragment(Interaction interaction) {
         this.interaction = interaction;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (interaction == null) interaction = (Interaction) context;
     }
 
     @Override

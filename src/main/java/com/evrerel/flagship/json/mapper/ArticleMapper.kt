@@ -2,8 +2,10 @@
 
 package com.evrerel.flagship.json.mapper
 
+import com.evrerel.flagship.features.articles.models.ArWikitudeModelItem
 import com.evrerel.flagship.features.articles.models.ArticleModel
 import com.evrerel.flagship.features.articles.models.InlinePlayableMediaContentItem
+import com.evrerel.flagship.json.ArWikitudeItem
 import com.evrerel.flagship.json.BylineItem
 import com.evrerel.flagship.json.DateItem
 import com.evrerel.flagship.json.GalleryItem
@@ -76,6 +78,20 @@ fun getArticle(
                 is PullQuote -> PullQuoteMapper.getPullQuote(it)
                 is Quote -> QuoteMapper.getQuote(it)
                 is RatingItem -> RatingMapper.getRating(it)
+                is ArWikitudeItem -> ArWikitudeModelItem().apply {
+                    headline = it.headline
+                    fullcaption = it.fullcaption
+                    imageurl = it.imageurl
+                    imageWidth = it.imageWidth
+                    imageHeight = it.imageHeight
+                    experience = it.experience
+                    experienceurl = it.experienceurl
+                    bundleurl = it.bundleurl
+                    osplatforms = it.osplatforms
+                    deviceclasses = it.deviceclasses
+                    deviceunsupportedmessage = it.deviceunsupportedmessage
+                    requiredversion = it.requiredversion
+                }
                 else -> null
             }
         }.orEmpty().filterNotNull()
