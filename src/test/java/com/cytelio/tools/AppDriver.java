@@ -50,8 +50,8 @@ public final class AppDriver {
 
     /**
      * Checks, as a device does, that each activity the app starts is declared in the manifest; links that the app
-     * hands to the browser (ACTION_VIEW) and text that it shares (ACTION_SEND) reach a stand-in browser, as a device
-     * has one.
+     * hands to the browser (ACTION_VIEW) and text that it shares (ACTION_SEND, as text or as an e-mail) reach a stand-in
+     * browser, as a device has a browser and a mail app.
      */
     public AppDriver(IBinder billingService) {
         Application app = RuntimeEnvironment.getApplication();
@@ -66,6 +66,9 @@ public final class AppDriver {
         IntentFilter share = IntentFilter.create(Intent.ACTION_SEND, "text/plain");
         share.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, share);
+        IntentFilter mail = IntentFilter.create(Intent.ACTION_SEND, "message/rfc822");
+        mail.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, mail);
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", billingService.getClass().getName()), billingService);
