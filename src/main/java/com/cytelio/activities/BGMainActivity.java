@@ -1,5 +1,10 @@
 package com.cytelio.activities;
 
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cytelio.tutorial.TutorialActivity;
+import com.evrerel.flagship.features.sections.utils.AppPreferences;
 import com.evrerel.flagship.features.sections.FooterAd;
 import com.evrerel.flagship.features.sections.SubscribeButton;
 import com.selrator.BaseMainActivity;
@@ -9,6 +14,15 @@ import com.selrator.BaseMainActivity;
  * toolbar of BaseMainActivity.
  */
 public class BGMainActivity extends BaseMainActivity {
+    /** At a start before the tutorial was seen, it shows first (it marks itself seen when it opens). */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!AppPreferences.invoke(this).prefs.getBoolean(AppPreferences.Keys.TUTORIAL.name(), false)) {
+            startActivity(new Intent(this, TutorialActivity.class));
+        }
+    }
+
     @Override
     public void getSectionsScrollOnTrackEventListener() {
     }

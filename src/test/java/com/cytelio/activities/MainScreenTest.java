@@ -9,6 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cytelio.tools.AppDriver;
 import com.cytelio.tools.StubServerProcess;
+import com.cytelio.tutorial.TutorialActivity;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -75,6 +76,17 @@ public class MainScreenTest {
             app.tap("Retry");
             assertTrue(app.waitForText("Harbour bridge reopens after repairs", 10000));
         }
+    }
+
+    @Test
+    public void firstStartShowsTheTutorialAndTheNextStartDoesNot() {
+        app.firstStart();
+        assertTrue(app.current() instanceof TutorialActivity);
+        app.tap("Skip");
+        assertTrue(app.current() instanceof BGMainActivity);
+        app.close();
+        app.start();
+        assertTrue(app.current() instanceof BGMainActivity);
     }
 
     /** What the end of a pull gesture does: the SwipeRefreshLayout's listener runs. */

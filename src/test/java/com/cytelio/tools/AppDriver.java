@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.StandInBillingService;
+import com.evrerel.flagship.features.sections.utils.AppPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,7 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 public final class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
-    /** Binds the store's billing stand-in (unpaid unless a test hands another binder) where the device would. */
+    /**
+     * Binds the store's billing stand-in (unpaid unless a test hands another binder) where the device would, and
+     * marks the tutorial seen, as for a returning user (firstStart() starts as a new one).
+     */
     public AppDriver() {
         this(new StandInBillingService());
     }
@@ -51,12 +55,19 @@ public final class AppDriver {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", billingService.getClass().getName()), billingService);
+        AppPreferences.invoke(RuntimeEnvironment.getApplication()).editor.putBoolean(AppPreferences.Keys.TUTORIAL.name(), true).commit();
     }
 
     public Activity start() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return open(launch);
+    }
+
+    /** Starts the app as at its first start, before the tutorial was seen. */
+    public Activity firstStart() {
+        AppPreferences.invoke(RuntimeEnvironment.getApplication()).editor.remove(AppPreferences.Keys.TUTORIAL.name()).commit();
+        return start();
     }
 
     @SuppressWarnings("unchecked")

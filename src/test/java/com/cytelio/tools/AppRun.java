@@ -34,7 +34,7 @@ public class AppRun {
     public void start() throws Exception {
         {
             AppDriver app = new AppDriver();
-            app.start();
+            app.firstStart();
             app.settle(8000, () -> false);
             show(app, 0, "start");
             int n = 1;

@@ -2,6 +2,7 @@ package com.lorvalor.urbanairship;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.evrerel.flagship.features.notification.NotificationsFragment;
 import com.selrator.BaseApplication;
 import com.selrator.maincontroller.R;
 import com.selrator.notifications.AlertsManager;
+import com.selrator.notifications.NotificationService;
 import com.urbanairship.Autopilot;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushMessage;
@@ -81,7 +83,7 @@ public class AlertsTest {
         UrbanNotificationService.instance.alertDataStore = storage;
         UrbanNotificationService.instance.notificationBuilderProvider = new NotificationBuilderProvider() {
             @Override public int getLargePushIcon() { return 0; }
-            @Override public int getPushIcon() { return R.drawable.notification_icon_fallback; }
+            @Override public int getPushIcon() { return NotificationService.getIcon("notification_icon", app); }
             @Override public Class<?> getReadArticleReceiver() { return ReadReceiver.class; }
             @Override public Class<?> getSaveArticleReceiver() { return SaveReceiver.class; }
             @Override public Class<?> getMainActivity() { return Host.class; }
@@ -128,6 +130,8 @@ public class AlertsTest {
         assertEquals(2, notification.actions.length);
         assertEquals("Read", notification.actions[0].title.toString());
         assertEquals("Save", notification.actions[1].title.toString());
+        assertNotNull(notification.getSmallIcon());
+        assertFalse(shadowOf(notification.actions[0].actionIntent).isCanceled());
         assertEquals("http://127.0.0.1:8089/a/2", storage.getAll().get(0).storyUrl);
 
         new ProxyReceiver().onReceive(app, shadowOf(notification.actions[0].actionIntent).getSavedIntent());
