@@ -250,10 +250,9 @@ public class UAirshipNotificationFactory extends NotificationFactory {
         if (!TextUtils.isEmpty(type)) {
             contentIntent.putExtra("type", type);
         }
-        // Each PendingIntent gets its own request code (Save the next one). Otherwise FLAG_CANCEL_CURRENT
-        // would cancel the earlier intent for the same receiver, whatever its extras.
-        final int requestCode = NotificationBuilderUtils.generateNotifId();
-        contentPendingIntent = PendingIntent.getBroadcast(context, requestCode, contentIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // Each PendingIntent gets a fresh request code. Otherwise FLAG_CANCEL_CURRENT would cancel
+        // the earlier intent for the same receiver, whatever its extras.
+        contentPendingIntent = PendingIntent.getBroadcast(context, NotificationBuilderUtils.generateNotifId(), contentIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.setContentIntent(contentPendingIntent);
 
         if (!TextUtils.isEmpty(url)) {
@@ -272,7 +271,7 @@ public class UAirshipNotificationFactory extends NotificationFactory {
                 if (!TextUtils.isEmpty(type)) {
                     saveArticleIntent.putExtra("type", type);
                 }
-                final PendingIntent saveArticlePendingIntent = PendingIntent.getBroadcast(context, requestCode + 1, saveArticleIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                final PendingIntent saveArticlePendingIntent = PendingIntent.getBroadcast(context, NotificationBuilderUtils.generateNotifId(), saveArticleIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                 builder.addAction(builderProvider.getSaveActionButtonResId(), context.getString(R.string.notification_save), saveArticlePendingIntent);
             }

@@ -131,7 +131,6 @@ public class AlertsTest {
         assertEquals("Read", notification.actions[0].title.toString());
         assertEquals("Save", notification.actions[1].title.toString());
         assertNotNull(notification.getSmallIcon());
-        assertFalse(shadowOf(notification.actions[0].actionIntent).isCanceled());
         assertEquals("http://127.0.0.1:8089/a/2", storage.getAll().get(0).storyUrl);
 
         new ProxyReceiver().onReceive(app, shadowOf(notification.actions[0].actionIntent).getSavedIntent());
@@ -140,6 +139,20 @@ public class AlertsTest {
         assertEquals(ReadReceiver.class.getName(), sent.get(sent.size() - 2).getComponent().getClassName());
         assertEquals(SaveReceiver.class.getName(), sent.get(sent.size() - 1).getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/a/2", sent.get(sent.size() - 1).getStringExtra("url"));
+    }
+
+    @Test
+    public void pushesArrivingTogetherEachShowWithLiveReadAndSave() {
+        alertsManager.setAlertsEnabled(true);
+        for (int i = 0; i < 3; i++) {
+            UAirship.shared().getPushManager().deliver(new PushMessage(push("Together " + i, "http://127.0.0.1:8089/a/" + i)));
+        }
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(3, shown.size());
+        for (Notification notification : shown) {
+            assertFalse(shadowOf(notification.actions[0].actionIntent).isCanceled());
+            assertFalse(shadowOf(notification.actions[1].actionIntent).isCanceled());
+        }
     }
 
     @Test
