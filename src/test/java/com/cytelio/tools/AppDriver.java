@@ -99,6 +99,13 @@ public final class AppDriver {
                 stack.pop().pause().stop().destroy();
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            // one that finished as it started another (the tutorial's Go to settings) ends as on a device
+            for (ActivityController<? extends Activity> below : new ArrayList<>(stack)) {
+                if (below != stack.peek() && below.get().isFinishing()) {
+                    stack.remove(below);
+                    below.pause().stop().destroy();
+                }
+            }
             if (done.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             try {
