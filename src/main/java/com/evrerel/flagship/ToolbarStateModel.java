@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
+import com.selrator.maincontroller.R;
+
 /**
  * Holds the toolbar state in public fields. Callers change the fields, then call
  * applyToolbarStateModel to push them to the toolbar and action bar.
@@ -100,6 +102,7 @@ public class ToolbarStateModel {
             }
             if (!this.showHomeUp) {
                 toolbar.setNavigationIcon(navigationIcon);
+                toolbar.setNavigationContentDescription(R.string.mc_title_sections_menu);
             }
             // buttonType is 1 when the home-up arrow is shown and 2 otherwise.
             buttonType = !showHome ? 2 : 1;
