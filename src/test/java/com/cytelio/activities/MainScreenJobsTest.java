@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.SearchManager;
 import android.content.Intent;
-import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -49,22 +48,14 @@ public class MainScreenJobsTest {
         assertTrue(app.waitForText("Harbour bridge reopens after repairs", 10000));
     }
 
-    /** The toolbar's navigation button: the sections menu on the fronts. */
-    private void pressToolbarButton() {
-        Toolbar toolbar = app.current().findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-    }
-
     @Test
     public void theToolbarMenuListsTheSectionsAndOpensAPickedOne() {
         startOnTheFront();
-        pressToolbarButton();
+        app.tap("Sections");
         assertTrue(app.waitForText("Science Museum", 5000));
         assertTrue(app.texts().contains("World"));
+        // below top level the same button is the up arrow
+        assertEquals("Navigate up", ((Toolbar) app.current().findViewById(R.id.toolbar)).getNavigationContentDescription());
         app.tap("World");
         assertTrue(app.waitForText("Forecasters expect a stormy season on the coast", 10000));
         assertEquals("News", ((android.widget.TextView) app.current().findViewById(R.id.title_text)).getText().toString());
@@ -73,7 +64,7 @@ public class MainScreenJobsTest {
     @Test
     public void backFromASectionOnlyTheMenuListsReturnsToTheFronts() {
         startOnTheFront();
-        pressToolbarButton();
+        app.tap("Sections");
         assertTrue(app.waitForText("Weather", 5000));
         app.tap("Weather");
         assertTrue(app.waitForText("Storm watch for the coast this autumn", 10000));
@@ -82,7 +73,7 @@ public class MainScreenJobsTest {
         assertTrue(app.waitForText("Harbour bridge reopens after repairs", 5000));
         assertFalse(app.texts().toString(), app.texts().contains("Storm watch for the coast this autumn"));
         assertFalse(app.texts().toString(), app.texts().contains("Weather"));
-        pressToolbarButton();
+        app.tap("Sections");
         assertTrue(app.waitForText("Science Museum", 5000));
     }
 

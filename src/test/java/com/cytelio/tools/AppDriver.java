@@ -4,16 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.StandInBillingService;
@@ -33,7 +41,6 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -43,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 public final class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** What the app handed to other apps (the browser, the mail app) since the last look at the screen. */
+    private final List<String> handedOn = new ArrayList<>();
 
     /**
      * Binds the store's billing stand-in (unpaid unless a test hands another binder) where the device would, and
@@ -55,7 +64,8 @@ public final class AppDriver {
     /**
      * Checks, as a device does, that each activity the app starts is declared in the manifest; links that the app
      * hands to the browser (ACTION_VIEW) and text that it shares (ACTION_SEND, as text or as an e-mail) reach a stand-in
-     * browser, as a device has a browser and a mail app.
+     * browser, as a device has a browser and a mail app; the mail app also takes mailto: addresses (ACTION_SENDTO),
+     * and the system chooser (ACTION_CHOOSER) is there, as on every device.
      */
     public AppDriver(IBinder billingService) {
         Application app = RuntimeEnvironment.getApplication();
@@ -70,9 +80,20 @@ public final class AppDriver {
         IntentFilter share = IntentFilter.create(Intent.ACTION_SEND, "text/plain");
         share.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, share);
+        ComponentName mailApp = new ComponentName("com.android.email", "com.android.email.ComposeActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailApp);
         IntentFilter mail = IntentFilter.create(Intent.ACTION_SEND, "message/rfc822");
         mail.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, mail);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mail);
+        IntentFilter mailTo = new IntentFilter(Intent.ACTION_SENDTO);
+        mailTo.addCategory(Intent.CATEGORY_DEFAULT);
+        mailTo.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mailTo);
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
+        choose.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, choose);
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", billingService.getClass().getName()), billingService);
@@ -113,8 +134,16 @@ public final class AppDriver {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null && topTakes(next)) {
+                stack.peek().newIntent(next);
+            } else if (next != null && next.getComponent() != null) {
                 open(next);
+            } else if (next != null) {
+                // the chooser offers its one app for the intent, and the user picks it
+                Intent out = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+                ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(out, 0);
+                handedOn.add("[" + (app == null ? "no app" : app.activityInfo.packageName) + " got] " + out.getAction() + " "
+                        + (out.getData() != null ? out.getData() : out.getType()) + " " + out.getExtras());
             }
             while (!stack.isEmpty() && current().isFinishing() && stack.size() > 1) {
                 stack.pop().pause().stop().destroy();
@@ -138,20 +167,81 @@ public final class AppDriver {
         }
     }
 
+    /** As the system does, a singleTop activity on top gets an intent for itself as a new intent. */
+    private boolean topTakes(Intent intent) {
+        try {
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            return info.name.equals(current().getClass().getName()) && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public boolean waitForText(String text, long timeoutMs) {
         return settle(timeoutMs, () -> find(root(), text) != null);
     }
 
-    /** Clicks the view showing text (or its nearest clickable parent). */
+    /**
+     * Clicks the view showing text (or its nearest clickable parent, or its row in a list), scrolling down to it where
+     * it lies further on; a text field, found also by its hint, takes the focus.
+     */
     public void tap(String text) {
         View view = find(root(), text);
+        // as a user scrolls a list or page down to what lies below its end on screen
+        for (int i = 0; view == null && i < 20 && scrollDown(root()); i++) {
+            settle(300, () -> false);
+            view = find(root(), text);
+        }
         if (view == null) throw new AssertionError("no view shows \"" + text + "\"; on screen: " + texts());
         View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
         }
-        (target.isClickable() ? target : view).performClick();
+        if (target.getParent() instanceof AdapterView && !target.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            if (target instanceof EditText) target.requestFocus();
+            (target.isClickable() ? target : view).performClick();
+        }
         settle(1500, () -> false);
+    }
+
+    private static boolean scrollDown(View view) {
+        if (!view.isShown()) return false;
+        if (view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 2);
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scrollDown(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Types text into the focused text field, as the keyboard does. */
+    public void type(String text) {
+        EditText field = focusedField();
+        field.getText().replace(Math.max(0, field.getSelectionStart()), Math.max(0, field.getSelectionEnd()), text);
+        settle(1500, () -> false);
+    }
+
+    /** Presses the keyboard's action key (search, done, next...) on the focused text field. */
+    public void enter() {
+        EditText field = focusedField();
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        settle(1500, () -> false);
+    }
+
+    private EditText focusedField() {
+        View focus = root().findFocus();
+        if (!(focus instanceof EditText)) throw new AssertionError("no text field has the focus; on screen: " + texts());
+        return (EditText) focus;
     }
 
     /** An intent delivered to the current activity, as the system does for a singleTop activity (e.g. ACTION_SEARCH). */
@@ -165,12 +255,17 @@ public final class AppDriver {
         settle(1000, () -> false);
     }
 
-    /** The visible texts of the current window (the latest dialog, when one shows), in layout order. */
+    /**
+     * The visible texts of the topmost window (a popup or dialog, when one shows), in layout order, then the latest
+     * toast and what the app handed to other apps since the last call.
+     */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         collect(root(), out);
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) out.add("[toast] " + toast);
+        out.addAll(handedOn);
+        handedOn.clear();
         return out;
     }
 
@@ -193,10 +288,20 @@ public final class AppDriver {
         }
     }
 
+    /** The topmost window that shows over the current activity: its own, or a dialog's or popup's opened from it. */
     public View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
-        return current().getWindow().getDecorView();
+        View top = current().getWindow().getDecorView();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.isShown() && owner(window.getContext()) == current()) top = window;
+        }
+        return top;
+    }
+
+    private static Activity owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The text a view shows: a TextView's, or that of the app's own text views (headlines) through their getText(). */
@@ -214,6 +319,7 @@ public final class AppDriver {
         if (!view.isShown()) return null;
         if (text.contentEquals(String.valueOf(textOf(view)))) return view;
         if (text.equals(String.valueOf(view.getContentDescription()))) return view;
+        if (view instanceof EditText && text.contentEquals(String.valueOf(((EditText) view).getHint()))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

@@ -10,12 +10,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start (see README): the stand-in server, then the app from its manifest. Steps, one per argument:
- * "tap:TEXT" taps the view showing TEXT, "back" presses back, "wait:MS" runs the app MS milliseconds longer.
+ * "tap:TEXT" taps the view showing TEXT (a text field also by its hint, which focuses it), "type:TEXT" types TEXT into
+ * the focused text field, "enter" presses the keyboard's action key on it, "back" presses back, "wait:MS" runs the
+ * app MS milliseconds longer.
  * After the start and after each step it prints the texts on screen and saves target/screens/step-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowSystemSearchManager.class)
 public class AppRun {
     private static StubServerProcess server;
 
@@ -42,6 +44,11 @@ public class AppRun {
                 if (step.isEmpty()) continue;
                 if (step.startsWith("tap:")) {
                     app.tap(step.substring(4));
+                    app.settle(3000, () -> false);
+                } else if (step.startsWith("type:")) {
+                    app.type(step.substring(5));
+                } else if (step.equals("enter")) {
+                    app.enter();
                     app.settle(3000, () -> false);
                 } else if (step.equals("back")) {
                     app.back();
