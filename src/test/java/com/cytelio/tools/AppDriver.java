@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -72,32 +73,27 @@ public final class AppDriver {
         shadowOf(app).checkActivities(true);
         ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
         IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
-        view.addCategory(Intent.CATEGORY_DEFAULT);
         view.addDataScheme("http");
         view.addDataScheme("https");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, view);
-        IntentFilter share = IntentFilter.create(Intent.ACTION_SEND, "text/plain");
-        share.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, share);
+        standIn(browser, view);
+        standIn(browser, IntentFilter.create(Intent.ACTION_SEND, "text/plain"));
         ComponentName mailApp = new ComponentName("com.android.email", "com.android.email.ComposeActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailApp);
-        IntentFilter mail = IntentFilter.create(Intent.ACTION_SEND, "message/rfc822");
-        mail.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mail);
+        standIn(mailApp, IntentFilter.create(Intent.ACTION_SEND, "message/rfc822"));
         IntentFilter mailTo = new IntentFilter(Intent.ACTION_SENDTO);
-        mailTo.addCategory(Intent.CATEGORY_DEFAULT);
         mailTo.addDataScheme("mailto");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mailTo);
-        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
-        IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
-        choose.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, choose);
+        standIn(mailApp, mailTo);
+        standIn(new ComponentName("android", "com.android.internal.app.ChooserActivity"), new IntentFilter(Intent.ACTION_CHOOSER));
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", billingService.getClass().getName()), billingService);
         AppPreferences.invoke(RuntimeEnvironment.getApplication()).editor.putBoolean(AppPreferences.Keys.TUTORIAL.name(), true).commit();
+    }
+
+    /** A device's app, in the test package manager only, taking what filter matches (as a default activity). */
+    private static void standIn(ComponentName activity, IntentFilter filter) {
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     public Activity start() {
@@ -134,16 +130,16 @@ public final class AppDriver {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && topTakes(next)) {
-                stack.peek().newIntent(next);
-            } else if (next != null && next.getComponent() != null) {
-                open(next);
-            } else if (next != null) {
+            if (next != null && next.getComponent() == null) {
                 // the chooser offers its one app for the intent, and the user picks it
                 Intent out = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
                 ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(out, 0);
                 handedOn.add("[" + (app == null ? "no app" : app.activityInfo.packageName) + " got] " + out.getAction() + " "
                         + (out.getData() != null ? out.getData() : out.getType()) + " " + out.getExtras());
+            } else if (next != null && topTakes(next)) {
+                stack.peek().newIntent(next);
+            } else if (next != null) {
+                open(next);
             }
             while (!stack.isEmpty() && current().isFinishing() && stack.size() > 1) {
                 stack.pop().pause().stop().destroy();
@@ -189,7 +185,10 @@ public final class AppDriver {
     public void tap(String text) {
         View view = find(root(), text);
         // as a user scrolls a list or page down to what lies below its end on screen
-        for (int i = 0; view == null && i < 20 && scrollDown(root()); i++) {
+        for (int i = 0; view == null && i < 20; i++) {
+            View list = first(root(), v -> v.canScrollVertically(1));
+            if (list == null) break;
+            list.scrollBy(0, list.getHeight() / 2);
             settle(300, () -> false);
             view = find(root(), text);
         }
@@ -207,20 +206,6 @@ public final class AppDriver {
             (target.isClickable() ? target : view).performClick();
         }
         settle(1500, () -> false);
-    }
-
-    private static boolean scrollDown(View view) {
-        if (!view.isShown()) return false;
-        if (view.canScrollVertically(1)) {
-            view.scrollBy(0, view.getHeight() / 2);
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (scrollDown(((ViewGroup) view).getChildAt(i))) return true;
-            }
-        }
-        return false;
     }
 
     /** Types text into the focused text field, as the keyboard does. */
@@ -315,15 +300,20 @@ public final class AppDriver {
         }
     }
 
-    private static View find(View view, String text) {
+    private static View find(View root, String text) {
+        return first(root, view -> text.contentEquals(String.valueOf(textOf(view)))
+                || text.equals(String.valueOf(view.getContentDescription()))
+                || view instanceof EditText && text.contentEquals(String.valueOf(((EditText) view).getHint())));
+    }
+
+    /** The first shown view, in layout order, that test holds for. */
+    private static View first(View view, Predicate<View> test) {
         if (!view.isShown()) return null;
-        if (text.contentEquals(String.valueOf(textOf(view)))) return view;
-        if (text.equals(String.valueOf(view.getContentDescription()))) return view;
-        if (view instanceof EditText && text.contentEquals(String.valueOf(((EditText) view).getHint()))) return view;
+        if (test.test(view)) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = first(group.getChildAt(i), test);
                 if (found != null) return found;
             }
         }
