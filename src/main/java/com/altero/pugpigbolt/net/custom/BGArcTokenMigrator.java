@@ -43,12 +43,13 @@ public class BGArcTokenMigrator implements TokenMigrator
         }
 
         // Protect against errors becoming crashes
+        Cursor cursor = null;
         try
         {
             App.getLog().i("BGArcTokenMigrator opened database, attempting to migrate…");
 
             // Only the first column of the first row is used; any further rows are ignored.
-            Cursor cursor = legacyDatabase.rawQuery("SELECT userUUID FROM userTable;", null);
+            cursor = legacyDatabase.rawQuery("SELECT userUUID FROM userTable;", null);
 
             // An empty table or an empty token throws here, so the catch below logs it and the
             // database is kept for another attempt.
@@ -77,6 +78,14 @@ public class BGArcTokenMigrator implements TokenMigrator
         {
             App.getLog().w("BGArcTokenMigrator failed: %s", e);
             // swallow we'll try again next time
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
+            legacyDatabase.close();
         }
     }
 }
