@@ -75,14 +75,16 @@ public class UserInfoCallback implements Callback<AuthResponse> {
                 }
                 // Reads the non-2xx error body with the manager's converter to surface the
                 // server's message. If reading fails, the generic message is used.
+                String message;
                 try {
                     Converter<ResponseBody, AuthResponse> converter =
                             manager.retrofitInstance.responseBodyConverter(AuthResponse.class, AuthResponse.class.getAnnotations());
                     AuthResponse error = converter.convert(response.errorBody());
-                    listener.onFailure(error.getMessage());
-                } catch (IOException e) {
-                    listener.onFailure(manager.errorResponseMessage);
+                    message = error.getMessage();
+                } catch (IOException | RuntimeException e) {
+                    message = manager.errorResponseMessage;
                 }
+                listener.onFailure(message);
             } else {
                 listener.onFailure(manager.errorResponseMessage);
             }
