@@ -101,7 +101,7 @@ public class BGMeasurement extends MeasurementBase {
         setZipCode(map, zipCode);
         setAnonymoUsuserID(map, anonymousUserID);
         // These exact labels, including their differing capitalization, are the values reported.
-        setSignInStatus(map, signInStatus ? "sign-in" : "Sign-Out");
+        setSignInStatus(map, sTrackingDataProvider.isWpUserLoggedIn() ? "sign-in" : "Sign-Out");
         setLoginSubscriptionStatus(map);
         setAccessLevel(map, getAccssLevel());
         setDefaultInterface(map);
@@ -124,11 +124,11 @@ public class BGMeasurement extends MeasurementBase {
             String query = uri.getRawQuery();
             String ref = uri.getRawFragment();
             if (query == null) {
-                contentUrl = path;
+                contentUrl = ref == null ? path : path + "#" + ref;
             } else if (ref == null) {
-                contentUrl = path + query;
+                contentUrl = path + "?" + query;
             } else {
-                contentUrl = path + query + ref;
+                contentUrl = path + "?" + query + "#" + ref;
             }
         } catch (URISyntaxException ignored) {
 
@@ -540,7 +540,7 @@ public class BGMeasurement extends MeasurementBase {
     public void trackEvent(MeasurementMap map, Events event) {
 
         sTrackingDataProvider.isPortrait();
-        setOrientation(map, "landscape");
+        setOrientation(map, detectOrientation(cxt));
         setAppVersion(map, appVersion);
 
         String eventName = event.getVariable();
