@@ -131,6 +131,7 @@ public class BannerAds {
                     boolean disposed = GoogleBannerAds.destroyAdView(child);
                     if (disposed || child instanceof ImageView) {
                         viewGroup.removeView(child);
+                        i--;
                     } else if (child instanceof ViewGroup) {
                         releaseChildViews((ViewGroup) child);
                     }
