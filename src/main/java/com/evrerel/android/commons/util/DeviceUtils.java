@@ -28,9 +28,8 @@ public class DeviceUtils  {
                 // Check existing _uniqueDeviceId
                 uniqueDeviceId = sharedPreferences.getString("pref.new.logging_id", null);
             } else if (uniqueDeviceId.equalsIgnoreCase("unknown") || uniqueDeviceId.isEmpty()) {
-                // "unknown" or empty counts as unset. The new key is not consulted in this branch,
-                // so a fresh UUID is generated.
-                uniqueDeviceId = null;
+                // "unknown" or empty counts as unset, so fall back to the existing _uniqueDeviceId.
+                uniqueDeviceId = sharedPreferences.getString("pref.new.logging_id", null);
             }
             // Check if still uniqueDeviceId is not set, then generate it
             if (uniqueDeviceId == null) {
