@@ -37,7 +37,7 @@ public class HttpUtils {
 
             con.setUseCaches(false);
             con.setDoInput(true);
-            con.setDoOutput(true);
+            con.setDoOutput(body.length > 0);
         } catch (Exception e) {
             // Setup failures surface as a checked Exception, write failures as a RuntimeException,
             // and read failures as a checked Exception.
@@ -54,6 +54,13 @@ public class HttpUtils {
                 wr.close();
             }
         } catch (Exception e) {
+            if (wr != null) {
+                try {
+                    wr.close();
+                } catch (IOException ignored) {
+                }
+            }
+            con.disconnect();
             throw new RuntimeException("Request failed. " + e.getMessage(), e);
         }
 
