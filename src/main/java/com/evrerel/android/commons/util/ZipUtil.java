@@ -23,6 +23,7 @@ public class ZipUtil {
         BufferedInputStream bufferedInputStream = new BufferedInputStream(fis);
 
         ZipInputStream zis = new ZipInputStream(bufferedInputStream);
+        try {
 
         ZipEntry ze;
         int count;
@@ -69,9 +70,11 @@ public class ZipUtil {
             }
         }
 
-        fis.close();
-        bufferedInputStream.close();
-        zis.close();
+        } finally {
+            fis.close();
+            bufferedInputStream.close();
+            zis.close();
+        }
     }
 
 }
