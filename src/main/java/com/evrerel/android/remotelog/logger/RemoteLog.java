@@ -68,6 +68,7 @@ public class RemoteLog {
      */
     public synchronized void uploadLogs(Context context) {
         File log = logFile(context);
+        synchronized (RemoteLog.class) {
         if (log.length() > 0) {
             File compressed = new File(log.getParentFile(), "compressed");
             compressed.mkdirs();
@@ -83,6 +84,7 @@ public class RemoteLog {
                 return;
             }
             log.delete();
+        }
         }
         LogFileUploader uploader = new LogFileUploader();
         uploader.setContext(context);
