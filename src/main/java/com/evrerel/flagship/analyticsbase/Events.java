@@ -103,7 +103,7 @@ public enum Events {
     EVENT_SIGN_IN("event29"),
     EVENT_CONTENT_VIEW("event30"),
     EVENT_VIDEO_AD_SKIP("event34"),
-    EVENT_FORM_ABANDON("even51"),
+    EVENT_FORM_ABANDON("event51"),
     EVENT_FORM_SUCCESS("event52"),
     EVENT_FORM_ERROR("event53"),
     EVENT_PAY_CANCEL_SUBSCRIPTION("event54"),
