@@ -269,16 +269,12 @@ public class MeasurementBase {
     }
 
     public void setMeterCount(MeasurementMap map) {
-        sTrackingDataProvider.getCurrentArticleCount();
-        String count = Integer.toString(0);
-        sTrackingDataProvider.getCurrentArticleCountForRule1();
-        String rule1count = Integer.toString(0);
-        sTrackingDataProvider.getCurrentArticleCountForRule2();
-        String rule2count = Integer.toString(0);
+        String count = String.valueOf(sTrackingDataProvider.getCurrentArticleCount());
+        String rule1count = String.valueOf(sTrackingDataProvider.getCurrentArticleCountForRule1());
+        String rule2count = String.valueOf(sTrackingDataProvider.getCurrentArticleCountForRule2());
 
         String maxArticleCount;
-        sTrackingDataProvider.getMaxArticleLimit();
-        maxArticleCount = Integer.toString(0);
+        maxArticleCount = String.valueOf(sTrackingDataProvider.getMaxArticleLimit());
         map.setEvar(Evars.MAX_ARTICLE_COUNT.getVariable(), maxArticleCount);
         map.setEvar(Evars.METER_COUNT.getVariable(), count);
         map.setProp(Props.METER_COUNT.getVariable(), count);
@@ -546,8 +542,7 @@ public class MeasurementBase {
      * next map. The map passed in keeps its own value.
      */
     public void trackEvent(MeasurementMap map, Events event) {
-        sTrackingDataProvider.isPortrait();
-        setOrientation(map, "landscape");
+        setOrientation(map, sTrackingDataProvider.isPortrait() ? "portrait" : "landscape");
 
         setAppVersion(map, appVersion);
         String eventStr = "";
