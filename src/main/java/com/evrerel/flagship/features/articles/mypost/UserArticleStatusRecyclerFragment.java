@@ -99,7 +99,8 @@ public abstract class UserArticleStatusRecyclerFragment extends BaseArticleFragm
             adapter = new UserArticleStatusAdapter(((ImageLoaderProvider) activity).getImageLoader());
             adapter.setClickListener(new AbstractAdapter.ClickListener() {
                 @Override public void onItemClick(int position) {
-                    ((SectionActivity) getActivity()).openArticles(getSectionName(), urls, position);
+                    String url = adapter.items.get(position).getArticleUrl();
+                    ((SectionActivity) getActivity()).openArticles(getSectionName(), urls, urls.indexOf(url));
                 }
             });
             rv.setAdapter(adapter);
@@ -211,11 +212,13 @@ public abstract class UserArticleStatusRecyclerFragment extends BaseArticleFragm
                             @Override public void call() {
                               // The count covers every swipe since the snackbar appeared. For
                               // example, three swipes within the window show "3 Removed".
-                              snackbar.setText(String
-                                      .format(Locale.US, "%d Removed",
-                                              adapter.getNumPendingRemoval()));
-                              if (!snackbar.isShown()) {
-                                snackbar.show();
+                              if (snackbar != null) {
+                                snackbar.setText(String
+                                        .format(Locale.US, "%d Removed",
+                                                adapter.getNumPendingRemoval()));
+                                if (!snackbar.isShown()) {
+                                  snackbar.show();
+                                }
                               }
                               // Re-arm for the new timer: from now on, cancelling it (on
                               // completion or in onPause) dismisses the snackbar and commits the
