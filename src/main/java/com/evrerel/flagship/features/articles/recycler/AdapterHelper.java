@@ -503,10 +503,12 @@ public class AdapterHelper {
                  * Check for ads that belong before this item
                  */
                 Integer key = i;
+                int lastDisplayIndex = displayItems.size() - 1;
 
-                // The ad is placed even when item i is null or of an unknown class. It is added
-                // without flushing the builder, so pending text from earlier items lands after it.
+                // The ad is placed even when item i is null or of an unknown class. Pending text
+                // from earlier items is flushed first, so it stays before the ad.
                 if (adViewsMap.indexOfKey(key) >= 0) {
+                    closeOutTextView(displayItems);
                     displayItems.add(new InlineAdItem(adViewsMap.get(key)));
                 }
 
@@ -637,15 +639,15 @@ public class AdapterHelper {
                     }
                 }
 
-                int pos = displayItems.size() - 0 - 1;
+                int pos = i - 1;
 
-                if (!items[i].isHeader() && displayItems.size() > 1 && pos > 0 &&
-                        pos < items.length && items[pos].isHeader()) {
+                if (!items[i].isHeader() && pos >= 0 &&
+                        items[pos] != null && items[pos].isHeader()) {
 
                     // Set only at the first match. The StoryGapItem is later inserted right after
                     // this index.
                     if (bodyLocationOfTitle == -1) {
-                        bodyLocationOfTitle = i - 1;
+                        bodyLocationOfTitle = lastDisplayIndex;
                     }
                 }
             }
