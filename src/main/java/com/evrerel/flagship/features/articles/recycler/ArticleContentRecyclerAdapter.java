@@ -427,14 +427,14 @@ public class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<ArticleC
 
                     fitsText = ((ArticleFlowableView) sideHolder.itemView).needMoreText(itemHeight);
                     ((ArticleFlowableView) sideHolder.itemView).setMeasureSideView(true);
-                    // The holder goes back to the pool so the next measurement, or the real
-                    // binding, can take it again.
-                    recyclerView.getRecycledViewPool().putRecycledView(sideHolder);
                 }
             } else if (currentSideViewItem != null) {
                 // The half-width item replaces the media item at its original index. The item that
                 // ends the group is left unchanged and is not checked as the start of a new group.
                 content.set(sideViewIndex, currentSideViewItem);
+                // The holder goes back to the pool once the group ends, so a later group, or the
+                // real binding, can take it again.
+                recyclerView.getRecycledViewPool().putRecycledView(sideHolder);
 
                 currentSideViewItem = null;
                 itemHeight = 0;
@@ -469,6 +469,11 @@ public class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<ArticleC
                     }
                 }
             }
+        }
+
+        if (currentSideViewItem != null) {
+            content.set(sideViewIndex, currentSideViewItem);
+            recyclerView.getRecycledViewPool().putRecycledView(sideHolder);
         }
 
         // This removes every null left by the merge step.
