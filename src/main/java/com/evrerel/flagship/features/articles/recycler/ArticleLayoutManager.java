@@ -142,7 +142,7 @@ public class ArticleLayoutManager extends RecyclerView.LayoutManager implements 
         // Lays out at most the two positions before start, right to left, each ending where the
         // previous one begins. Example: start 5 at left 0 with width 1080 puts 4 at [-1080, 0] and
         // 3 at [-2160, -1080].
-        for (int i = start - 1; i >= startViewPos && vc > 0; i--) {
+        for (int i = Math.min(start - 1, getItemCount() - 1); i >= startViewPos && vc > 0; i--) {
             view = viewCache.get(i);
             if (view == null) {
                 view = recycler.getViewForPosition(i);
@@ -225,7 +225,7 @@ public class ArticleLayoutManager extends RecyclerView.LayoutManager implements 
                 }
 
             } else {
-                attachView(view, i);
+                attachView(view);
                 viewCache.remove(i);
             }
 
