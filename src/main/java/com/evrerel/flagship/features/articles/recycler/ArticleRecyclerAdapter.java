@@ -176,8 +176,12 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (position == currentPosition && savedArticleState != null) {
                     // Scroll to the saved item first; the vertical offset is then applied relative
                     // to it.
-                    articleViewHolder.textLayout.scrollToPosition(savedArticleState.getScrollPosition());
-                    articleViewHolder.textLayout.scrollBy(0, savedArticleState.getVerticalOffset());
+                    // Posted after the article set above, so it applies once the content is in place.
+                    final ArticleState articleState = savedArticleState;
+                    articleViewHolder.itemView.post(() -> {
+                        articleViewHolder.textLayout.scrollToPosition(articleState.getScrollPosition());
+                        articleViewHolder.textLayout.scrollBy(0, articleState.getVerticalOffset());
+                    });
                     savedArticleState = null;
                 }
                 break;
@@ -284,6 +288,9 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     // layout after the article view attaches.
                                     trackStopArticleDownload(id);
                                     trackStartArticleRender(id);
+                                    // The holder may have been rebound to another entry, so the
+                                    // position is taken from the list entry itself.
+                                    final int index = articles.indexOf(articleData);
                                     if (articleModel != null) {
                                         articleData.error = null;
                                         articleData.articleContent = articleModel;
@@ -292,14 +299,14 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         // view on rebind.
                                         articleData.error = "unknown";
                                         if (articleLoadingErrorListener != null) {
-                                            articleLoadingErrorListener.onArticleLoadingError(id, holder.getAdapterPosition());
+                                            articleLoadingErrorListener.onArticleLoadingError(id, index);
                                         }
                                     }
                                     // Also called when the model is null.
                                     if (articleLoadedListener != null) {
-                                        articleLoadedListener.onArticleLoaded(articleModel, holder.getAdapterPosition());
+                                        articleLoadedListener.onArticleLoaded(articleModel, index);
                                     }
-                                    notifyItemChanged(holder.getAdapterPosition());
+                                    notifyItemChanged(index);
                                 }
                             });
                 }
