@@ -62,7 +62,7 @@ class GalleryHelper(val itemIdGenerator: ItemIdGenerator, var numberOfDisplayIte
 
                 // Skips the title, parent and preview rows just inserted so they are not scanned
                 // again.
-                i += Math.min(numberOfDisplayItems, galleryPicturesList.size)
+                i += Math.min(numberOfDisplayItems, Math.max(galleryPicturesList.size - 1, 0))
                 i += offset
                 item.setIsOpen(false)
             }
