@@ -84,7 +84,7 @@ public class ArWikitudeViewHolder extends ArticleContentHolder {
         downloadBar = itemView.findViewById(R.id.ar_bundle_download_bar);
         downloadPanel = itemView.findViewById(R.id.ar_download_panel);
 
-        imageView.setColorFilter(R.color.tweet_grey);
+        imageView.setColorFilter(itemView.getContext().getResources().getColor(R.color.tweet_grey));
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ArWikitudeViewHolder extends ArticleContentHolder {
                         // make sure the required version is not above the supported 1.1.0
                         final String[] iosReqVer = "1.1.0".split("\\.");
                         final String[] checkVer = requiredVersion.split("\\.");
-                        if (checkVer.length == iosReqVer.length) {
+                        if (checkVer.length <= iosReqVer.length) {
                             hasValidVersion = true; // assume valid version until reported otherwise
                             for (int i = 0; i < checkVer.length; ++i) {
                                 try {
@@ -299,6 +299,8 @@ public class ArWikitudeViewHolder extends ArticleContentHolder {
         if (captionView != null) {
             if (caption != null) {
                 captionView.setText(caption);
+            } else {
+                captionView.setText(null);
             }
             captionView.setVisibility(TextUtils.isEmpty(captionView.getText()) ? View.GONE : View.VISIBLE);
         }
@@ -352,7 +354,7 @@ public class ArWikitudeViewHolder extends ArticleContentHolder {
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(itemView.getContext(), "Error processing bundle. Please try again later.", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -466,7 +468,7 @@ public class ArWikitudeViewHolder extends ArticleContentHolder {
                         sendEmptyMessageDelayed(0, 200);
                     } else {
                         // finished so handle after download item
-                        mHolder.get().hideDownloadPanel(true);
+                        mHolder.get().hideDownloadPanel(d._status == DownloadManager.STATUS_SUCCESSFUL);
                     }
                 }
             }
