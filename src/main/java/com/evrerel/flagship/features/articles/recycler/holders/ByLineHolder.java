@@ -40,9 +40,12 @@ public class ByLineHolder extends ArticleContentHolder {
         String html = textBylineItem != null ? textBylineItem.getContent() : null;
         Spanned htmlString = null;
         if (!TextUtils.isEmpty(html)) {
-            // The whole markup string is upper-cased with the default locale before parsing, not
-            // just the visible text.
-            htmlString = Html.fromHtml(allCaps ? html.toUpperCase(Locale.getDefault()) : html);
+            // The markup is parsed first, then only the visible text is upper-cased with the
+            // default locale.
+            htmlString = Html.fromHtml(html);
+            if (allCaps) {
+                htmlString = toUpperCase(htmlString, Locale.getDefault());
+            }
         }
 
         SpannableStringBuilder sb = new SpannableStringBuilder();
@@ -65,5 +68,18 @@ public class ByLineHolder extends ArticleContentHolder {
             // The old text is not cleared, only hidden; the next visible bind replaces it.
             byLineView.setVisibility(View.GONE);
         }
+    }
+
+    private static Spanned toUpperCase(Spanned text, Locale locale) {
+        SpannableStringBuilder sb = new SpannableStringBuilder(text);
+        for (int i = 0; i < sb.length(); ) {
+            String ch = String.valueOf(sb.charAt(i));
+            String upper = ch.toUpperCase(locale);
+            if (!upper.equals(ch)) {
+                sb.replace(i, i + 1, upper);
+            }
+            i += upper.length();
+        }
+        return sb;
     }
 }
