@@ -41,6 +41,7 @@ open class GalleryButtonHolder(val embeddedGalleryView: EmbeddedGalleryView) : A
 
                 // Replace the button with the hidden gallery images, expanding the gallery in place
                 galleryHelper.closeEmbeddedGallery(items, false)
+                index = items.indexOfFirst { it is GalleryButtonItem && it.item == embeddedGalleryItem.item }
                 galleryHelper.lastOpenedGalleryIndex = index
                 items.removeAt(index)
                 galleryHelper.activeGalleryItemsIds.clear()
