@@ -58,6 +58,8 @@ class GalleryItemHolder(v: View) : ArticleContentHolder(v) {
                     captionView.text = text
                     captionView.visibility = View.VISIBLE
                 }
+            } else {
+                captionView?.visibility = View.GONE
             }
         } else {
             frame.visibility = View.GONE
