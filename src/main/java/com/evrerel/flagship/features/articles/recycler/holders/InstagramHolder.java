@@ -69,6 +69,7 @@ public class InstagramHolder extends ArticleContentHolder {
                 }
             });
             imageView.setImageUrl(imageUrl, helper.imageLoader);
+            photoSlot.setVisibility(View.VISIBLE);
         } else {
             photoSlot.setVisibility(View.GONE);
         }
