@@ -53,8 +53,12 @@ public class MediaFullWidthHolder extends ArticleContentHolder {
     // A recycled row may still show its previous item, so a non-media item must hide every part,
     // not just skip binding.
     if (!(item instanceof MediaItem)) {
-      graphicButton.setVisibility(View.GONE);
-      typePanel.setVisibility(View.GONE);
+      if (graphicButton != null) {
+        graphicButton.setVisibility(View.GONE);
+      }
+      if (typePanel != null) {
+        typePanel.setVisibility(View.GONE);
+      }
       titleView.setText(null);
       mediaSlotView.setVisibility(View.GONE);
       captionView.setVisibility(View.GONE);
@@ -135,7 +139,7 @@ public class MediaFullWidthHolder extends ArticleContentHolder {
 
     // The row is clickable only when a surface URL is present. Clearing the listener otherwise
     // stops a recycled row from opening the previous item.
-    if (!TextUtils.isEmpty(surfaceUrl)) {
+    if (surfaceUrl != null && surfaceUrl.trim().length() > 0) {
       MediaOnClickListener itemOnClickListener;
       if (mediaItem instanceof GalleryParentItem) {
         itemOnClickListener = new MediaOnClickListener(mediaItem, helper.articleItemsClickProvider);
