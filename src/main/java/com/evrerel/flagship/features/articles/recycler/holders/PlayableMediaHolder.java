@@ -60,6 +60,7 @@ public class PlayableMediaHolder extends ArticleContentHolder {
 
 
     // The play overlay appears only after the preview image has loaded.
+    playOverLay.setVisibility(View.GONE);
     imageView.setImageLoadListener(new NetworkAnimatedImageView.ImageLoadListener() {
       @Override
       public void onImageLoad() {
