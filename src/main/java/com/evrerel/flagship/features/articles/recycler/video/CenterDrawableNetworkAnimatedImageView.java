@@ -19,6 +19,7 @@ public class CenterDrawableNetworkAnimatedImageView extends NetworkAnimatedImage
 
     public Drawable centerDrawable = null;
     public boolean showCenterDrawable = false;
+    private boolean centerDrawableFits = true;
 
     public CenterDrawableNetworkAnimatedImageView(Context context) {
         super(context);
@@ -41,8 +42,9 @@ public class CenterDrawableNetworkAnimatedImageView extends NetworkAnimatedImage
         // A drawable larger than the padded area is hidden rather than clipped, and its old bounds
         // stay as they were.
         if ((availH < drawableH) || (availW < drawableW)) {
-            showCenterDrawable = false;
+            centerDrawableFits = false;
         } else {
+            centerDrawableFits = true;
             int paddingTop, paddingLeft;
 
             paddingTop = getPaddingTop();
@@ -104,7 +106,7 @@ public class CenterDrawableNetworkAnimatedImageView extends NetworkAnimatedImage
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (showCenterDrawable && centerDrawable != null) {
+        if (showCenterDrawable && centerDrawableFits && centerDrawable != null) {
             centerDrawable.draw(canvas);
         }
     }
