@@ -187,10 +187,11 @@ public class InlinePlayableMediaHolder extends ArticleContentHolder {
 
     @Override
     public void unbind() {
-        // Every unbind releases the application's video manager, whether or not this holder
-        // currently shows the player.
+        // Unbind releases the application's video manager only when this holder currently
+        // shows the player.
         Context context = itemView.getContext().getApplicationContext();
-        if (context instanceof PostTvApplication) {
+        if (context instanceof PostTvApplication
+                && ((PostTvApplication) context).getVideoManager().mVideoFrameLayout.getParent() == mVideoContainer) {
             ((PostTvApplication) context).releaseVideoManager();
         }
     }
