@@ -295,7 +295,7 @@ public class HomepageStoryView extends ViewGroup {
                 int labelHeight = labelView.getMeasuredHeight();
                 parentLeft = getPaddingLeft();
                 if (floatingType == FLOAT_NONE || floatingType == FLOAT_LEFT) {
-                    labelView.layout(parentLeft + mediaWidth + horSpacing, parentTop, parentLeft + mediaWidth + labelView.getMeasuredWidth(), parentTop + labelHeight);
+                    labelView.layout(parentLeft + mediaWidth + horSpacing, parentTop, parentLeft + mediaWidth + horSpacing + labelView.getMeasuredWidth(), parentTop + labelHeight);
                 } else {
                     labelView.layout(parentLeft, parentTop, parentLeft + labelView.getMeasuredWidth(), parentTop + labelHeight);
                 }
@@ -922,7 +922,7 @@ public class HomepageStoryView extends ViewGroup {
             if (bylineView.getVisibility() == GONE) return;
             int mediaWidth = getChildWidth(mediaView);
             int bylineWidthObstruction = mediaWidth + horSpacing;
-            int bylineWidthSize = Math.max(0, MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight()) - bylineWidthObstruction;
+            int bylineWidthSize = Math.max(0, MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight() - bylineWidthObstruction);
             bylineView.measure(MeasureSpec.makeMeasureSpec(bylineWidthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             bylineFits = true;
         }
