@@ -443,8 +443,8 @@ class SectionLayoutView @JvmOverloads constructor(
             val child = popupContainer.getChildAt(i)
             if (item == child.tag) {
                 // 300 ms when the last popup is removed, 1200 ms otherwise. This does nothing when
-                // this view has no layout transition.
-                layoutTransition?.setDuration(if (i == childCount - 1) 300L else 1200L)
+                // the popup container has no layout transition.
+                popupContainer.layoutTransition?.setDuration(if (i == childCount - 1) 300L else 1200L)
                 popupContainer.removeView(child)
                 break
             }
@@ -462,10 +462,10 @@ class SectionLayoutView @JvmOverloads constructor(
     }
 
     fun updateScreenSize(mSize: ScreenSize?, isPhone: Boolean) {
-        // isPhone is assigned after this emission, so an update that it triggers synchronously
-        // passes the previous isPhone to the adapter.
-        screenSize.onNext(mSize)
+        // isPhone is assigned before this emission, so an update that it triggers synchronously
+        // passes the new isPhone to the adapter.
         this.isPhone = isPhone
+        screenSize.onNext(mSize)
     }
 
     interface WebClickListener
