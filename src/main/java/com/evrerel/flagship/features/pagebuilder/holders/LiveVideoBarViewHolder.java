@@ -49,6 +49,7 @@ public class LiveVideoBarViewHolder extends PopupHolder {
         // Cleared first so that a recycled view shows no old text when the item is not a
         // LiveVideoItemPageBuilder.
         text.setText("");
+        itemView.setOnClickListener(null);
 
         if (!(item instanceof LiveVideoItemPageBuilder)) {
             return;
