@@ -101,6 +101,8 @@ public class LiveVideoViewHolder extends PopupHolder {
                     ((SectionLayoutView.DefaultEnvironment) environment).onLiveVideoClicked(item, link);
                 }
             });
+        } else {
+            itemView.setOnClickListener(null);
         }
     }
 
