@@ -422,7 +422,9 @@ public abstract class GalleryBaseFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 // A newly selected page counts as having its UI shown.
-                uiVisibility = true;
+                if (!uiVisibility) {
+                    toggleUiVisibility();
+                }
                 if (mCallbacks != null) {
                     mCallbacks.onPhotoChanged(position, model);
                 }
@@ -469,6 +471,7 @@ public abstract class GalleryBaseFragment extends Fragment {
                 break;
             }
         }
+        mSelectedImageUrl = null;
 
         loadingCurtain.setVisibility(View.GONE);
         errorCurtain.setVisibility(View.GONE);
