@@ -212,6 +212,11 @@ public class TrackingTextureVideoView extends TextureView implements MediaPlayer
 
   @Override public boolean onError(MediaPlayer mp, int what, int extra) {
     Log.e(Logger.tag, Logger.buildMessage("onError %d", state));
+    if (state == 3) {
+      // No onPrepared follows an error while preparing, so the player is released now.
+      state = -1;
+      shouldStopOnPrepare = false;
+    }
     stopPlayback();
     for (int i = 0, l = videoPlayerCallbacks.size(); i < l; i++) {
       videoPlayerCallbacks.get(i).onError();
@@ -271,8 +276,8 @@ public class TrackingTextureVideoView extends TextureView implements MediaPlayer
     }
     // Any current player is released, or scheduled for release, before a new one is made.
     stopAsync();
-    if (state == 6) {
-      // a release is in progress; open the uri once it has finished
+    if (state == 6 || state == 3) {
+      // a release is in progress or pending; open the uri once it has finished
       uriToLoad = uri;
       return;
     }
@@ -307,6 +312,7 @@ public class TrackingTextureVideoView extends TextureView implements MediaPlayer
     } catch (Exception ex) {
       Log.e(Logger.tag, Logger.buildMessage("openVideo"), ex);
       state = -1;
+      onError(mMediaPlayer, 0, 0);
     }
   }
 
@@ -384,10 +390,9 @@ public class TrackingTextureVideoView extends TextureView implements MediaPlayer
       videoPlayerCallbacks.get(i).onPlay();
     }
 
-    // Ad callbacks hear onResume only when coming from paused; starting from prepared sends them
-    // nothing.
+    // Ad callbacks hear onPlay when starting from prepared and onResume when coming from paused.
     switch (oldState) {
-      case 0: {
+      case 4: {
         for (int i = 0, l = adCallbacks.size(); i < l; i++) {
           adCallbacks.get(i).onPlay(adMediaInfo);
         }
@@ -420,6 +425,7 @@ public class TrackingTextureVideoView extends TextureView implements MediaPlayer
     // Set to 6 before the thread starts, so repeated calls and openVideo see the release in
     // progress.
     state = 6;
+    ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     // release the player off the main thread
     Thread stopThread = new Thread(new MediaPlayerReleaseRunnable(this));
     stopThread.start();
@@ -464,15 +470,15 @@ public class TrackingTextureVideoView extends TextureView implements MediaPlayer
       if (videoViewRef.get() == null) {
         return;
       }
-      videoViewRef.get().setmMediaPlayer(null);
-      videoViewRef.get().setState(0);
-      // onStop is posted back to the view's thread, where a uri queued during the release gets
-      // opened.
+      // The player and state are cleared and onStop run on the view's thread, where a uri queued
+      // during the release gets opened.
       videoViewRef.get().post(new Runnable() {
         @Override public void run() {
           if (videoViewRef.get() == null) {
             return;
           }
+          videoViewRef.get().setmMediaPlayer(null);
+          videoViewRef.get().setState(0);
           videoViewRef.get().onStop();
         }
       });
