@@ -360,6 +360,7 @@ public class WapoVideoViewHolder implements TextureView.SurfaceTextureListener,
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         isUserSeeking = true;
+        seekDuration = videoView.getCurrentPosition();
     }
 
     @Override
@@ -485,7 +486,7 @@ public class WapoVideoViewHolder implements TextureView.SurfaceTextureListener,
 
     public void release() {
         Logger.i("release");
-        if (!isPlayingAd) {
+        if (!isPlayingAd && playbackState == PLAYBACK_STATE.PLAYING) {
             pausePlayImage.performClick();
         }
     }
@@ -508,7 +509,9 @@ public class WapoVideoViewHolder implements TextureView.SurfaceTextureListener,
                             int duration = videoView.getDuration();
                             // For example, position 30000 and duration 120000 give 90000 ms
                             // remaining and 25 percent.
-                            updateTimeViews(duration - position, position * 100 / duration);
+                            if (duration > 0) {
+                                updateTimeViews(duration - position, position * 100 / duration);
+                            }
                         }
                     }
                 };
