@@ -67,7 +67,7 @@ class SearchAdapter(context: Context?, private val imageLoader: AnimatedImageLoa
         val item = _items.getOrNull(position) ?: return view
         view.findViewById<TextView>(R.id.search_result_headline)!!.text = item.headline
         view.findViewById<TextView>(R.id.search_result_blurb)!!.text = item.blurb
-        val date = DateUtils.formatDateTime(context, item.displayDateTime ?: 0, DateUtils.FORMAT_SHOW_DATE)
+        val date = item.displayDateTime?.let { DateUtils.formatDateTime(context, it, DateUtils.FORMAT_SHOW_DATE) }
         view.findViewById<TextView>(R.id.search_result_byline)!!.text = listOfNotNull(item.byLine, date).joinToString(" · ")
         view.findViewById<NetworkAnimatedImageView>(R.id.search_result_image)!!.setImageUrl(item.thumbUrl, imageLoader)
         if (position == _items.size - 1 && _items.size < total && hasCompletedSearch && !loadingMore) {
