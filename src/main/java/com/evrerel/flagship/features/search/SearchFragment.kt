@@ -61,6 +61,7 @@ class SearchFragment : Fragment() {
         if (TextUtils.isEmpty(query)) {
             resultsAdapter._message = context?.resources?.getString(R.string.search_no_results_msg)
             resultsAdapter.notifyDataSetChanged()
+            return
         }
         // remove any previous search subscription
         val subscription = searchSubscription
