@@ -50,7 +50,6 @@ class EmptyPageRefreshSubscriber extends Subscriber<PageBuilderAPIResponse> {
             Payload data = Payload.extra(SingleSectionFrontFragment.TAG, e.getCause());
             Logger.d("Error loading page", data);
         }
-        fragment.updateContentViewState(4);
         SectionTrackerFactory.get(fragment.getContext()).onSectionLoadError(fragment.getContext(), fragment._blogName, e);
     }
 
@@ -61,6 +60,9 @@ class EmptyPageRefreshSubscriber extends Subscriber<PageBuilderAPIResponse> {
 
     @Override
     public void onNext(PageBuilderAPIResponse pageResponse) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         fragment.showPage(pageResponse);
         SectionTrackerFactory.get(fragment.getContext()).onSectionLoadSuccess(fragment.getContext(), fragment._blogName);
     }
