@@ -192,7 +192,7 @@ public object MediaMapper {
             profileImageUrl = content?.user?.profileImageUrl
             userName = content?.user?.name
             userScreenName = content?.user?.screenName
-            source = item
+            if (content == null || !item.isTweetVideo()) source = item
         }
     }
 
