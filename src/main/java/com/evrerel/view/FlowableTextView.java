@@ -100,9 +100,10 @@ public class FlowableTextView extends View {
     }
 
     private Layout makeLayout(CharSequence source, int width) {
-        int horizontal = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
+        int horizontal = gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK;
         Layout.Alignment alignment = horizontal == Gravity.CENTER_HORIZONTAL ? Layout.Alignment.ALIGN_CENTER
-                : horizontal == Gravity.RIGHT ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL;
+                : horizontal == Gravity.END || horizontal == Gravity.RIGHT ? Layout.Alignment.ALIGN_OPPOSITE
+                : Layout.Alignment.ALIGN_NORMAL;
         return new StaticLayout(source, paint, width, alignment, 1f, 0f, false);
     }
 
