@@ -21,6 +21,9 @@ open class NestedListView : SelectableRecyclerView {
      */
     var itemClickListener: OnItemClickListener? = null
 
+    private var observedAdapter: NestedAdapter? = null
+    private var dataSetObserver: DataSetObserver? = null
+
     /**
      * Requires a LinearLayoutManager and throws ClassCastException otherwise. Returns
      * RecyclerView.NO_POSITION when nothing is visible.
@@ -47,15 +50,19 @@ open class NestedListView : SelectableRecyclerView {
     override fun setAdapter(adapter: RecyclerView.Adapter<*>?) {
         super.setAdapter(adapter)
 
-        // Only onChanged is forwarded, and it rebinds every row. Each call registers a new
+        // Only onChanged is forwarded, and it rebinds every row. Each call replaces the previous
         // observer.
+        dataSetObserver?.let { observedAdapter?.baseAdapter?.unregisterDataSetObserver(it) }
+        observedAdapter = adapter as? NestedAdapter
+        dataSetObserver = null
         if (adapter is NestedAdapter) {
             // Forward data changes of the wrapped BaseAdapter to the RecyclerView adapter
-            adapter.baseAdapter.registerDataSetObserver(object : DataSetObserver() {
+            dataSetObserver = object : DataSetObserver() {
                 override fun onChanged() {
                     adapter.notifyDataSetChanged()
                 }
-            })
+            }
+            adapter.baseAdapter.registerDataSetObserver(dataSetObserver)
         }
     }
 
