@@ -57,11 +57,11 @@ public class ShareService {
       public void onIntentActivitySelected(Intent intent) {
         ShareModel shareModel = null;
 
-        // The chosen intent is matched by equals. With no share map, or no model for that type,
+        // The chosen intent is matched by its MIME type. With no share map, or no model for that type,
         // nothing is launched.
-        if (intent.equals(shareIntents[0]) && shareMap != null) {
+        if (shareIntents[0].getType().equals(intent.getType()) && shareMap != null) {
           shareModel = shareMap.get(ShareType.Email);
-        } else if (intent.equals(shareIntents[1]) && shareMap != null) {
+        } else if (shareIntents[1].getType().equals(intent.getType()) && shareMap != null) {
           shareModel = shareMap.get(ShareType.Other);
         }
 
