@@ -10,6 +10,16 @@ public class CountDownTimerExt extends CountDownTimer
     super(0, 0);
   }
 
+  @Override
+  public void onTick(long millisUntilFinished)
+  {
+  }
+
+  @Override
+  public void onFinish()
+  {
+  }
+
   public interface CountDownListener
   {
   }
