@@ -50,7 +50,8 @@ public class UAirshipNotificationFactory extends NotificationFactory {
 
     @Override
     public boolean requiresLongRunningTask(final PushMessage message) {
-        return false;
+        final NotificationData data = getPayload(message);
+        return !TextUtils.isEmpty(data.storyUrl) && !TextUtils.isEmpty(data.imageUrl);
     }
 
     @Override
