@@ -90,6 +90,15 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         this.email = view.findViewById(R.id.email_input_layout);
         this.password = view.findViewById(R.id.pass_input_layout);
