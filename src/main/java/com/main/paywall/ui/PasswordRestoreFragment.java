@@ -143,6 +143,9 @@ public class PasswordRestoreFragment extends Fragment {
             }
         });
 
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = Observable.combineLatest(RxBindings.textChanges(this.emailView.getEditText()).doOnNext(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence text) {
