@@ -631,6 +631,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
 
     public void onFragment(Fragment fragment) {
         if (sectionsSubscription != null && !sectionsSubscription.isUnsubscribed()) {
+            sectionsSubscription.unsubscribe();
             sectionsSubscription = null;
         }
         if (fragment instanceof SectionsFragment) {
@@ -783,7 +784,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
         } else {
             // Below top level, back returns to the first top section on tab 0 instead of leaving
             // the activity. topSections must be loaded and non-empty here.
-            if (!isTopLevel()) {
+            if (sections != null && !isTopLevel()) {
                 // A section opened from the menu left the menu's entry on the back stack: it goes
                 // first, so that no later pop puts the menu's previous screen over the fronts.
                 unwindBackStack();
@@ -1586,7 +1587,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements Sect
                 startActivity(((IMainApp) getApplication()).getMainAppController().paywallManager
                         .getBlockingActivityIntent(this, meteringCode));
             } else {
-                controller.urlHelper.getNormalizeArticleUrl(bundleURL, null);
+                bundleURL = controller.urlHelper.getNormalizeArticleUrl(bundleURL, null);
                 // An empty URL opens nothing. With no network, a toast is shown instead of the web
                 // view.
                 if (!TextUtils.isEmpty(bundleURL)) {
