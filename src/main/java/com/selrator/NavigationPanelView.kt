@@ -136,6 +136,8 @@ class NavigationPanelView : LinearLayout {
         icon?.mutate()
         val filter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
         icon?.colorFilter = filter
+      } else {
+        icon?.colorFilter = null
       }
       iconView.setImageDrawable(drawable)
     }
