@@ -125,9 +125,10 @@ public class WlAdInjector implements AdInjector {
 
                     if (isFrontAdAllowed) {
                         if (!AdsUtil.hasEnoughScreenWidthForAdSizes(inflater.getContext(),
-                                adsConfigOverride.getArticlesAdSizes(), headerAdPosition)) {
-                            ((AdInfoImpl) adInfo)
-                                    .canInjectAdsWithoutDeviceWidthConstraintInArticles();
+                                adsConfigOverride.getArticlesAdSizes(), headerAdPosition)
+                                && !((AdInfoImpl) adInfo)
+                                        .canInjectAdsWithoutDeviceWidthConstraintInArticles()) {
+                            // not enough width and not allowed without it: the header slot is skipped
                         } else {
                             String headerMappingAdPos = AdsUtil.
                                     getAdPosKeyFromPositionMappings(headerAdPosition,
@@ -237,7 +238,8 @@ public class WlAdInjector implements AdInjector {
                         && adsConfigOverride.getEnableInlineFooterAdInArticles()) {
                     int footerAdPosition = 0;
 
-                    if (adsConfigOverride.getPositionsMappings() != null) {
+                    if (adsConfigOverride.getPositionsMappings() != null
+                            && adsConfigOverride.getPositionsMappings().size() > 0) {
                         // The footer uses the last position mapping, e.g. 5 mappings give position
                         // 4. With no mappings it falls back to 0.
                         footerAdPosition = adsConfigOverride.getPositionsMappings().size() - 1;
