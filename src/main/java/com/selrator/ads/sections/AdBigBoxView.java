@@ -62,8 +62,9 @@ public class AdBigBoxView extends FrameLayout implements AdView {
             IMainApp app = (IMainApp) getContext().getApplicationContext();
             AppConfig appConfig = app.getConfigManager().getAppConfig_2();
             AdsConfig adsConfig = appConfig.getAds();
-            // With ads off, this returns before the previous banner is released.
+            // With ads off, the previous banner is released before returning.
             if (adsConfig == null || !adsConfig.getEnabled()) {
+                releaseChildView();
                 return;
             }
             final AdsConfig configuredAds = adsConfig;
