@@ -10,6 +10,7 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.io.Reader
+import java.security.MessageDigest
 import java.util.Collections
 import java.util.HashSet
 
@@ -99,9 +100,10 @@ class DbCacheManager(context: Context, internal val imagesDir : File) : CacheMan
         key ?: return
         entry ?: return
         val data = entry.data ?: return
-        // The file name is the key's hash code in base 36, so 35 gives "z". Keys with equal hash
-        // codes share one file.
-        val file = File(ImagesDir, key.hashCode().toString(36))
+        // The file name is the hex SHA-256 digest of the key, so distinct keys get distinct
+        // files.
+        val file = File(ImagesDir, MessageDigest.getInstance("SHA-256")
+                .digest(key.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) })
         dbHelper.writableDatabase.let { db ->
             db.beginTransaction()
             try {
