@@ -18,9 +18,11 @@ public final class SiteServiceConfig extends BaseConfig implements Serializable 
     public String sectionId;
 
     /**
-     * Filled once by the first of getTopSections or getTopNavSections, then returned by both.
+     * Filled once by the first call to getTopSections, then returned by it.
      */
     public List<com.evrerel.flagship.features.sections.model.Section> sectionsCache;
+
+    private transient List<com.evrerel.flagship.features.sections.model.Section> navSectionsCache;
 
     public final List<Section> getSections() {
         return this.sections;
@@ -78,12 +80,12 @@ public final class SiteServiceConfig extends BaseConfig implements Serializable 
 
     public final List<com.evrerel.flagship.features.sections.model.Section> getTopNavSections() {
         List<com.evrerel.flagship.features.sections.model.Section> localSections = null;
-        if (this.sectionsCache != null) {
-            return this.sectionsCache;
+        if (this.navSectionsCache != null) {
+            return this.navSectionsCache;
         } else {
             localSections = new ArrayList<>();
             extractSections(this.sections, localSections, true);
-            this.sectionsCache = localSections;
+            this.navSectionsCache = localSections;
             return localSections;
         }
     }
