@@ -220,6 +220,7 @@ open class ContentManager(val context: Context,
                         })
                         return
                     }
+                    val remaining = AtomicInteger(ids.size)
                     try {
                         for (id in ids) {
                             // take(1) gives one write per id even if the article emits again. The
@@ -275,20 +276,23 @@ open class ContentManager(val context: Context,
                                         }
 
                                         override fun onCompleted() {
+                                            if (remaining.decrementAndGet() == 0 && !subscriber.isUnsubscribed) {
+                                                subscriber.onCompleted()
+                                            }
                                         }
 
                                         override fun onError(e: Throwable?) {
+                                            if (remaining.getAndSet(-1) > 0 && !subscriber.isUnsubscribed) {
+                                                subscriber.onError(e)
+                                            }
                                         }
                                     })
 
                         }
-                        // This is signalled once every per-id subscription has been started. The
-                        // database writes may still be pending.
-                        if (!subscriber.isUnsubscribed) {
-                            subscriber.onCompleted()
-                        }
+                        // Completion is signalled once every per-id write has finished, and the
+                        // first per-id error is passed on instead.
                     } catch (e:Exception) {
-                        if (!subscriber.isUnsubscribed) {
+                        if (remaining.getAndSet(-1) > 0 && !subscriber.isUnsubscribed) {
                             subscriber.onError(e)
                         }
                     }

@@ -18,11 +18,12 @@ public class SaveArticleReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String url = intent.getExtras().getString("url");
         // articleManager must be a ContentManager. The save runs asynchronously, take(1) ends
-        // after the first result, and the notification is cancelled without waiting for it.
+        // after the first result, and the notification is cancelled without waiting for it. A
+        // failed save (the article could not be loaded) is dropped.
         ArticleManager articleManager = ((IMainApp) context.getApplicationContext()).getMainAppController().articleManager;
         ((ContentManager) articleManager).setUserArticleStatus(true,null, null, Collections.singletonList(url), UserArticleStatus.Type.FAVORITE)
                 .take(1)
-                .subscribe();
+                .subscribe(saved -> { }, error -> { });
         // If the extra is missing, notification id 0 is cancelled.
         int notificationId = intent.getIntExtra("notification_id", 0);
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
