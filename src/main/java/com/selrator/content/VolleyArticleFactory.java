@@ -77,6 +77,9 @@ public abstract class VolleyArticleFactory implements ArticleFactory {
                     request.mShouldCache = false;
                     request.mShouldBypassCache = true;
                 }
+                if (shouldBypassCache) {
+                    request.mShouldBypassCache = true;
+                }
 
                 UnsubscribeListener unsubscribeListener = new UnsubscribeListener(request);
                 // Registered before the request is queued, so an unsubscribe at any point after
