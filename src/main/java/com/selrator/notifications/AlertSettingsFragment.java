@@ -23,7 +23,7 @@ public class AlertSettingsFragment extends DialogFragment {
     @Override
     public void onAttach(Context activity) {
         if((activity instanceof AlertsActivity) == false) {
-           throw new IllegalArgumentException("activity of type ${AlertsActivity::class.java.name} is expected");
+           throw new IllegalArgumentException("activity of type " + AlertsActivity.class.getName() + " is expected");
         }
         super.onAttach(activity);
     }
