@@ -228,7 +228,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
                                 // The summary switches to in progress before the sync starts, so
                                 // the row reacts at once without waiting for the sync observable.
                                 updateSyncPreferenceState(app, preference, true)
-                                syncNow(app).subscribeOn(Schedulers.io()).subscribe({ }, Actions.errorNotImplemented())
+                                syncNow(app).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ }, { _ -> if (isAdded) updateSyncPreferenceState(app, preference, false) })
                             }
                         }
                     }
