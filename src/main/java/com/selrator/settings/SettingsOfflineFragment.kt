@@ -106,7 +106,7 @@ open class SettingsOfflineFragment : PreferenceFragmentCompat() {
             val ctx = activity!!.applicationContext
             var titleValue = getValueFromResource(it)
             // Only the casing set in this block reaches the title. toString() drops the span, and
-            // the final span below uses itemStyle.
+            // the final span below applies the chosen style.
             if (titleValue != null) {
                 // Apply the style's textAllCaps to the title text.
                 val typedArray = activity!!.applicationContext.obtainStyledAttributes(style, intArrayOf(android.R.attr.textAllCaps))
@@ -126,7 +126,7 @@ open class SettingsOfflineFragment : PreferenceFragmentCompat() {
 
             }
             val titleSsb = SpannableStringBuilder(titleValue)
-            titleSsb.setSpan(WpTextAppearanceSpan(ctx, itemStyle), 0, titleSsb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            titleSsb.setSpan(WpTextAppearanceSpan(ctx, style), 0, titleSsb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             preference.setTitle(titleSsb)
         }
 
