@@ -59,8 +59,8 @@ public class SyncSettings {
                     return 0;
                 }
 
-                // without a live activity, sync only on Wi-Fi or an accepted connection
-                if (!(wifiOnly && (ReachabilityUtil.isOnWiFi(context) || connectedToAcceptedWifi))) {
+                // without a live activity and when Wi-Fi only is requested, sync only on Wi-Fi or an accepted connection
+                if (wifiOnly && !(ReachabilityUtil.isOnWiFi(context) || connectedToAcceptedWifi)) {
                     return 0;
                 }
 
