@@ -31,6 +31,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 syncer.sync(getContext(), settings);
             } catch (Throwable throwable) {
                 Log.e(TAG, "onPerformSync failed with exception", throwable);
+                syncResult.stats.numIoExceptions++;
             }
         }
     }
