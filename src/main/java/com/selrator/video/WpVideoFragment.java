@@ -102,7 +102,7 @@ public class WpVideoFragment extends Fragment {
                         .setVideoCategory(null)
                         .setSubtitleUrl(getArguments().getString(ARG_SUBTITLE))
                         .setAdTagUrl(null)
-                        .setStartPos(0L)
+                        .setStartPos((long) getArguments().getInt(ARG_PLAYED_TIME))
                         .build();
                 videoManager.initMedia(video);
                 videoContainer.addView(videoManager.mVideoFrameLayout);
