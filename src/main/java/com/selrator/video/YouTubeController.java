@@ -17,8 +17,8 @@ public abstract class YouTubeController implements YouTubePlayer.OnInitializedLi
     public void onInitializationSuccess(YouTubePlayer.Provider provider,
                                         final YouTubePlayer player, boolean wasRestored) {
         player.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION);
-        player.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
-        player.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
+        player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
+        player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
         // a restored player already has the video loaded
         if (wasRestored) {
             player.play();

@@ -15,6 +15,8 @@ public interface YouTubePlayer {
 
     void setFullscreenControlFlags(int flags);
 
+    void addFullscreenControlFlag(int flag);
+
     /** What provides a player (the fragment). */
     interface Provider {
     }

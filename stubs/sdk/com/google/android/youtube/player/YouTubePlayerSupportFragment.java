@@ -113,5 +113,10 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         public void setFullscreenControlFlags(int flags) {
             // the embed page offers its own full-screen control
         }
+
+        @Override
+        public void addFullscreenControlFlag(int flag) {
+            // the embed page offers its own full-screen control
+        }
     }
 }
