@@ -103,6 +103,7 @@ public class BGAPIManager implements IAPIManager {
                         else
                             listener.onFailure("Please check your email. We could not process your request at this time.");
                     } else if (response.errorBody() != null) {
+                        String message;
                         try {
                             // For a non-2xx reply, the error body is read with the same Gson
                             // converter as a success body, so the server's message reaches the
@@ -110,10 +111,11 @@ public class BGAPIManager implements IAPIManager {
                             Converter<ResponseBody, SuccessResponse> converter =
                                     retrofitInstance.responseBodyConverter(SuccessResponse.class, SuccessResponse.class.getAnnotations());
                             SuccessResponse error = converter.convert(response.errorBody());
-                            listener.onFailure(error.getMessage());
-                        } catch (IOException e) {
-                            listener.onFailure(errorResponseMessage);
+                            message = error.getMessage();
+                        } catch (IOException | RuntimeException e) {
+                            message = errorResponseMessage;
                         }
+                        listener.onFailure(message);
                     } else {
                         listener.onFailure(errorResponseMessage);
                     }
@@ -208,14 +210,16 @@ public class BGAPIManager implements IAPIManager {
                 }
             }
         } else if (response.errorBody() != null) {
+            String message;
             try {
                 Converter<ResponseBody, AuthResponse> converter =
                         retrofitInstance.responseBodyConverter(AuthResponse.class, AuthResponse.class.getAnnotations());
                 AuthResponse error = converter.convert(response.errorBody());
-                listener.onFailure(error.getMessage());
-            } catch (IOException e) {
-                listener.onFailure(errorResponseMessage);
+                message = error.getMessage();
+            } catch (IOException | RuntimeException e) {
+                message = errorResponseMessage;
             }
+            listener.onFailure(message);
         } else {
             listener.onFailure(errorResponseMessage);
         }
