@@ -208,6 +208,8 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    // The list entry's own position, as in onNext.
+                                    final int index = articles.indexOf(articleData);
                                     // Download timing is stopped here only for Volley errors.
                                     if (e instanceof VolleyError) {
                                         VolleyError volleyError = (VolleyError) e;
@@ -255,7 +257,7 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                                 // Any non-null error makes getItemViewType return 3
                                                 // on the rebind.
                                                 articleData.error = "error";
-                                                notifyItemChanged(holder.getAdapterPosition());
+                                                notifyItemChanged(index);
                                             }
                                         } else {
                                             // Unable to load article for some other reason -> error view
@@ -264,7 +266,7 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                             }
                                             Logger.e("Unable to load article", Payload.extra(TAG, e.getCause()));
                                             articleData.error = "error";
-                                            notifyItemChanged(holder.getAdapterPosition());
+                                            notifyItemChanged(index);
                                         }
                                     } else {
                                         // any other error -> error view
@@ -273,7 +275,7 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         }
                                         Logger.e("Unable to load article", Payload.extra(TAG, e.getCause()));
                                         articleData.error = "error";
-                                        notifyItemChanged(holder.getAdapterPosition());
+                                        notifyItemChanged(index);
                                     }
                                     // Called for every failure, including the 415 cases that
                                     // redirect or remove the item.
