@@ -136,6 +136,22 @@ public class ArticleReaderTest {
         }
     }
 
+    /** After a rotation the restored chooser's choices still share the article. */
+    @Test
+    public void aRotatedReaderStillShares() throws Exception {
+        try (StubServerProcess ignored = new StubServerProcess()) {
+            openFromFront(app, BRIDGE);
+            app.rotate();
+            assertTrue(app.texts().toString(), app.waitForText("Harbour bridge reopens after repairs", 15000));
+            app.tap("Share");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+
+            Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(share);
+            assertEquals("Harbour bridge reopens after repairs", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        }
+    }
+
     /** On a device with a camera and an accelerometer, the AR cell's start enqueues its bundle's download. */
     @Test
     public void theArCellsStartDownloadsItsBundle() throws Exception {

@@ -235,6 +235,12 @@ public final class AppDriver {
         settle(1500, () -> false);
     }
 
+    /** The current activity recreated, as on a rotation. */
+    public void rotate() {
+        stack.peek().recreate();
+        settle(1500, () -> false);
+    }
+
     public void back() {
         current().onBackPressed();
         settle(1000, () -> false);

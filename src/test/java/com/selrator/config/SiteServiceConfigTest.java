@@ -49,6 +49,7 @@ public class SiteServiceConfigTest {
     @Test
     public void navSectionsPreferNavNamesDownTheTree() throws Exception {
         SiteServiceConfig config = parse();
+        config.getTopSections(); // the plain names, read first, are not what the nav gets
         List<Section> sections = config.getTopNavSections();
 
         assertEquals("Top Stories", sections.get(0).name);
