@@ -39,7 +39,7 @@ public class BGApp extends BaseApplication implements PostTvApplication, SyncerP
         configManager = new BGConfigManager(this);
         controller = new BGAppController(this);
         DarkModeHelper.invoke(this).setMode(AppPreferences.invoke(this).getDefaultMode());
-        AppConfig appConfig = configManager.getAppConfig_2();
+        AppConfig appConfig = configManager.getTypedAppConfig();
         SyncService.schedule(this, SyncSettings.getDefaultInstance().getSyncCycle(this,
                 appConfig.getForegroundSyncInterval(), appConfig.getBackgroundSyncInterval(), true, false));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

@@ -74,10 +74,10 @@ public class BGAppController {
         // The reader's chosen text size applies from the start.
         GlobalFontAdjustmentSpan.fontSizeAdjustment = context.getSharedPreferences(FontSizeManager.FONT_PREFERENCES,
                 Context.MODE_PRIVATE).getInt(FontSizeManager.FONT_SIZE, 0);
-        screenSizeManager = context.getConfigManager().getAppConfig_2();
+        screenSizeManager = context.getConfigManager().getTypedAppConfig();
         mainCrashWrapper = new MainCrashWrapperImpl(context);
-        remoteLog = RemoteLog.initialize(context, context.getConfigManager().getAppConfig_2().getLoggerConfig());
-        PaywallHelper.init(context, new BGAPIManager(context, context.getConfigManager().getAppConfig_2().getPaywall().getApiUrl()));
+        remoteLog = RemoteLog.initialize(context, context.getConfigManager().getTypedAppConfig().getLoggerConfig());
+        PaywallHelper.init(context, new BGAPIManager(context, context.getConfigManager().getTypedAppConfig().getPaywall().getApiUrl()));
         measurement = BGMeasurement.initialize(context, (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0, new TrackingDataProviderImpl(context));
         mainTracker = new BGMainTracker();
         sltAdViewFactory = new SectionsAdViewFactory();

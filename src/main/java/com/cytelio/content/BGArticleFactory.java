@@ -27,7 +27,7 @@ public class BGArticleFactory extends VolleyArticleFactory {
     @Override
     public ArticleModel mapArticle(NativeContent nativeArticle) {
         UrlResolver urlResolver = new SimpleUrlResolver();
-        String videoAdTagUrl = ((BGApp) context.getApplicationContext()).getConfigManager().getAppConfig_2().getVideoAdTagUrl();
+        String videoAdTagUrl = ((BGApp) context.getApplicationContext()).getConfigManager().getTypedAppConfig().getVideoAdTagUrl();
         return ArticleMapper.getArticle(nativeArticle, urlResolver, videoAdTagUrl);
     }
 

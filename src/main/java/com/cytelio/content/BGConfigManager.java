@@ -12,8 +12,8 @@ import com.evrerel.android.commons.config.ConfigManager;
 import com.evrerel.android.commons.config.Constants;
 
 /**
- * Loads the five config types at construction. Each _2 getter returns the typed config, and the
- * overrides hand out the same object as BaseConfig.
+ * Loads the five config types at construction. Each getTyped getter returns the typed config, and
+ * the overrides hand out the same object as BaseConfig.
  */
 public class BGConfigManager extends DefaultConfigManager {
     public ConfigManager configManager;
@@ -24,22 +24,22 @@ public class BGConfigManager extends DefaultConfigManager {
         loadConfigs(context);
     }
 
-    public AppConfig getAppConfig_2() {
+    public AppConfig getTypedAppConfig() {
         return (AppConfig) configManager.getConfigOfType(Constants.ConfigType.CONFIG);
     }
 
     @Override
     public BaseConfig getAppConfig() {
-        return getAppConfig_2();
+        return getTypedAppConfig();
     }
 
-    public SiteServiceConfig getSectionsMenuConfig_2() {
+    public SiteServiceConfig getTypedSectionsMenuConfig() {
         return (SiteServiceConfig) configManager.getConfigOfType(Constants.ConfigType.SECTIONS_MENU_CONFIG);
     }
 
     @Override
     public BaseConfig getSectionsMenuConfig() {
-        return getSectionsMenuConfig_2();
+        return getTypedSectionsMenuConfig();
     }
 
     public SettingsConfig getOfflineSettingsConfig() {
@@ -50,13 +50,13 @@ public class BGConfigManager extends DefaultConfigManager {
         return (SettingsConfig) configManager.getConfigOfType(Constants.ConfigType.SETTINGS_CONFIG);
     }
 
-    public SiteServiceConfig getSectionsBarConfig_2() {
+    public SiteServiceConfig getTypedSectionsBarConfig() {
         return (SiteServiceConfig) configManager.getConfigOfType(Constants.ConfigType.SECTIONS_BAR_CONFIG);
     }
 
     @Override
     public BaseConfig getSectionsBarConfig() {
-        return getSectionsBarConfig_2();
+        return getTypedSectionsBarConfig();
     }
 
     /**
@@ -70,16 +70,16 @@ public class BGConfigManager extends DefaultConfigManager {
                     R.raw.config, context.getString(R.string.configRemoteLocation));
         } else if (configType == Constants.ConfigType.SECTIONS_BAR_CONFIG) {
             model = new ConfigManager.ConfigModel(SiteServiceConfig.class,
-                    R.raw.section_bar_config, getAppConfig_2().getSiteServiceV2BarUrl());
+                    R.raw.section_bar_config, getTypedAppConfig().getSiteServiceV2BarUrl());
         } else if (configType == Constants.ConfigType.SECTIONS_MENU_CONFIG) {
             model = new ConfigManager.ConfigModel(SiteServiceConfig.class,
-                    R.raw.section_menu_config, getAppConfig_2().getSiteServiceV2MenuUrl());
+                    R.raw.section_menu_config, getTypedAppConfig().getSiteServiceV2MenuUrl());
         } else if (configType == Constants.ConfigType.SETTINGS_CONFIG) {
             model = new ConfigManager.ConfigModel(SettingsConfig.class,
-                    R.raw.settings_config, getAppConfig_2().getSettingsConfigUrl());
+                    R.raw.settings_config, getTypedAppConfig().getSettingsConfigUrl());
         } else if (configType == Constants.ConfigType.SETTINGS_OFFLINE_CONFIG) {
             model = new ConfigManager.ConfigModel(SettingsConfig.class,
-                    R.raw.settings_offline_config, getAppConfig_2().getSettingsOfflineConfigUrl());
+                    R.raw.settings_offline_config, getTypedAppConfig().getSettingsOfflineConfigUrl());
         } else {
             return;
         }
@@ -92,7 +92,7 @@ public class BGConfigManager extends DefaultConfigManager {
 
     /**
      * CONFIG must load first, because the other four types take their remote URLs from
-     * getAppConfig_2().
+     * getTypedAppConfig().
      */
     public void loadConfigs(Context context) {
         loadConfig(context, Constants.ConfigType.CONFIG);

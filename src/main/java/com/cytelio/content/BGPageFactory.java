@@ -27,7 +27,7 @@ public class BGPageFactory extends VolleyPageFactory {
      */
     @Override
     public String getPageUrl(String section) {
-        return ((BGApp) context.getApplicationContext()).getConfigManager().getAppConfig_2().getSections().getSectionUrl() + section + "/";
+        return ((BGApp) context.getApplicationContext()).getConfigManager().getTypedAppConfig().getSections().getSectionUrl() + section + "/";
     }
 
     /**
@@ -36,9 +36,9 @@ public class BGPageFactory extends VolleyPageFactory {
      */
     @Override
     public Observable<List<Section>> getPages() {
-        SiteServiceConfig config = ((BGApp) context.getApplicationContext()).getConfigManager().getSiteServiceConfig_2();
+        SiteServiceConfig config = ((BGApp) context.getApplicationContext()).getConfigManager().getTypedSiteServiceConfig();
         if (config == null) {
-            config = ((BGApp) context.getApplicationContext()).getConfigManager().getSectionsBarConfig_2();
+            config = ((BGApp) context.getApplicationContext()).getConfigManager().getTypedSectionsBarConfig();
         }
         List<Section> sections = config.getTopSections();
         return ScalarSynchronousObservable.create(sections);

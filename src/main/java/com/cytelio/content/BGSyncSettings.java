@@ -23,7 +23,7 @@ public class BGSyncSettings extends SyncSettings {
 
     @Override
     public SyncSectionParams canSyncSection(String sectionName, Context context, DefaultContentManagerEnvironment contentManagerEnvironment) {
-        for (Section section : ((BGApp) context.getApplicationContext()).getConfigManager().getSectionsBarConfig_2().getSections()) {
+        for (Section section : ((BGApp) context.getApplicationContext()).getConfigManager().getTypedSectionsBarConfig().getSections()) {
             if (section.getSectionPath().equals(sectionName)) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 boolean picked = prefs.getBoolean("prefEnableOfflineReading", false)

@@ -44,7 +44,7 @@ public class UAirshipAlertsManager extends AlertsManager {
     @Override
     public Observable<List<AlertsSettings.AlertTopicInfo>> getAlertsTopics() {
         final Set<String> currentSubscribedTopicKeys = UAirship.shared().getPushManager().getTags();
-        List<SubscriptionTopicModel> topics = configManager.getAppConfig_2().getPushTopics();
+        List<SubscriptionTopicModel> topics = configManager.getTypedAppConfig().getPushTopics();
         // A config with no push topics yields an empty list rather than an error.
         if (topics == null) {
             topics = Collections.emptyList();

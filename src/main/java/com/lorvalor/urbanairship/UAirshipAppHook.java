@@ -70,7 +70,7 @@ public class UAirshipAppHook implements ApplicationHook {
         if (!alreadySetup) {
             final List<String> topicNamesToSubscribe = NotificationService.getNotificationSettings(alertsManager.context).getAutoSubscribeTopics();
             if (topicNamesToSubscribe != null) {
-                List<SubscriptionTopicModel> topics = alertsManager.configManager.getAppConfig_2().getPushTopics();
+                List<SubscriptionTopicModel> topics = alertsManager.configManager.getTypedAppConfig().getPushTopics();
                 if (topics != null) {
                     final TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
                     for (SubscriptionTopicModel t : topics) {

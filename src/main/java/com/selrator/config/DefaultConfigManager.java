@@ -6,38 +6,38 @@ import com.evrerel.android.commons.config.BaseConfig;
  * Abstract implementation of config that can be extended to override what is needed
  */
 public abstract class DefaultConfigManager {
-    public abstract AppConfig getAppConfig_2();
+    public abstract AppConfig getTypedAppConfig();
 
     /**
-     * Each public getter returns its "_2" counterpart as BaseConfig; subclasses override the "_2"
-     * methods.
+     * Each public getter returns its getTyped counterpart as BaseConfig; subclasses override the
+     * typed methods.
      */
     public BaseConfig getAppConfig(){
-        return getAppConfig_2();
+        return getTypedAppConfig();
     }
 
     /**
      * Null unless a subclass overrides it, so the matching BaseConfig getter returns null too.
      */
-    public SiteServiceConfig getSiteServiceConfig_2() {
+    public SiteServiceConfig getTypedSiteServiceConfig() {
         return null;
     }
     public BaseConfig getSiteServiceConfig(){
-        return getSiteServiceConfig_2();
+        return getTypedSiteServiceConfig();
     }
 
-    public SiteServiceConfig getSectionsBarConfig_2() {
+    public SiteServiceConfig getTypedSectionsBarConfig() {
         return null;
     }
     public BaseConfig getSectionsBarConfig(){
-        return getSectionsBarConfig_2();
+        return getTypedSectionsBarConfig();
     }
 
-    public SiteServiceConfig getSectionsMenuConfig_2() {
+    public SiteServiceConfig getTypedSectionsMenuConfig() {
         return null;
     }
     public BaseConfig getSectionsMenuConfig(){
-        return getSectionsMenuConfig_2();
+        return getTypedSectionsMenuConfig();
     }
 
     public SettingsConfig getSettingsConfig() {

@@ -36,7 +36,7 @@ public abstract class VolleyArticleFactory implements ArticleFactory {
                 BGArticleFactory articleFactory = (BGArticleFactory) VolleyArticleFactory.this;
                 boolean contentIdUrl = articleFactory.isContentIdUrl(url);
                 Uri.Builder builder = Uri.parse(((BGApp) articleFactory.context.getApplicationContext()).getConfigManager()
-                        .getAppConfig_2().getArticles().getArticleUrl()).buildUpon();
+                        .getTypedAppConfig().getArticles().getArticleUrl()).buildUpon();
                 if (url.startsWith("id/")) {
                     String id = "";
                     try {

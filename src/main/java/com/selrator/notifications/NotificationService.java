@@ -43,7 +43,7 @@ public class NotificationService {
      * cached), then an empty Notifications. Never returns null.
      */
     public static Notifications getNotificationSettings(Context context) {
-        AppConfig config = ((BaseApplication) context.getApplicationContext()).getConfigManager().getAppConfig_2();
+        AppConfig config = ((BaseApplication) context.getApplicationContext()).getConfigManager().getTypedAppConfig();
         if (config != null) {
             Notifications notifications = config.getNotifications();
             if (notifications != null) {

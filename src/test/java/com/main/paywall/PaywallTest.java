@@ -168,7 +168,7 @@ public class PaywallTest {
     @Test
     public void paywallShowsTheConfiguredLimitText() {
         app.open(BlockingActivity.getLauncherIntent(context, Common.BlockingViewType.LimitReached));
-        String configured = context.getConfigManager().getAppConfig_2().getPaywall().getLimitReachedText();
+        String configured = context.getConfigManager().getTypedAppConfig().getPaywall().getLimitReachedText();
         assertTrue(app.texts().toString(), app.waitForText(configured, 3000));
     }
 

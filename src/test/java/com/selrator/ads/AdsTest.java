@@ -46,7 +46,7 @@ public class AdsTest {
     @Before
     public void setUp() {
         app = (BGApp) RuntimeEnvironment.getApplication();
-        config = app.getConfigManager().getAppConfig_2();
+        config = app.getConfigManager().getTypedAppConfig();
     }
 
     private static PublisherAdView findAdView(View view) {

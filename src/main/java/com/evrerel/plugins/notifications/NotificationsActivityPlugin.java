@@ -39,8 +39,8 @@ public class NotificationsActivityPlugin extends MainActivityPlugin {
         DefaultConfigManager configManager = app.getConfigManager();
         // False when the config manager, the app config or the topic list is null, or when the
         // list is empty.
-        return configManager != null && configManager.getAppConfig_2() != null && configManager.getAppConfig_2().getPushTopics() != null &&
-            !configManager.getAppConfig_2().getPushTopics().isEmpty();
+        return configManager != null && configManager.getTypedAppConfig() != null && configManager.getTypedAppConfig().getPushTopics() != null &&
+            !configManager.getTypedAppConfig().getPushTopics().isEmpty();
     }
 
     @Override

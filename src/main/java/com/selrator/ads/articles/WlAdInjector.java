@@ -64,7 +64,7 @@ public class WlAdInjector implements AdInjector {
 
         // The application context must implement IMainApp, or this cast throws.
         IMainApp app = (IMainApp) inflater.getContext().getApplicationContext();
-        AdsConfig adsConfigOverride = app.getConfigManager().getAppConfig_2().getAds();
+        AdsConfig adsConfigOverride = app.getConfigManager().getTypedAppConfig().getAds();
 
         // Missing or disabled ad config yields an empty array, with no header, body or footer
         // slots.
@@ -117,7 +117,7 @@ public class WlAdInjector implements AdInjector {
                 if (adInfo != null) {
                     int headerAdPosition = 0;
                     AdsConfig headerAdsConfig = ((IMainApp) ((AdInfoImpl) adInfo).appContext.getApplicationContext())
-                            .getConfigManager().getAppConfig_2().getAds();
+                            .getConfigManager().getTypedAppConfig().getAds();
                     // Reads the nullable Boolean without unboxing a null.
                     isFrontAdAllowed = headerAdsConfig != null
                             && headerAdsConfig.getEnableHeaderAdInArticles() != null

@@ -60,7 +60,7 @@ public class AdBigBoxView extends FrameLayout implements AdView {
     public void bind(BaseFeatureItem item, final boolean disableBackgroundThreadTasks, final boolean isViewHolderRecycled, boolean inInitState) {
         if (item instanceof AdItem) {
             IMainApp app = (IMainApp) getContext().getApplicationContext();
-            AppConfig appConfig = app.getConfigManager().getAppConfig_2();
+            AppConfig appConfig = app.getConfigManager().getTypedAppConfig();
             AdsConfig adsConfig = appConfig.getAds();
             // With ads off, the previous banner is released before returning.
             if (adsConfig == null || !adsConfig.getEnabled()) {
