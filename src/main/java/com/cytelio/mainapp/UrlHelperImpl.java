@@ -14,7 +14,7 @@ public class UrlHelperImpl {
     /**
      * Returns the first argument unchanged; the second is ignored.
      */
-    public String getNormalizeArticleUrl(String str1, String str2) {
-        return str1;
+    public String getNormalizeArticleUrl(String url, String str2) {
+        return url;
     }
 }
