@@ -29,8 +29,7 @@ public class AdInfoImpl implements AdInfo {
     public String getAdKey(AdItem ad) {
         // A null ad fails this check and gets an empty key.
         if (ad instanceof AdItem) {
-            AdItem adItem = (AdItem) ad;
-            return adItem.getCommercialNode();
+            return ad.getCommercialNode();
         }
         return "";
     }

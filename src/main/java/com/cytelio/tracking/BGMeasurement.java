@@ -544,7 +544,7 @@ public class BGMeasurement extends MeasurementBase {
         setAppVersion(map, appVersion);
 
         String eventName = event.getVariable();
-        String pageName = (String) map.getEvar(Evars.PAGE_NAME.getVariable());
+        String pageName = map.getEvar(Evars.PAGE_NAME.getVariable());
 
         // Track Screen
         // if no page name is set .. assume we are moving to front root

@@ -23,7 +23,7 @@ public class ArticleUtils {
         ((WindowManager) fab.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         // hideBy is how far the fab must slide to clear the right screen edge; e.g. screen width
         // 1080, on-screen x 900 and translation 0 give 180.
-        int hideBy = (int) (dm.widthPixels - location[0]);
+        int hideBy = dm.widthPixels - location[0];
         // Zero or less means the view already sits at or past the right edge, so no animation
         // starts and the listener is never called.
         if (hideBy <= 0) return;

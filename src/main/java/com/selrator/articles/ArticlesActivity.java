@@ -292,7 +292,7 @@ public abstract class ArticlesActivity extends CompositeActivity implements Arti
                 });
                 // An empty set is emitted first so savedArticles has a value at once and the
                 // combineLatest below can emit before the stored favorites arrive.
-                return Observable.concat(Observable.just((Set<String>) Collections.<String>emptySet()), existingSaves);
+                return Observable.concat(Observable.just(Collections.<String>emptySet()), existingSaves);
             }
         }).observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(Observable.<Set<String>>empty())
                 .mergeWith(saveArticleResults).subscribe(savedArticles);

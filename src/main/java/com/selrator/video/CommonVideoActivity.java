@@ -43,7 +43,7 @@ public class CommonVideoActivity extends AppCompatActivity implements PostTvActi
      * casts throw. The activity finishes after handing off the URL.
      */
     public void fallBack(String url) {
-        BGAppController bgApp = (BGAppController) ((IMainApp) getApplication()).getMainAppController();
+        BGAppController bgApp = ((IMainApp) getApplication()).getMainAppController();
         bgApp.mainNavigation.openWeb(CommonVideoActivity.this, url);
         bgApp.mainTracker.trackExternalLink(url);
         finish();
@@ -220,7 +220,7 @@ public class CommonVideoActivity extends AppCompatActivity implements PostTvActi
                     errorView.setVisibility(View.GONE);
                     contentView.setVisibility(View.GONE);
 
-                    BGAppController bgApp = (BGAppController) ((IMainApp) getApplication()).getMainAppController();
+                    BGAppController bgApp = ((IMainApp) getApplication()).getMainAppController();
 
                     bgApp.getRequestQueue().add(new VimeoRequest(configUrl, new Response.Listener<VimeoMeta>() {
                         @Override

@@ -549,7 +549,7 @@ public class MeasurementBase {
         if (event != null) {
             eventStr = event.getVariable();
         }
-        String pageName = (String) map.getEvar(Evars.PAGE_NAME.getVariable());
+        String pageName = map.getEvar(Evars.PAGE_NAME.getVariable());
         if (pageName == null) {
             pageName = "front - top-stories";
         }

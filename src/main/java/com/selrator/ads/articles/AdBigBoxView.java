@@ -46,7 +46,7 @@ public class AdBigBoxView extends FrameLayout implements AdView {
 	@Override
 	public void bind(AdViewInfo adViewInfo) {
 		final IMainApp iMainApp = (IMainApp)getContext().getApplicationContext();
-		AppConfig appConfig = (AppConfig)iMainApp.getConfigManager().getTypedAppConfig();
+		AppConfig appConfig = iMainApp.getConfigManager().getTypedAppConfig();
 		AdsConfig adsConfig = appConfig.getAds();
 		// When ads are off or missing, the current children are left untouched.
 		if (adsConfig != null && adsConfig.getEnabled()) {
