@@ -165,13 +165,12 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // doesn't reload the text layout. The set is posted to run after this bind
                 // returns.
                 if (articleViewHolder.textLayout.getArticle() != articleContent) {
-                    articleViewHolder.itemView.post(() -> articleViewHolder.textLayout.setArticle(articleContent));
+                    articleViewHolder.itemView.post(new ArticleViewHolder.ArticleSetter(articleViewHolder, articleContent));
                 }
                 articleViewHolder.textLayout.setNightMode(isNightMode);
                 articleViewHolder.textLayout.setSelectionCallback(articleViewHolder.selectionCallback(shareCallback));
-                articleViewHolder.textLayout.setGalleryBarVisibilityListener(visibility ->
-                        articleViewHolder.galleryCloseBtn.setVisibility(visibility));
-                articleViewHolder.galleryCloseBtn.setOnClickListener(v -> articleViewHolder.textLayout.closeGallery());
+                articleViewHolder.textLayout.setGalleryBarVisibilityListener(new ArticleViewHolder.GalleryBarVisibility(articleViewHolder));
+                articleViewHolder.galleryCloseBtn.setOnClickListener(new ArticleViewHolder.GalleryCloseClick(articleViewHolder));
                 // restore the scroll state saved for the current article once
                 if (position == currentPosition && savedArticleState != null) {
                     // Scroll to the saved item first; the vertical offset is then applied relative

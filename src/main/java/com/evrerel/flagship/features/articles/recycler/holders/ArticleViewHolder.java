@@ -7,9 +7,11 @@ import android.view.View;
 
 import com.evrerel.flagship.features.articles.AdInjector;
 import com.evrerel.flagship.features.articles.ArticleShareCallback;
+import com.evrerel.flagship.features.articles.models.ArticleModel;
 import com.evrerel.flagship.features.articles.recycler.ArticleContentView;
 import com.evrerel.flagship.features.articles.recycler.ArticleItemsClickProvider;
 import com.evrerel.flagship.features.articles.recycler.FooterAd;
+import com.evrerel.flagship.features.articles.recycler.GalleryBarVisibilityListener;
 import com.evrerel.flagship.features.articles.tracking.ArticleTracker;
 import com.evrerel.view.selection.SelectableView;
 import com.evrerel.view.selection.SelectionCallback;
@@ -94,5 +96,49 @@ public class ArticleViewHolder extends ScalableViewHolder {
                 return mActionModeCallback;
             }
         };
+    }
+
+    /** Sets the article into the text layout; the adapter posts it to run after the bind returns. */
+    public static class ArticleSetter implements Runnable {
+        public final ArticleViewHolder holder;
+        public final ArticleModel content;
+
+        public ArticleSetter(ArticleViewHolder holder, ArticleModel content) {
+            this.holder = holder;
+            this.content = content;
+        }
+
+        @Override
+        public void run() {
+            holder.textLayout.setArticle(content);
+        }
+    }
+
+    /** Shows the gallery close button while the gallery close bar shows. */
+    public static class GalleryBarVisibility implements GalleryBarVisibilityListener {
+        public final ArticleViewHolder holder;
+
+        public GalleryBarVisibility(ArticleViewHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onGalleryCloseBarVisibilityChanged(int visibility) {
+            holder.galleryCloseBtn.setVisibility(visibility);
+        }
+    }
+
+    /** The gallery close button closes the open gallery. */
+    public static class GalleryCloseClick implements View.OnClickListener {
+        public final ArticleViewHolder holder;
+
+        public GalleryCloseClick(ArticleViewHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View view) {
+            holder.textLayout.closeGallery();
+        }
     }
 }
