@@ -79,7 +79,7 @@ public class BGMeasurement extends MeasurementBase {
      * holds is passed through unchanged.
      */
     @Override
-    public String getAccssLevel() {
+    public String getAccessLevel() {
 
         User user = sTrackingDataProvider.service.getLoggedInUser();
         String metadata_memberid = user == null ? "no_access" : user.getAccessLevel();
@@ -99,11 +99,11 @@ public class BGMeasurement extends MeasurementBase {
         setAppVersion(map, appVersion);
         setAndroidVersion(map, androidVersion);
         setZipCode(map, zipCode);
-        setAnonymoUsuserID(map, anonymousUserID);
+        setAnonymousUserID(map, anonymousUserID);
         // These exact labels, including their differing capitalization, are the values reported.
         setSignInStatus(map, sTrackingDataProvider.isWpUserLoggedIn() ? "sign-in" : "Sign-Out");
         setLoginSubscriptionStatus(map);
-        setAccessLevel(map, getAccssLevel());
+        setAccessLevel(map, getAccessLevel());
         setDefaultInterface(map);
         setOrientation(map, detectOrientation(cxt));
         setPublicationName(map);

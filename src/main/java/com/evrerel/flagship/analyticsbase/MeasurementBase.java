@@ -91,7 +91,7 @@ public class MeasurementBase {
      * Returns "no_access" when nobody is logged in. sTrackingDataProvider must already be set, or
      * this throws before the null check on the user.
      */
-    public String getAccssLevel() {
+    public String getAccessLevel() {
         String levels = "no_access";
         User user = sTrackingDataProvider.service.getLoggedInUser();
         if (user == null) {
@@ -139,9 +139,9 @@ public class MeasurementBase {
         setAppVersion(map, appVersion);
         setAndroidVersion(map, androidVersion);
         setZipCode(map, zipCode);
-        setAnonymoUsuserID(map, anonymousUserID);
+        setAnonymousUserID(map, anonymousUserID);
         setSignInStatus(map, signInStatus ? "sign-in" : "Sign-Out");
-        setAccessLevel(map, getAccssLevel());
+        setAccessLevel(map, getAccessLevel());
         setDefaultInterface(map);
         setOrientation(map, detectOrientation(cxt));
 
@@ -162,7 +162,7 @@ public class MeasurementBase {
         map.setProp(Props.ANDROID_VERSION.getVariable(), androidVersion);
     }
 
-    public void setAnonymoUsuserID(MeasurementMap map, String guid) {
+    public void setAnonymousUserID(MeasurementMap map, String guid) {
         map.setProp(Props.ANONYMOUS_USER_ID.getVariable(), guid);
         map.setEvar(Evars.ANONYMOUS_USER_ID.getVariable(), guid);
     }

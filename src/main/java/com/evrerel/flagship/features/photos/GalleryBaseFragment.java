@@ -101,14 +101,14 @@ public abstract class GalleryBaseFragment extends Fragment {
      * Walks the tree depth first; matching descendants of a child are listed before the child
      * itself. A group with no children yields an empty list.
      */
-    public static ArrayList<View> getViewsByFileter(ViewGroup vg,
+    public static ArrayList<View> getViewsByFilter(ViewGroup vg,
             TagFilter filter) {
         ArrayList<View> viewList = new ArrayList<>();
         int childCount = vg.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = vg.getChildAt(i);
             if (child instanceof ViewGroup) {
-                viewList.addAll(getViewsByFileter((ViewGroup) child, filter));
+                viewList.addAll(getViewsByFilter((ViewGroup) child, filter));
             }
             if (filter.matches(child)) {
                 viewList.add(child);
@@ -576,7 +576,7 @@ public abstract class GalleryBaseFragment extends Fragment {
         }
 
         // Collect the page views that carry a GalleryViewTag
-        ArrayList<View> imageHolders = getViewsByFileter(photoPager, new TagFilter() {
+        ArrayList<View> imageHolders = getViewsByFilter(photoPager, new TagFilter() {
             @Override
             public boolean matches(View v) {
                 return v.getTag() instanceof GalleryViewTag;
