@@ -35,13 +35,12 @@ open class GalleryButtonHolder(val embeddedGalleryView: EmbeddedGalleryView) : A
                 val adapter = bindingAdapter as ArticleContentRecyclerAdapter
                 val galleryHelper = adapter.galleryHelper
                 val items = adapter.items
-                // Starts at the button's row. Each inserted image moves it forward so the images
-                // keep their order.
-                var index = position
 
                 // Replace the button with the hidden gallery images, expanding the gallery in place
                 galleryHelper.closeEmbeddedGallery(items, false)
-                index = items.indexOfFirst { it is GalleryButtonItem && it.item == embeddedGalleryItem.item }
+                // Starts at the rebuilt button's row. Each inserted image moves it forward so the
+                // images keep their order.
+                var index = items.indexOfFirst { it is GalleryButtonItem && it.item == embeddedGalleryItem.item }
                 galleryHelper.lastOpenedGalleryIndex = index
                 items.removeAt(index)
                 galleryHelper.activeGalleryItemsIds.clear()
