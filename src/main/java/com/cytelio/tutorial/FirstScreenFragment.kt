@@ -1,5 +1,6 @@
 package com.cytelio.tutorial
 
+import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -11,11 +12,16 @@ import com.cytelio.android.R
 
 /**
  * With first true this is tutorial screen 1, otherwise screen 4; isDark only picks the image and
- * text.
+ * text. The fragment manager recreates it with the defaults, and the host is then the callback.
  */
-class FirstScreenFragment(val first: Boolean,
-                          val isDark: Boolean,
-                          val tutorialCallback: TutorialCallback) : Fragment(R.layout.fragment_tutorial_one){
+class FirstScreenFragment(val first: Boolean = true,
+                          val isDark: Boolean = false,
+                          var tutorialCallback: TutorialCallback? = null) : Fragment(R.layout.fragment_tutorial_one){
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (tutorialCallback == null) tutorialCallback = context as TutorialCallback
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Log.d(FirstScreenFragment::class.java.simpleName, "onViewCreated: ${FirstScreenFragment::class.java.simpleName}")
@@ -23,14 +29,14 @@ class FirstScreenFragment(val first: Boolean,
         // Only screen 1 advances the tutorial; screen 4 hands off to settings instead.
         view.findViewById<Button>(R.id.showNext).setOnClickListener{
             if(first) {
-                tutorialCallback.onShowNext()
+                tutorialCallback?.onShowNext()
             }
             else{
-                tutorialCallback.onShowSettings()
+                tutorialCallback?.onShowSettings()
             }
         }
         view.findViewById<TextView>(R.id.txtExit).setOnClickListener{
-            tutorialCallback.onExit()
+            tutorialCallback?.onExit()
         }
 
         // Exactly one image shows: the moon on screen 1, the theme screenshot on screen 4.

@@ -113,6 +113,7 @@ public class MainScreenTest {
     public void firstStartShowsTheTutorialAndTheNextStartDoesNot() {
         app.firstStart();
         assertTrue(app.current() instanceof TutorialActivity);
+        app.rotate();
         app.tap("Skip");
         assertTrue(app.current() instanceof BGMainActivity);
         app.close();
