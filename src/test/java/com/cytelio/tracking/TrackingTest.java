@@ -6,6 +6,7 @@ import com.arc.analytics.omniture.OmnitureTrackingManager;
 import com.cytelio.BGApp;
 import com.evrerel.flagship.analyticsbase.Evars;
 import com.evrerel.flagship.analyticsbase.MeasurementBase;
+import com.evrerel.flagship.analyticsbase.TrackingConstants;
 import com.evrerel.flagship.features.articles.models.ArticleModel;
 import com.evrerel.flagship.json.NativeContent;
 import com.evrerel.flagship.json.mapper.ArticleMapper;
@@ -57,13 +58,15 @@ public class TrackingTest {
         assertEquals("Opened up a new section front", variables.get(Evars.PATH_TO_VIEW.getVariable()));
     }
 
+    private static ArticleModel harbourBridge() throws Exception {
+        String json = new String(Files.readAllBytes(Path.of("stubs/server/data/articles/harbour-bridge.json")), "UTF-8");
+        return ArticleMapper.getArticle(NativeContent.parse(json), new UrlResolver() {}, "");
+    }
+
     /** The reader hands the shown article, parsed and mapped as it loads it, to its BGArticleTracker. */
     @Test
     public void articleShownIsTrackedWithItsTrackingInfo() throws Exception {
-        String json = new String(Files.readAllBytes(Path.of("stubs/server/data/articles/harbour-bridge.json")), "UTF-8");
-        ArticleModel article = ArticleMapper.getArticle(NativeContent.parse(json), new UrlResolver() {}, "");
-
-        new BGArticleTracker(app).onArticleShown(article);
+        new BGArticleTracker(app).onArticleShown(harbourBridge());
 
         OmnitureTrackingManager.Hit hit = lastHit();
         assertEquals("state", hit.kind);
@@ -76,5 +79,17 @@ public class TrackingTest {
         assertEquals("article", variables.get(Evars.CONTENT_TYPE.getVariable()));
         assertEquals("newslocal|Harbour bridge reopens after repairs", variables.get(Evars.PAGE_NAME.getVariable()));
         assertEquals(BGConstants.LOGGED_OUT, variables.get(Evars.USER_LOGIN_STATUS.getVariable()));
+    }
+
+    /** The reader's first scroll of an article, as ArticleContentView reports it, is sent for a signed-out reader. */
+    @Test
+    public void articleStartedScrollingIsSentAsLoggedOut() throws Exception {
+        new BGArticleTracker(app).onArticleStartedScrolling(harbourBridge());
+
+        OmnitureTrackingManager.Hit hit = lastHit();
+        assertEquals("state", hit.kind);
+        assertEquals("news/local | Harbour bridge reopens after repairs", hit.name);
+        assertEquals("article_started_scrolling", hit.variables.get(Evars.PAGE_VIEW.getVariable()));
+        assertEquals(TrackingConstants.LOGGED_OUT, hit.variables.get(Evars.USER_LOGIN_STATUS.getVariable()));
     }
 }

@@ -255,7 +255,7 @@ public class MeasurementBase {
      * in and premium.
      */
     public void setLoginSubscriptionStatus(MeasurementMap map) {
-        String loginStatus = TrackingConstants.LOGGED_IN;
+        String loginStatus = TrackingConstants.LOGGED_OUT;
         String subscriptionStatus = "0";
 
         if (sTrackingDataProvider.isWpUserLoggedIn()) {
@@ -528,6 +528,7 @@ public class MeasurementBase {
         String pageViewEvar = container.getPageView();
         map.setEvar(Evars.PAGE_VIEW.getVariable(), pageViewEvar);
         setPathToView(map, container.getPathToView());
+        trackAppState(map, container.getTrackingInfo().getPageName());
     }
 
     public void trackAuthenticationView() {
