@@ -194,7 +194,16 @@ public class SectionLayoutAdapter extends SectionLayoutView.Adapter implements G
                 items.clear();
                 items.addAll(cells);
 
-                notifyItemRangeInserted(oldSize, cells.size() - oldSize);
+                // The old list ended in the progress cell. Its place now holds a cell, or it is gone
+                // from the final list when no cell followed it.
+                if (cells.size() < oldSize) {
+                    notifyItemRemoved(cells.size());
+                } else {
+                    if (oldSize > 0) {
+                        notifyItemChanged(oldSize - 1);
+                    }
+                    notifyItemRangeInserted(oldSize, cells.size() - oldSize);
+                }
             }
 
         }, new Action1<Throwable>() {
