@@ -121,7 +121,8 @@ public class ArticleItemDeserializer implements JsonDeserializer<Item> {
             // Deserializing into the concrete class keeps Gson from calling this deserializer
             // again, because the adapter is bound to Item only.
             return context.deserialize(json, type);
-        } catch (JsonParseException | IncompatibleClassChangeError | IllegalArgumentException e) {
+        } catch (JsonParseException | IncompatibleClassChangeError | IllegalArgumentException
+                | UnsupportedOperationException | IllegalStateException e) {
             Log.d(TAG, "Failed parsing: \"" + (json != null ? json.toString() : "null") + "\"", e);
         }
         return new UnknownItem();

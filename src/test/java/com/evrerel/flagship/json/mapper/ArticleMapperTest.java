@@ -118,4 +118,14 @@ public class ArticleMapperTest {
         assertEquals(false, otherVideo.isPlayAds);
         assertEquals(Integer.valueOf(640), other.getPreviewWidth());
     }
+
+    /** An item whose type is null, an object or an array is dropped like an unknown type; the other items stay. */
+    @Test
+    public void itemsWhoseTypeIsNoNameAreDropped() {
+        ArticleModel model = load(article("{\"type\":null},{\"type\":{}},{\"type\":[]},"
+                + "{\"type\":\"sanitized_html\",\"mime\":\"text/html\",\"content\":\"Still here.\"}"));
+
+        assertEquals(1, model.getItems().size());
+        assertEquals("Still here.", ((TextItem) model.getItems().get(0)).getContent());
+    }
 }
