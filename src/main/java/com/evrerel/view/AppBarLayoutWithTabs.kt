@@ -70,11 +70,11 @@ class AppBarLayoutWithTabs
         val time = System.currentTimeMillis()
         var duration = 1f
         if (animationStatus == AnimationStatus.RUNNING) {
-            // Reversing mid-run reuses the unused share of the old run: with 100 ms of 250 left,
-            // duration is 0.4, so the new run lasts 100 ms and starts 60% along its own path.
-            duration = if (stopTime > startTime) Math.max(
-                0f,
-                (stopTime - time).toFloat() / (stopTime - startTime)
+            // Reversing mid-run goes back over the share the old run covered: with 150 ms of 250
+            // gone, duration is 0.6, so the new run lasts 150 ms and starts 40% along its own path.
+            duration = if (stopTime > startTime) Math.min(
+                1f,
+                (time - startTime).toFloat() / (stopTime - startTime)
             ) else 1f
         }
         // Hide and disable the tabs while the animation is pending
@@ -90,8 +90,8 @@ class AppBarLayoutWithTabs
         this.toValue = toValue
         startTime = time
         stopTime = startTime + (animationDurationMs * duration).toLong()
-        // A zero-length run, such as reversing with no time left, finishes at once instead of
-        // dividing by zero in onMeasure.
+        // A zero-length run, such as reversing before any time has passed, finishes at once
+        // instead of dividing by zero in onMeasure.
         if (stopTime <= startTime) {
             stopAnimation()
         } else {
@@ -189,6 +189,7 @@ class AppBarLayoutWithTabs
 
     init {
         setChildrenDrawingCacheEnabled(true)
+        isChildrenDrawingOrderEnabled = true
         animationDurationMs = 250
         animationStatus = AnimationStatus.STOPPED
         targetVisibility = View.GONE

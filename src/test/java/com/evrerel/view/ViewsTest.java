@@ -37,6 +37,33 @@ public class ViewsTest {
         assertEquals("World", appBar.getTabAt(1).getText());
     }
 
+    /** Showing the tabs while they still slide away starts from the height the bar has reached. */
+    @Test
+    public void tabsShownMidSlideGoBackFromWhereTheyAre() throws Exception {
+        AppBarLayoutWithTabs appBar = new AppBarLayoutWithTabs(activity);
+        appBar.addView(new Toolbar(activity));
+        appBar.addView(new MainTabLayout(activity));
+        appBar.onFinishInflate();
+        appBar.setTabs(Arrays.asList("Top Stories", "World"));
+        int full = measure(appBar);
+
+        appBar.hideTabLayout();
+        measure(appBar);
+        Thread.sleep(40);
+        int reached = measure(appBar);
+        appBar.showTabLayout();
+
+        assertTrue(reached < full);
+        assertEquals(reached, measure(appBar), appBar.tabLayout.getMeasuredHeight() / 4.0);
+    }
+
+    private static int measure(View view) {
+        view.forceLayout();
+        view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        return view.getHeight();
+    }
+
     @Test
     public void textFlowsAroundTheBox() {
         FlowableTextView view = new FlowableTextView(activity);
