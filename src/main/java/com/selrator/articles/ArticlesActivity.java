@@ -356,6 +356,7 @@ public abstract class ArticlesActivity extends CompositeActivity implements Arti
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         List<String> articles = intent.getStringArrayListExtra(PARAM_ARTICLES_LIST);
         if (articles == null || articles.isEmpty()) {
             finish();
@@ -364,8 +365,7 @@ public abstract class ArticlesActivity extends CompositeActivity implements Arti
 
         String articleLink = intent.getStringExtra(PARAM_ARTICLE);
         int startPosition = -1;
-        // Mirrors onCreate's list handling but neither replaces the fragment nor handles mailto
-        // links; only the activity's state and toolbar are reset.
+        // Mirrors onCreate's list handling and its fragment, but does not handle mailto links.
         if (articleLink != null) {
             for (int i = 0; i < articles.size(); i++) {
                 if (articleLink.equals(articles.get(i))) {
@@ -379,6 +379,14 @@ public abstract class ArticlesActivity extends CompositeActivity implements Arti
         }
         this.articles = articles;
         this.currentItemIndex = startPosition;
+        ArticlesFragment fragment = new ArticlesFragment();
+        Bundle args = new Bundle();
+        args.putStringArrayList(ArticlesFragment.KEY_ARTICLES_META, new ArrayList<>(articles));
+        args.putInt(ArticlesFragment.KEY_CURRENT_PAGE_ITEM, Math.max(0, Math.min(articles.size() - 1, startPosition)));
+        args.putBoolean(ArticlesFragment.KEY_SHOULD_BYPASS_CACHE, false);
+        args.putBoolean(ArticlesFragment.KEY_IS_PHONE, true);
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
 
         loadedArticles = new HashSet<>(articles.size());
         currentArticle.onNext(articleLink);

@@ -136,6 +136,21 @@ public class ArticleReaderTest {
         }
     }
 
+    /** A new list handed to the reader on top (as openNotification's SINGLE_TOP intent) shows its article under its title. */
+    @Test
+    public void aNewListReplacesTheReadersPagesAndTitle() throws Exception {
+        try (StubServerProcess ignored = new StubServerProcess()) {
+            ArticlesActivity reader = openFromFront(app, BRIDGE);
+            app.newIntent(ArticlesActivity.createIntent(RuntimeEnvironment.getApplication(), BGArticlesActivity.class, CUP,
+                    Arrays.asList(CUP), "Alerts", null));
+            app.settle(15000, () -> reader.getCurrentArticleModel() != null && CUP.equals(reader.currentArticle.getValue())
+                    && !"Harbour bridge reopens after repairs".equals(reader.getCurrentArticleModel().getTitle()));
+
+            assertEquals("Home team wins the cup final in extra time", reader.getCurrentArticleModel().getTitle());
+            assertEquals("Alerts", reader.getSupportActionBar().getTitle());
+        }
+    }
+
     /** After a rotation the restored chooser's choices still share the article. */
     @Test
     public void aRotatedReaderStillShares() throws Exception {
