@@ -79,19 +79,19 @@ public class TrackingOperator<T> implements Observable.Operator<T, T> {
 
         @Override
         public void onError(Throwable e) {
-            // Only the first terminal event is forwarded. done is set after the call, so it is
-            // still false while actual handles the event.
+            // Only the first terminal event is forwarded. done is set before the call, so an
+            // unsubscribe while actual handles the event does not count as cut off.
             if (!done) {
-                actual.onError(e);
                 done = true;
+                actual.onError(e);
             }
         }
 
         @Override
         public void onCompleted() {
             if (!done) {
-                actual.onCompleted();
                 done = true;
+                actual.onCompleted();
             }
         }
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -123,5 +124,23 @@ public class ContentManagerTest {
             first(contentManager.setUserArticleStatus(false, null, null, Collections.singletonList(url), UserArticleStatus.Type.FAVORITE));
             savedArticles(0);
         }
+    }
+
+    /** A job that ends normally is not reported as cut off, though its subscriber unsubscribes while it completes. */
+    @Test
+    public void aJobThatEndsIsNotReportedAsCutOff() {
+        List<Boolean> cutOff = new ArrayList<>();
+        Observable.just("page").lift(new TrackingOperator<String>("SCT-UPD/homepage", new TrackingOperator.TrackListener() {
+            @Override
+            public void subscribe(String tag) {
+            }
+
+            @Override
+            public void unsubscribe(String tag, boolean needToTrack) {
+                cutOff.add(needToTrack);
+            }
+        })).subscribe();
+
+        assertEquals(Collections.singletonList(false), cutOff);
     }
 }
