@@ -23,13 +23,14 @@ public class RemoteLogTest {
     @Test
     public void articleMetricsAreUploadedGzippedToTheCollector() throws Exception {
         BGApp app = (BGApp) RuntimeEnvironment.getApplication();
+        String key = "article-" + System.nanoTime();
+        BGArticleTracker tracker = new BGArticleTracker(app);
+        tracker.startArticleDownload(key);
+        tracker.stopArticleDownload(key);
+        tracker.logArticleMetrics(key);
+        // The collector is not up yet, so the archive is kept for the next upload.
+        RemoteLog.getInstance().uploadLogs(app);
         try (StubServerProcess ignored = new StubServerProcess()) {
-            String key = "article-" + System.nanoTime();
-            BGArticleTracker tracker = new BGArticleTracker(app);
-            tracker.startArticleDownload(key);
-            tracker.stopArticleDownload(key);
-            tracker.logArticleMetrics(key);
-
             RemoteLog.getInstance().uploadLogs(app);
             String received;
             try (InputStream in = new GZIPInputStream(new URL("http://127.0.0.1:" + StubServerProcess.PORT + "/collector").openStream())) {

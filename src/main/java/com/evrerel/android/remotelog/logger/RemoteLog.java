@@ -88,7 +88,11 @@ public class RemoteLog {
         }
         LogFileUploader uploader = new LogFileUploader();
         uploader.setContext(context);
-        uploader.process(null);
+        try {
+            uploader.process(null);
+        } catch (RuntimeException e) {
+            Log.e(TAG, "cannot upload the logs, they are kept for the next start", e);
+        }
     }
 
     private static File logFile(Context context) {

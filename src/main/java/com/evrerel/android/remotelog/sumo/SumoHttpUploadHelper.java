@@ -20,7 +20,7 @@ public class SumoHttpUploadHelper implements LogFileUploader.UploadHelper {
 
     /**
      * Only null is rejected here; a malformed URL fails later, inside upload, where the exception
-     * is logged.
+     * is logged and thrown on.
      */
     public SumoHttpUploadHelper(String url) {
         if (url == null) {
@@ -50,6 +50,8 @@ public class SumoHttpUploadHelper implements LogFileUploader.UploadHelper {
             HttpUtils.invokeHttpRequest(targetUrl, "POST", reqHeaders, data);
         } catch (Exception e) {
             Log.e("SumoHttpUploadHelper", "uploadFile ", e);
+            // Thrown on, so that the uploader keeps the file for the next upload.
+            throw new RuntimeException(e);
         }
     }
 }
