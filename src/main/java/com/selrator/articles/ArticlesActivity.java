@@ -235,15 +235,7 @@ public abstract class ArticlesActivity extends CompositeActivity implements Arti
             startActivity(intent);
             finish();
         } else if (savedInstanceState == null) {
-            ArticlesFragment fragment = new ArticlesFragment();
-            Bundle args = new Bundle();
-            args.putStringArrayList(ArticlesFragment.KEY_ARTICLES_META, new ArrayList<>(articles));
-            args.putInt(ArticlesFragment.KEY_CURRENT_PAGE_ITEM, loadedPosition);
-            args.putBoolean(ArticlesFragment.KEY_SHOULD_BYPASS_CACHE, false);
-            args.putBoolean(ArticlesFragment.KEY_IS_PHONE, true);
-            fragment.setArguments(args);
-
-            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+            showArticles(articles, loadedPosition);
         }
         // A fresh set is published, and later loads mutate this same instance in place before
         // re-emitting it.
@@ -353,6 +345,19 @@ public abstract class ArticlesActivity extends CompositeActivity implements Arti
         }
     }
 
+    /** Shows a new pager fragment over the list, opened at loadedPosition. */
+    private void showArticles(List<String> articles, int loadedPosition) {
+        ArticlesFragment fragment = new ArticlesFragment();
+        Bundle args = new Bundle();
+        args.putStringArrayList(ArticlesFragment.KEY_ARTICLES_META, new ArrayList<>(articles));
+        args.putInt(ArticlesFragment.KEY_CURRENT_PAGE_ITEM, loadedPosition);
+        args.putBoolean(ArticlesFragment.KEY_SHOULD_BYPASS_CACHE, false);
+        args.putBoolean(ArticlesFragment.KEY_IS_PHONE, true);
+        fragment.setArguments(args);
+
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+    }
+
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -379,14 +384,7 @@ public abstract class ArticlesActivity extends CompositeActivity implements Arti
         }
         this.articles = articles;
         this.currentItemIndex = startPosition;
-        ArticlesFragment fragment = new ArticlesFragment();
-        Bundle args = new Bundle();
-        args.putStringArrayList(ArticlesFragment.KEY_ARTICLES_META, new ArrayList<>(articles));
-        args.putInt(ArticlesFragment.KEY_CURRENT_PAGE_ITEM, Math.max(0, Math.min(articles.size() - 1, startPosition)));
-        args.putBoolean(ArticlesFragment.KEY_SHOULD_BYPASS_CACHE, false);
-        args.putBoolean(ArticlesFragment.KEY_IS_PHONE, true);
-        fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+        showArticles(articles, Math.max(0, Math.min(articles.size() - 1, startPosition)));
 
         loadedArticles = new HashSet<>(articles.size());
         currentArticle.onNext(articleLink);
